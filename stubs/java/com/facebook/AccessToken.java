@@ -1,0 +1,34 @@
+// Stand-in for the Facebook SDK: the token of a signed-in account, carrying that account's /me data.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public final class AccessToken {
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+    final JSONObject user;
+
+    public AccessToken(String token, String userId, JSONObject user) {
+        this.token = token;
+        this.userId = userId;
+        this.user = user;
+    }
+
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -15,13 +15,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.helper.MobileConnectivity;
+import com.lornevex.app.OrderThisItemActivity;
 import com.lornevex.constant.MyConstants;
 
 import java.text.ParseException;
@@ -119,19 +118,7 @@ public class Utils {
 
 	/** Sizes a ListView inside a ScrollView to the total height of its rows. */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
-			totalHeight += item.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
-		listView.setLayoutParams(params);
+		OrderThisItemActivity.setListViewHeightBasedOnChildren(listView);
 	}
 
 	/** Undoes the HTML entities and backslash escapes the server leaves in names and descriptions. */

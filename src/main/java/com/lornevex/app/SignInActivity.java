@@ -57,6 +57,7 @@ import com.volley.request.queue.CustomJSONObjectRequest;
 import com.volley.request.queue.CustomVolleyRequestQueue;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
@@ -662,8 +663,8 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                 json.put("email", nusername);
                 String device_regId = utils.get_shared_preferences(getApplicationContext(), MyConstants.DEVICE_TOKEN);
                 Log.i("device_regId","device_regId"+device_regId);
-                String url = MyConstants.URL + "sign_in.php?email=" + nusername
-                        + "&password=" + passwd + "&facebook=N&facebook_id=&device_token="+device_regId+"&device_type=A";
+                String url = MyConstants.URL + "sign_in.php?email=" + URLEncoder.encode(nusername, "UTF-8")
+                        + "&password=" + URLEncoder.encode(passwd, "UTF-8") + "&facebook=N&facebook_id=&device_token="+device_regId+"&device_type=A";
                 try {
                     result = HttpsPost.getInputStream(url,
                             SignInActivity.this);
@@ -1009,11 +1010,11 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                 } else {
                     url = MyConstants.URL
                             + "sign_up.php?fname="
-                            + firstName
+                            + URLEncoder.encode(firstName, "UTF-8")
                             + "&lname="
-                            + lastName
+                            + URLEncoder.encode(lastName, "UTF-8")
                             + "&email="
-                            + email
+                            + URLEncoder.encode(email, "UTF-8")
                             + "&facebook=Y&facebook_id=" + facebookID;
                 }
 
@@ -1184,11 +1185,13 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                                 "No internet connection.");
                     }
                 }
-            } else if (error.equalsIgnoreCase("1")) {
+            } else if (error.equalsIgnoreCase("1") && signIn) {
                 signIn = false;
                 System.out
                         .println("Failed to Sign in . Please try signing up. Thanks");
                 new FacebookSigninAsyncTask().execute();
+            } else if (error.equalsIgnoreCase("1")) {
+                Validator.displyAlertWithPostiveButton(SignInActivity.this, Message);
             } else {
                 Validator.displyAlertWithPostiveButton(SignInActivity.this,
                         ToastConstants.Server_Network_Error.toString());

@@ -407,6 +407,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 		map.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				mListener.onMapClicked(groupPosition);
 			}
 		});
 

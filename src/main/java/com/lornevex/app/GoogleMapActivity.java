@@ -138,8 +138,9 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 						googleMap.getUiSettings().setRotateGesturesEnabled(true);
 						googleMap.getUiSettings().setZoomGesturesEnabled(true);
 						// Shows the stored position without advancing it, so the first swipe after
-						// this shows the same index again.
-						AddMarkarInMap(position);
+						// this shows the same index again. An earlier visit's last swipe can leave it
+						// at the list size, so it is wrapped into the list.
+						AddMarkarInMap(position % MainMenuActivity.mLocationList.size());
 					}
 					
 				}

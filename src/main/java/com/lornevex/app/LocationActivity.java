@@ -80,8 +80,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     DecimalFormat decimalFormat;
     /**
      * Static and shared across instances. A non-empty searchList means "filter active" everywhere
-     * in this class, so stale contents from an earlier visit change which list position indexes
-     * into.
+     * in this class, so onCreate empties it: each visit starts with the full list.
      */
     public static ArrayList<LocationModel> searchList = new ArrayList<>();
     private static final int MY_PERMISSION_CALL_PHONE = 102;
@@ -95,6 +94,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_location);
         findId();
+        searchList.clear();
         // The adapter wraps the shared list directly, so it is not a copy. Edits elsewhere to
         // mLocationList show up on the next redraw.
         adapter = new LocationAdapter(this, MainMenuActivity.mLocationList);

@@ -827,6 +827,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	@Override
 	public void onGoClicked(int position) {
 		if (comingFromSpecialOffers) {
+			// The restaurant and time picked here go where checkout reads them, as the menu does.
+			ChooseMenuActivity.locationId = mLocationList.get(position).getLocationId();
+			ChooseMenuActivity.locationPhone = mLocationList.get(position).getLocationPhone();
+			ChooseMenuActivity.ParentPos = position;
+			ChooseMenuActivity.properDate = properDate;
 
 			utils = new CommonUtils(getApplicationContext());
 			webservice = new WebService(getApplicationContext());

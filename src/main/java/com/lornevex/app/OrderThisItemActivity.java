@@ -2025,6 +2025,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 						// selection from now on.
 						showUpdate = productObject.getString("in_cart")
 								.equalsIgnoreCase("y") ? true : false;
+						cart_item_id = productObject.optString("cart_item_id");
 
 						loadingData(showUpdate);
 

@@ -1,0 +1,298 @@
+package com.lornevex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.helper.SharedPreferencesHandler;
+import com.lornevex.Idle;
+import com.lornevex.constant.MyConstants;
+import com.lornevex.model.MenuItemModel;
+import com.lornevex.webservice.WebService;
+import com.utils.CommonUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs of the menu browser (ChooseMenuActivity): categories, filter and sort, opening a product, the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+	@Before
+	public void freshInstall() {
+		freshGuest();
+	}
+
+	@Test
+	public void categoriesOpenLevelByLevelAndBackClimbsToTheMainMenu() {
+		ChooseMenuActivity menu = openMenu("1");
+		tap(menu, "Pizza");
+		Idle.until("Pizza's sub-categories", () -> seen(menu, "Classic Pizzas") != null);
+		assertNotNull(seen(menu, "Specialty Pizzas"));
+
+		tap(menu, "Specialty Pizzas");
+		Idle.until("Specialty's sub-categories", () -> seen(menu, "Vegetarian") != null);
+		assertNotNull(seen(menu, "Meat Lovers"));
+		assertNull(seen(menu, "Classic Pizzas"));
+
+		tap(menu, "Vegetarian");
+		Idle.until("Vegetarian's products", () -> seen(menu, "Garden Veggie Pizza") != null);
+		assertNotNull(seen(menu, "$ 11.50"));
+
+		back(menu);
+		assertNotNull(seen(menu, "Meat Lovers"));
+		assertNull(seen(menu, "Garden Veggie Pizza"));
+		back(menu);
+		assertNotNull(seen(menu, "Classic Pizzas"));
+		assertNull(seen(menu, "Meat Lovers"));
+		back(menu);
+		assertEquals(MainMenuActivity.class.getName(),
+				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void filterAndSortReloadTheTopLevelAndResetClearsThem() {
+		ChooseMenuActivity menu = openMenu("1");
+		menu.findViewById(R.id.search_button).performClick();
+		TextView min = menu.findViewById(R.id.minvalue), max = menu.findViewById(R.id.maxvalue);
+		assertEquals("1", min.getText().toString());
+		assertEquals("14", max.getText().toString());
+
+		dragMaxThumbTo(menu, 0.12f);
+		assertEquals("2", max.getText().toString());
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Drinks"), groups(menu));
+
+		((EditText) menu.findViewById(R.id.keywordet)).setText("brownie");
+		go(menu, R.id.resetfilterbtn);
+		assertEquals("", ((EditText) menu.findViewById(R.id.keywordet)).getText().toString());
+		assertEquals(List.of("Pizza", "Drinks", "Desserts"), groups(menu));
+
+		((EditText) menu.findViewById(R.id.keywordet)).setText("brownie");
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Desserts"), groups(menu));
+		((EditText) menu.findViewById(R.id.keywordet)).setText("");
+
+		menu.findViewById(R.id.pricefilter).performClick();
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Drinks", "Desserts", "Pizza"), groups(menu));
+		menu.findViewById(R.id.favouritefilter).performClick();
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Pizza", "Desserts", "Drinks"), groups(menu));
+		menu.findViewById(R.id.alphabetfilter).performClick();
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Desserts", "Drinks", "Pizza"), groups(menu));
+	}
+
+	@Test
+	public void aGuestWithoutASessionGetsOneAndTheProductOpensOnTheItemScreen() {
+		ChooseMenuActivity menu = openMenu("1");
+		tap(menu, "Drinks");
+		Idle.until("the drinks", () -> seen(menu, "Lemonade") != null);
+		Context app = RuntimeEnvironment.getApplication();
+		CommonUtils prefs = new CommonUtils(app);
+		prefs.set_shared_preferences(app, MyConstants.SessionId, "");
+		prefs.set_shared_preferences(app, MyConstants.Sessiontoken, "");
+
+		tap(menu, "Lemonade");
+		Intent item = started(menu);
+		assertEquals(OrderThisItemActivity.class.getName(), item.getComponent().getClassName());
+		assertFalse(prefs.get_shared_preferences(app, MyConstants.SessionId).isEmpty());
+		OrderThisItemActivity screen = Robolectric.buildActivity(OrderThisItemActivity.class, item).setup().get();
+		assertNotNull(seen(screen, "Lemonade"));
+		assertNotNull(seen(screen, "$2.25"));
+	}
+
+	@Test
+	public void theCartOpensFromTheMenuWithItsCount() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		CommonUtils prefs = new CommonUtils(app);
+		org.robolectric.android.controller.ActivityController<ChooseMenuActivity> controller =
+				Robolectric.buildActivity(ChooseMenuActivity.class, menuIntent("1")).setup();
+		ChooseMenuActivity menu = controller.get();
+		Idle.until("a guest session", () -> !prefs.get_shared_preferences(app, MyConstants.SessionId).isEmpty());
+		JSONObject added = new JSONObject(new WebService(app).AddToCardBySession("201",
+				prefs.get_shared_preferences(app, MyConstants.SessionId),
+				prefs.get_shared_preferences(app, MyConstants.Sessiontoken), "", "", "3"));
+		assertEquals("0", added.getJSONObject("status").getString("error"));
+
+		controller.pause().resume();
+		TextView count = menu.findViewById(R.id.cart_count_txt);
+		Idle.until("the count", () -> "3".contentEquals(count.getText()));
+		count.performClick();
+		Intent cart = shadowOf(menu).getNextStartedActivity();
+		assertEquals(MyCartActivity.class.getName(), cart.getComponent().getClassName());
+		assertFalse(Robolectric.buildActivity(MyCartActivity.class, cart).setup().get().isFinishing());
+	}
+
+	// ---- shared with ItemJobsTest and OffersJobsTest ----
+
+	/** As the splash screen leaves a fresh install: empty session and customer. */
+	static void freshGuest() {
+		Context app = RuntimeEnvironment.getApplication();
+		CommonUtils prefs = new CommonUtils(app);
+		prefs.set_shared_preferences(app, MyConstants.SessionId, "");
+		prefs.set_shared_preferences(app, MyConstants.Sessiontoken, "");
+		prefs.set_shared_preferences(app, MyConstants.Customer_Id, "");
+		SharedPreferencesHandler.setStringValues(app, "customers_id", null);
+	}
+
+	/** Registers a new customer on the server and stores it as the sign-in screen does. */
+	static String signedIn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String email = "menu" + System.nanoTime() + "@example.com";
+		String reply = com.evnodor.HttpsPost.getInputStream(MyConstants.URL + "sign_up.php?fname=Ann&lname=Lee&email="
+				+ email + "&password=secret1&phone=2175550000", app);
+		String id = new JSONObject(reply).getJSONObject("data").getString("customers_id");
+		SharedPreferencesHandler.setStringValues(app, "customers_id", id);
+		new CommonUtils(app).set_shared_preferences(app, MyConstants.Customer_Id, id);
+		return id;
+	}
+
+	/** The intent MainMenuActivity.onGoClicked sends for the restaurant at list position 0. */
+	static Intent menuIntent(String locationId) {
+		return new Intent(RuntimeEnvironment.getApplication(), ChooseMenuActivity.class)
+				.putExtra("locationId", locationId).putExtra("locationPhone", "2175550101").putExtra("listPosition", "0");
+	}
+
+	static ChooseMenuActivity openMenu(String locationId) {
+		ChooseMenuActivity menu = Robolectric.buildActivity(ChooseMenuActivity.class, menuIntent(locationId)).setup().get();
+		Idle.until("the top level", () -> seen(menu, "Pizza") != null);
+		return menu;
+	}
+
+	/** Waits for the screen that a's background work starts. */
+	static Intent started(Activity a) {
+		Intent[] next = new Intent[1];
+		Idle.until("a started screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static void back(Activity a) {
+		a.findViewById(R.id.left_image_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a filter button and waits for the reloaded top level. */
+	private static void go(ChooseMenuActivity menu, int button) {
+		ExpandableListView list = menu.findViewById(R.id.expandChooseMenuList);
+		ExpandableListAdapter before = list.getExpandableListAdapter();
+		menu.findViewById(button).performClick();
+		Idle.until("the reloaded menu", () -> list.getExpandableListAdapter() != before);
+	}
+
+	private static List<String> groups(ChooseMenuActivity menu) {
+		ExpandableListAdapter adapter = ((ExpandableListView) menu.findViewById(R.id.expandChooseMenuList))
+				.getExpandableListAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			names.add(((MenuItemModel) adapter.getGroup(i)).getCategoryName());
+		}
+		return names;
+	}
+
+	/** Drags the price bar's upper thumb to a fraction of its width, as a finger would. */
+	private static void dragMaxThumbTo(ChooseMenuActivity menu, float fraction) {
+		View bar = ((LinearLayout) menu.findViewById(R.id.priceseekBar1)).getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+	}
+
+	/** The TextView showing this text (or this first line) that is on top where it is drawn (what a user sees), or null. */
+	static TextView seen(Activity a, String text) {
+		View root = a.getWindow().getDecorView();
+		List<TextView> all = new ArrayList<>();
+		collect(root, text, all);
+		for (TextView t : all) {
+			int[] xy = new int[2];
+			t.getLocationInWindow(xy);
+			if (t.getWidth() > 0 && t.getHeight() > 0
+					&& onTop(root, xy[0] + t.getWidth() / 2, xy[1] + t.getHeight() / 2, t)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, String text, List<TextView> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+				|| ((TextView) view).getText().toString().startsWith(text + "\n"))) {
+			out.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text, out);
+			}
+		}
+	}
+
+	/** Whether target is on the path of the topmost visible views under the point. */
+	private static boolean onTop(View view, int x, int y, View target) {
+		if (view == target) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				int[] xy = new int[2];
+				child.getLocationInWindow(xy);
+				if (child.getVisibility() == View.VISIBLE && x >= xy[0] && x < xy[0] + child.getWidth()
+						&& y >= xy[1] && y < xy[1] + child.getHeight()) {
+					return onTop(child, x, y, target);
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the row or button showing this text, where a user sees it. */
+	static void tap(Activity a, String text) {
+		View v = seen(a, text);
+		assertNotNull("not on screen: " + text, v);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -263,7 +263,7 @@ def remove_cart_item(p):
         if line is None:
             return fail("This item is no longer in your cart.")
         cart.remove(line)
-    elif "del_all" in p:
+    elif p.get("del_all", "").lower() in YES:
         cart.clear()
     else:
         return fail("Nothing to remove.")

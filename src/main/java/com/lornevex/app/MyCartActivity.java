@@ -444,7 +444,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 						alertDialog.setTitle("Message");
 						alertDialog.setMessage("Are you sure you want to empty cart?");
 						alertDialog.setCancelable(false);
-						alertDialog.setPositiveButton("",
+						alertDialog.setPositiveButton("Yes",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -515,7 +515,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 						e.printStackTrace();
 					}
 					grandTotal.setText(Utils.getCurrentcySymbol(activity)
-							+ " "+ String.format("", Float.valueOf(grand_total)));
+							+ " "+ String.format("%.2f", Float.valueOf(grand_total)));
 					System.out.println("");
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
@@ -528,7 +528,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 						+ " "+ text.replace(Utils.getCurrentcySymbol(activity), "").toString().trim());
 				if (!(text.equalsIgnoreCase("0"))) {
 					grandTotal.setText(Utils.getCurrentcySymbol(activity)
-							+ " "+ String.format("",	Double.valueOf(Double.valueOf(grand_total).doubleValue()- Double.valueOf(value).doubleValue())));
+							+ " "+ String.format("%.2f",	Double.valueOf(Double.valueOf(grand_total).doubleValue()- Double.valueOf(value).doubleValue())));
 				}
 			} catch (Exception e) {
 				System.out.println("");
@@ -591,7 +591,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 							alertDialog.setTitle("Message");
 							alertDialog.setMessage("We don't deliver in this region. Please enter correct zip.");
 							alertDialog.setCancelable(true);
-							alertDialog.setButton("",Message.obtain(handler, 1000));
+							alertDialog.setButton("OK",Message.obtain(handler, 1000));
 							alertDialog.show();
 							break;
 						}
@@ -820,7 +820,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				alertDialog.setTitle("Message");
 				alertDialog.setMessage("Are you sure you want to delete this item?");
 				alertDialog.setCancelable(false);
-				alertDialog.setPositiveButton("",
+				alertDialog.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -844,7 +844,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			alertDialog.setTitle("Message");
 			alertDialog.setMessage("Are you sure you want to delete this card information?");
 			alertDialog.setCancelable(false);
-			alertDialog.setPositiveButton("",
+			alertDialog.setPositiveButton("Yes",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.dismiss();
@@ -920,7 +920,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				if((!deliveryChargeValue.equalsIgnoreCase(""))&&(Float.parseFloat(deliveryChargeValue)>0)){
 					new AlertDialog.Builder(MyCartActivity.this)
 			        .setTitle("Attention!")
-			        .setMessage(deliveryTitle+" "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+deliveryChargeValue+"\nTotal Amount: "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("", Float.valueOf(Float.parseFloat(grand_total) + Float.parseFloat(deliveryChargeValue))))
+			        .setMessage(deliveryTitle+" "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+deliveryChargeValue+"\nTotal Amount: "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat(grand_total) + Float.parseFloat(deliveryChargeValue))))
 			        .setCancelable(false)
 			        .setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
 			    	
@@ -949,7 +949,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				alertDialog1.setTitle("Message");
 				alertDialog1.setMessage("Minimum order amount for delivery is "+Utils.getCurrentcySymbol(activity)+ " "+minimum_order_total_for_delivery);
 				alertDialog1.setCancelable(true);
-				alertDialog1.setButton("",Message.obtain(handler, 1000));
+				alertDialog1.setButton("OK",Message.obtain(handler, 1000));
 				alertDialog1.show();
 			}
 			break;
@@ -1139,11 +1139,11 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 					}else{
 					special_coupon_text.setText(orderTotals.get(i).getShort_title());
 					}
-					special_coupon_discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("", Float.valueOf(Float.parseFloat(orderTotals.get(i).getValue()))));
+					special_coupon_discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat(orderTotals.get(i).getValue()))));
 					if(orderTotals.get(i).getMath().equalsIgnoreCase("+")){
-					grand_total = String.format("",Float.parseFloat(grand_total) + Float.parseFloat(orderTotals.get(i).getValue()));
+					grand_total = String.format("%.2f",Float.parseFloat(grand_total) + Float.parseFloat(orderTotals.get(i).getValue()));
 					}else{
-						grand_total = String.format("",Float.parseFloat(grand_total) - Float.parseFloat(orderTotals.get(i).getValue()));
+						grand_total = String.format("%.2f",Float.parseFloat(grand_total) - Float.parseFloat(orderTotals.get(i).getValue()));
 					}
 					}
 				}
@@ -1180,7 +1180,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			alertDialog.setTitle("Validation Error");
 			alertDialog.setMessage("" + errorMessage);
 			alertDialog.setCancelable(true);
-			alertDialog.setButton("",
+			alertDialog.setButton("OK",
 					Message.obtain(handler, 1000));
 			alertDialog.show();
 			valid = false;
@@ -1220,7 +1220,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			alertDialog.setTitle("Validation Error");
 			alertDialog.setMessage("" + errorMessage);
 			alertDialog.setCancelable(true);
-			alertDialog.setButton("",
+			alertDialog.setButton("OK",
 					Message.obtain(handler, 1000));
 			alertDialog.show();
 			valid = false;
@@ -1246,7 +1246,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			alertDialog.setTitle("Message");
 			alertDialog.setMessage("We don't deliver in this region. Please enter correct zip.");
 			alertDialog.setCancelable(true);
-			alertDialog.setButton("",Message.obtain(handler, 1000));
+			alertDialog.setButton("OK",Message.obtain(handler, 1000));
 			alertDialog.show();
 		}else{
 			valid = true;
@@ -1285,7 +1285,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 									dialog.dismiss();
 								}
 							})
-					.setPositiveButton("",
+					.setPositiveButton("Yes",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
@@ -1349,7 +1349,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				if (!itemId.equalsIgnoreCase("")) {
 					nvp.put("cart_item_id", itemId);
 				} else {
-					nvp.put("del_all", "");
+					nvp.put("del_all", "Y");
 				}
 			} else {
 
@@ -1357,7 +1357,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				if (!itemId.equalsIgnoreCase("")) {
 					nvp.put("cart_item_id", itemId);
 				} else {
-					nvp.put("del_all", "");
+					nvp.put("del_all", "Y");
 				}
 			}
 			QuadaRio post = new QuadaRio(MyConstants.REMOVE_FROM_CART,
@@ -1491,7 +1491,7 @@ try {
 									image = cartObj.optString("image");
 									quantity_ = cartObj.optString("quantity");
 									price = cartObj.optString("price");
-									tax_rate = cartObj.optString("");
+									tax_rate = cartObj.optString("tax_rate");
 									try {
 										taxVal=taxVal+((Float.parseFloat(tax_rate)/100)*Float.parseFloat(price)*Float.parseFloat(quantity_));
 										Log.e("price tax rate", ""+ taxVal);
@@ -1529,20 +1529,20 @@ try {
 									
 								}
 								try {
-									totalPrice.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("", Float.parseFloat(total_price)));
+									totalPrice.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.parseFloat(total_price)));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							
 								// tax total
 								try {
-									totalTax.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("", taxVal));
+									totalTax.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", taxVal));
 								} catch (Exception e) {
 									totalTax.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" 0.00");
 									e.printStackTrace();
 								}
 								try {
-									totalTip.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("", Float.parseFloat(AddTipActivity.TotalTip)));
+									totalTip.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.parseFloat(AddTipActivity.TotalTip)));
 								} catch (Exception e) {
 									totalTip.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" 0.00");
 									System.out.println("");
@@ -1577,11 +1577,11 @@ try {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("",Float.valueOf(grand_total)));
+									grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("%.2f",Float.valueOf(grand_total)));
 									System.out.println("");
 									discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+ text.replace(Utils.getCurrentcySymbol(MyCartActivity.this), "").toString().trim());
 									if (!(text.equalsIgnoreCase("0"))) {
-										grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("",Double.valueOf(Double.valueOf(grand_total).doubleValue()															- Double.valueOf(value).doubleValue())));
+										grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("%.2f",Double.valueOf(Double.valueOf(grand_total).doubleValue()															- Double.valueOf(value).doubleValue())));
 									}
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
@@ -1645,7 +1645,7 @@ try {
 							value = "0";
 							AddTipActivity.TotalTip = "0.00";
 							totalTip.setText(Utils.getCurrentcySymbol(activity)+" 0.00");
-							discount.setText(Utils.getCurrentcySymbol(activity)+ " "+ String.format("",	Float.parseFloat(text.replace(Utils.getCurrentcySymbol(activity), "")
+							discount.setText(Utils.getCurrentcySymbol(activity)+ " "+ String.format("%.2f",	Float.parseFloat(text.replace(Utils.getCurrentcySymbol(activity), "")
 											.toString().trim())));
 							onResume();
 						} else {
@@ -1749,7 +1749,7 @@ try {
 
 								JSONObject objec = dataArr.getJSONObject(i);
 
-								String id = objec.optString("");
+								String id = objec.optString("id");
 								String fname = objec.optString("fname");
 								String lname = objec.optString("lname");
 								String street = objec.optString("street");

@@ -84,7 +84,7 @@ public class OrphanScreensJobsTest {
 
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Success", shadowOf(offer).getTitle().toString());
-		assertEquals("Five off\nYou save $5.00 on this order.", shadowOf(offer).getMessage().toString());
+		assertEquals("Five off\n$5.00", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());

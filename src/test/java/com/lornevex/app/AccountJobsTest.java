@@ -1,17 +1,18 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.enc;
+import static com.lornevex.Steps.fill;
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.server;
+import static com.lornevex.Steps.text;
+import static com.lornevex.Steps.unique;
 import static com.lornevex.app.SignInJobsTest.alertText;
-import static com.lornevex.app.SignInJobsTest.enc;
-import static com.lornevex.app.SignInJobsTest.fill;
-import static com.lornevex.app.SignInJobsTest.server;
-import static com.lornevex.app.SignInJobsTest.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -171,8 +172,7 @@ public class AccountJobsTest {
 	 */
 	private String signedInCustomer(String first, String last, String phone, String street, String city) throws Exception {
 		String email = unique(first.toLowerCase());
-		String id = server("sign_up.php?fname=" + first + "&lname=" + last + "&phone=" + phone
-				+ "&password=secret1&facebook=N&email=" + enc(email)).getJSONObject("data").getString("customers_id");
+		String id = register(email, first, last, phone, "secret1").getString("customers_id");
 		if (street != null) {
 			addAddress(id, first, last, street, city);
 		}
@@ -213,9 +213,5 @@ public class AccountJobsTest {
 
 	private static String rowText(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.address)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

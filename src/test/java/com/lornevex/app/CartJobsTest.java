@@ -1,5 +1,6 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evnodor.HttpsPost;
 import com.helper.SharedPreferencesHandler;
 import com.lornevex.Idle;
 import com.lornevex.constant.MyConstants;
@@ -206,21 +205,6 @@ public class CartJobsTest {
 		}
 	}
 
-	/** Registers a new customer as SignUpActivity calls sign_up.php; returns the reply's data. */
-	static JSONObject register(String email) throws Exception {
-		String reply = HttpsPost.getInputStream(MyConstants.URL + "sign_up.php?fname=Pat&lname=Lee&email=" + email
-				+ "&phone=2175550100&password=secret1&facebook=N&facebook_id=", app);
-		return new JSONObject(reply).getJSONObject("data");
-	}
-
-	/** A new customer, signed in: the ids kept as SignInActivity keeps them. */
-	static String signUp() throws Exception {
-		String id = register("cart" + System.nanoTime() + "@example.com").getString("customers_id");
-		SharedPreferencesHandler.setStringValues(app, "customers_id", id);
-		prefs.set_shared_preferences(app, MyConstants.Customer_Id, id);
-		return id;
-	}
-
 	/** Opens the cart as the menu's cart button does (no extras) and waits for its lines. */
 	static ActivityController<MyCartActivity> openCart() {
 		ActivityController<MyCartActivity> controller = Robolectric.buildActivity(MyCartActivity.class,
@@ -239,14 +223,6 @@ public class CartJobsTest {
 		ListView lines = cart.findViewById(R.id.lstMyCardList);
 		shadowOf(lines).populateItems();
 		return lines.getChildAt(position);
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a dialog's positive button, which the user only sees when it has a label. */

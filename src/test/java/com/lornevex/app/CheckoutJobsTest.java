@@ -1,15 +1,17 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.fill;
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.signedIn;
+import static com.lornevex.Steps.text;
+import static com.lornevex.Steps.unique;
 import static com.lornevex.app.CartJobsTest.addToCart;
 import static com.lornevex.app.CartJobsTest.app;
 import static com.lornevex.app.CartJobsTest.click;
 import static com.lornevex.app.CartJobsTest.confirm;
 import static com.lornevex.app.CartJobsTest.latestAlert;
 import static com.lornevex.app.CartJobsTest.openCart;
-import static com.lornevex.app.CartJobsTest.register;
 import static com.lornevex.app.CartJobsTest.row;
-import static com.lornevex.app.CartJobsTest.signUp;
-import static com.lornevex.app.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +75,7 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void guestCheckingOutSignsInAndGetsTheCartBack() throws Exception {
-		String email = "guest" + System.nanoTime() + "@example.com";
+		String email = unique("guest");
 		register(email);
 		addToCart("201", "", "2");
 		ActivityController<MyCartActivity> controller = openCart();
@@ -104,7 +106,7 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void deliveryNeedsTheMinimumAndConfirmsItsChargeBeforeThePaymentMethods() throws Exception {
-		signUp();
+		signedIn();
 		addToCart("201", "", "2"); // 3.00 and 0.15 tax
 		ActivityController<MyCartActivity> controller = openCart();
 		MyCartActivity cart = controller.get();
@@ -126,7 +128,7 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void cashForPickupPlacesTheOrder() throws Exception {
-		String customer = signUp();
+		String customer = signedIn();
 		addToCart("201", "", "2");
 		MyCartActivity cart = openCart().get();
 
@@ -144,7 +146,7 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void cashForDeliveryTakesAShippingAddressInTheDeliveryArea() throws Exception {
-		String customer = signUp();
+		String customer = signedIn();
 		addToCart("201", "", "2");
 		addToCart("101", "id[1][]=13&", "1");
 		MyCartActivity cart = openCart().get();
@@ -155,15 +157,15 @@ public class CheckoutJobsTest {
 		payWith("cash");
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.billingAddressLayout).getVisibility());
 		assertEquals(app.getString(R.string.shipping_address), text(cart, R.id.billingAddress));
-		type(cart, R.id.streetAddress, "5 Elm Street");
-		type(cart, R.id.city, "Springfield");
-		type(cart, R.id.state, "IL");
-		type(cart, R.id.postalCode, "99999");
+		fill(cart, R.id.streetAddress, "5 Elm Street");
+		fill(cart, R.id.city, "Springfield");
+		fill(cart, R.id.state, "IL");
+		fill(cart, R.id.postalCode, "99999");
 		click(cart.findViewById(R.id.check_out_layout));
 		assertEquals("We don't deliver in this region. Please enter correct zip.", shadowOf(latestAlert()).getMessage());
 		confirm(latestAlert());
 
-		type(cart, R.id.postalCode, "62702");
+		fill(cart, R.id.postalCode, "62702");
 		click(cart.findViewById(R.id.check_out_layout));
 		orderPlaced(cart);
 		assertEquals("$21.77", lastOrder(customer).getString("order_total")); // with the 3.50 delivery charge
@@ -172,7 +174,7 @@ public class CheckoutJobsTest {
 	@Test
 	public void cardPaymentTakesTheCardAndTheAddressesAndShowsTheBillingAnswer() throws Exception {
 		cardKey();
-		String customer = signUp();
+		String customer = signedIn();
 		addAddress(customer, "1 Main Street", "62701");
 		addAddress(customer, "2 Oak Avenue", "62702");
 		addToCart("201", "", "2");
@@ -186,7 +188,7 @@ public class CheckoutJobsTest {
 		assertEquals("************1111", text(cart, R.id.p_credit_card_number));
 		assertEquals("12/2030", text(cart, R.id.p_expiration_date));
 		assertEquals("123", text(cart, R.id.p_credit_card_validation_number));
-		type(cart, R.id.p_name_on_card, "Pat Lee");
+		fill(cart, R.id.p_name_on_card, "Pat Lee");
 		click(cart.findViewById(R.id.p_make_payment_layout));
 		Idle.until("the billing address from the address book", () -> text(cart, R.id.streetAddress).equals("1 Main Street"));
 		assertEquals("Pat", text(cart, R.id.firstname));
@@ -210,20 +212,20 @@ public class CheckoutJobsTest {
 	@Test
 	public void approvedCardIsSavedWithTheUpdatedAddressThenListedChosenAndDeleted() throws Exception {
 		cardKey();
-		String customer = signUp();
+		String customer = signedIn();
 		addAddress(customer, "1 Main Street", "62701");
 		addToCart("201", "", "2");
 		MyCartActivity cart = openCart().get();
 		click(cart.findViewById(R.id.layout_bottom));
 		click(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.pickup));
 		openCardForm(cart);
-		type(cart, R.id.p_name_on_card, "Pat Lee");
+		fill(cart, R.id.p_name_on_card, "Pat Lee");
 		click(cart.findViewById(R.id.p_saveCardDetails));
 		billing("1");
 		try {
 			click(cart.findViewById(R.id.p_make_payment_layout));
 			Idle.until("the billing address", () -> text(cart, R.id.streetAddress).equals("1 Main Street"));
-			type(cart, R.id.streetAddress, "9 Pine Road");
+			fill(cart, R.id.streetAddress, "9 Pine Road");
 			click(cart.findViewById(R.id.updateAddress));
 			click(cart.findViewById(R.id.check_out_layout));
 			orderPlaced(cart);
@@ -267,7 +269,7 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void privacyPolicyOpensInTheWebView() throws Exception {
-		signUp();
+		signedIn();
 		addToCart("201", "", "1");
 		MyCartActivity cart = openCart().get();
 		click(cart.findViewById(R.id.layout_bottom));
@@ -363,9 +365,5 @@ public class CheckoutJobsTest {
 	static JSONObject lastOrder(String customer) throws Exception {
 		JSONArray orders = new JSONObject(new WebService(app).getPastProductDetails(customer)).getJSONArray("data");
 		return orders.getJSONObject(0);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -1,9 +1,9 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.signedIn;
 import static com.lornevex.app.MenuJobsTest.freshGuest;
 import static com.lornevex.app.MenuJobsTest.menuIntent;
 import static com.lornevex.app.MenuJobsTest.seen;
-import static com.lornevex.app.MenuJobsTest.signedIn;
 import static com.lornevex.app.MenuJobsTest.started;
 import static com.lornevex.app.MenuJobsTest.tap;
 import static org.junit.Assert.assertEquals;

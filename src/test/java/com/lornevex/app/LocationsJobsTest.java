@@ -1,5 +1,6 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.text;
 import static com.lornevex.app.MainMenuJobsTest.click;
 import static com.lornevex.app.MainMenuJobsTest.launch;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -96,10 +96,6 @@ public class LocationsJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static GoogleMap map(LocationActivity locations) {

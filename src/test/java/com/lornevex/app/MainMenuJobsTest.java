@@ -1,5 +1,8 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.text;
+import static com.lornevex.Steps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +86,7 @@ public class MainMenuJobsTest {
 
 	@Test
 	public void backInTheForegroundASignedInCustomersNewTokenIsSentAgain() throws Exception {
-		String customerId = signUp();
+		String customerId = register(unique("start")).getString("customers_id");
 		SharedPreferencesHandler.setStringValues(app, "customers_id", customerId);
 		prefs().edit().putString("device_token_last", "token-at-sign-in").commit();
 		BaseActivity.isAppWentToBg = false;
@@ -280,7 +283,7 @@ public class MainMenuJobsTest {
 	}
 
 	static String counter(View row) {
-		return ((TextView) row.findViewById(R.id.countertext)).getText().toString();
+		return text(row, R.id.countertext);
 	}
 
 	static void click(android.app.Activity activity, int id) {
@@ -331,11 +334,5 @@ public class MainMenuJobsTest {
 	private JSONArray serverLocations() throws Exception {
 		return new JSONObject(HttpsPost.getInputStream(MyConstants.URL + "get_locations.php?pick_list=Y", app))
 				.getJSONObject("data").getJSONArray("locations");
-	}
-
-	private String signUp() throws Exception {
-		String email = "start" + System.nanoTime() + "@example.com";
-		return new JSONObject(HttpsPost.getInputStream(MyConstants.URL + "sign_up.php?fname=Ann&lname=Lee&phone=1&password=pw&email="
-				+ email, app)).getJSONObject("data").getString("customers_id");
 	}
 }

@@ -163,18 +163,6 @@ public class MenuJobsTest {
 		SharedPreferencesHandler.setStringValues(app, "customers_id", null);
 	}
 
-	/** Registers a new customer on the server and stores it as the sign-in screen does. */
-	static String signedIn() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		String email = "menu" + System.nanoTime() + "@example.com";
-		String reply = com.evnodor.HttpsPost.getInputStream(MyConstants.URL + "sign_up.php?fname=Ann&lname=Lee&email="
-				+ email + "&password=secret1&phone=2175550000", app);
-		String id = new JSONObject(reply).getJSONObject("data").getString("customers_id");
-		SharedPreferencesHandler.setStringValues(app, "customers_id", id);
-		new CommonUtils(app).set_shared_preferences(app, MyConstants.Customer_Id, id);
-		return id;
-	}
-
 	/** The intent MainMenuActivity.onGoClicked sends for the restaurant at list position 0. */
 	static Intent menuIntent(String locationId) {
 		return new Intent(RuntimeEnvironment.getApplication(), ChooseMenuActivity.class)

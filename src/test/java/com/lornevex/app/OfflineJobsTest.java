@@ -1,5 +1,7 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.unique;
 import static com.lornevex.app.MainMenuJobsTest.click;
 import static com.lornevex.app.MainMenuJobsTest.launch;
 import static com.lornevex.app.MainMenuJobsTest.prefs;
@@ -86,7 +88,7 @@ public class OfflineJobsTest {
 		Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		resync(signIn, db, urls);
 
-		SharedPreferencesHandler.setStringValues(app, "customers_id", signUp());
+		SharedPreferencesHandler.setStringValues(app, "customers_id", register(unique("offline")).getString("customers_id"));
 		Activity account = Robolectric.buildActivity(AddressSignInActivity.class).setup().get();
 		resync(account, db, urls);
 	}
@@ -113,13 +115,6 @@ public class OfflineJobsTest {
 			urls.add(listed.getString(i));
 		}
 		return urls;
-	}
-
-	private String signUp() throws Exception {
-		String email = "offline" + System.nanoTime() + "@example.com";
-		return new JSONObject(HttpsPost.getInputStream(MyConstants.URL
-				+ "sign_up.php?fname=Ann&lname=Lee&phone=1&password=pw&email=" + email, app))
-				.getJSONObject("data").getString("customers_id");
 	}
 
 	private static TextView find(Activity activity, String text) {

@@ -1,5 +1,7 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -141,9 +143,12 @@ public class PastOrdersJobsTest {
 
 	/** A new customer, registered and then signed in on the sign-in screen; the main menu it opens, restaurants listed. */
 	private MainMenuActivity signedInMenu() {
-		String email = "past" + System.nanoTime() + "@example.com";
-		HttpsPost.getInputStream(MyConstants.URL + "sign_up.php?fname=Pat&lname=Orders&phone=2175550100&password=secret1&email="
-				+ email, app);
+		String email = unique("past");
+		try {
+			register(email, "Pat", "Orders", "2175550100", "secret1");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		((EditText) signIn.findViewById(R.id.emaillabelet)).setText(email);
 		((EditText) signIn.findViewById(R.id.passwordlabelet)).setText("secret1");

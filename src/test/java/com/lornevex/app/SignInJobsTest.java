@@ -1,5 +1,10 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.enc;
+import static com.lornevex.Steps.fill;
+import static com.lornevex.Steps.register;
+import static com.lornevex.Steps.server;
+import static com.lornevex.Steps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +17,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.helper.SharedPreferencesHandler;
@@ -29,15 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** Sign-in (email and Facebook), sign-up and the forgotten-password reset, from their screens against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +51,7 @@ public class SignInJobsTest {
 	@Test
 	public void signInWithEmailKeepsTheCustomerRestoresTheCartAndOpensTheMainMenu() throws Exception {
 		String email = unique("dana");
-		server("sign_up.php?fname=Dana&lname=Reyes&phone=2175550100&password=secret1&facebook=N&email=" + enc(email));
+		register(email, "Dana", "Reyes", "2175550100", "secret1");
 		JSONObject guestCart = server("add_item_to_cart.php?products_id=201&quantity=2").getJSONObject("data");
 		CommonUtils utils = new CommonUtils(context);
 		utils.set_shared_preferences(context, MyConstants.SessionId, guestCart.getString("sessId"));
@@ -75,7 +73,7 @@ public class SignInJobsTest {
 	@Test
 	public void signInFromACartOrDealReturnsThere() throws Exception {
 		String email = unique("ravi");
-		server("sign_up.php?fname=Ravi&lname=Shah&phone=2175550101&password=secret1&facebook=N&email=" + enc(email));
+		register(email, "Ravi", "Shah", "2175550101", "secret1");
 		Intent fromDeal = new Intent(context, SignInActivity.class).putExtra("comeBackAndMakePayment", true);
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, fromDeal).setup().get();
 
@@ -91,7 +89,7 @@ public class SignInJobsTest {
 	@Test
 	public void signInRefusesEmptyOrMalformedEmailAndShowsTheServersTextForAWrongPassword() throws Exception {
 		String email = unique("wrong");
-		server("sign_up.php?fname=Lee&lname=Park&phone=2175550102&password=secret1&facebook=N&email=" + enc(email));
+		register(email, "Lee", "Park", "2175550102", "secret1");
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 
 		assertEquals("Please enter E-mail.", alertAfterSignIn(signIn, "", "secret1"));
@@ -126,7 +124,7 @@ public class SignInJobsTest {
 	@Test
 	public void facebookSignInWithTheEmailOfAPasswordAccountShowsTheServersTextOnce() throws Exception {
 		String email = unique("taken");
-		server("sign_up.php?fname=Kim&lname=Lo&phone=2175550103&password=secret1&facebook=N&email=" + enc(email));
+		register(email, "Kim", "Lo", "2175550103", "secret1");
 		LoginManager.setTestAccount("fb" + System.nanoTime(), email, "Kim", "Lo");
 
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -187,7 +185,7 @@ public class SignInJobsTest {
 	@Test
 	public void forgotPasswordMailsACodeThatResetsThePasswordForSignIn() throws Exception {
 		String email = unique("rita");
-		server("sign_up.php?fname=Rita&lname=Moss&phone=2175550106&password=oldpass&facebook=N&email=" + enc(email));
+		register(email, "Rita", "Moss", "2175550106", "oldpass");
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		signIn.findViewById(R.id.forgotlabel).performClick();
 		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
@@ -224,7 +222,7 @@ public class SignInJobsTest {
 	@Test
 	public void resetPasswordRefusesAWrongCodeAndPasswordsThatDiffer() throws Exception {
 		String email = unique("otto");
-		server("sign_up.php?fname=Otto&lname=Berg&phone=2175550107&password=oldpass&facebook=N&email=" + enc(email));
+		register(email, "Otto", "Berg", "2175550107", "oldpass");
 		server("forgot_password.php?email=" + enc(email));
 		ResetPasswordActivity.Emailtext = email;
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
@@ -277,10 +275,6 @@ public class SignInJobsTest {
 		return alertText();
 	}
 
-	static void fill(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** The message (or, without one, the title) of the alert on screen; null when none shows. */
 	static String alertText() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -289,28 +283,5 @@ public class SignInJobsTest {
 		}
 		CharSequence message = shadowOf(alert).getMessage();
 		return String.valueOf(message != null && message.length() > 0 ? message : shadowOf(alert).getTitle());
-	}
-
-	static String unique(String name) {
-		return name + System.nanoTime() + "@example.com";
-	}
-
-	static String enc(String value) throws Exception {
-		return URLEncoder.encode(value, "UTF-8");
-	}
-
-	/** Test setup only: one call straight to the server replacement. */
-	static JSONObject server(String call) throws Exception {
-		HttpsURLConnection connection = (HttpsURLConnection) new URL(MyConstants.URL + call).openConnection();
-		connection.setRequestMethod("POST");
-		StringBuilder body = new StringBuilder();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null; ) {
-				body.append(line);
-			}
-		}
-		JSONObject reply = new JSONObject(body.toString());
-		assertEquals(reply.toString(), "0", reply.getJSONObject("status").getString("error"));
-		return reply;
 	}
 }

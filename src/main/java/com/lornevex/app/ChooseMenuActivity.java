@@ -44,6 +44,7 @@ import com.utils.CommonUtils;
 import com.utils.RangeSeekBar;
 import com.utils.Utils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1207,7 +1208,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     if (isFirstHit) {
                         if (filterRequired) {
                             url = MyConstants.URL + "get_food_categories.php?location_id=" + locationId
-                                    + "&keyword=" + mKeywords.getText().toString().trim() + "&price_high="
+                                    + "&keyword=" + URLEncoder.encode(mKeywords.getText().toString().trim(), "UTF-8") + "&price_high="
                                     + mMaxValue.getText().toString().trim() + "&price_low="
                                     + mMinValue.getText().toString().trim() + "&sortby=" + SortData;
                         } else {
@@ -1216,7 +1217,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     } else {
                         if (filterRequired) {
                             url = MyConstants.URL + "get_food_categories.php?location_id=" + locationId
-                                    + "&keyword=" + mKeywords.getText().toString().trim() + "&price_high="
+                                    + "&keyword=" + URLEncoder.encode(mKeywords.getText().toString().trim(), "UTF-8") + "&price_high="
                                     + mMaxValue.getText().toString().trim() + "&price_low="
                                     + mMinValue.getText().toString().trim() + "&sortby=" + SortData;
                         } else {
@@ -1226,7 +1227,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                 } else {
                     if (filterRequired) {
                         url = MyConstants.URL + "get_food_categories.php?location_id=" + locationId
-                                + "&parent_id=" + catId + "&keyword=" + mKeywords.getText().toString().trim()
+                                + "&parent_id=" + catId + "&keyword=" + URLEncoder.encode(mKeywords.getText().toString().trim(), "UTF-8")
                                 + "&price_high=" + mMaxValue.getText().toString().trim() + "&price_low="
                                 + mMinValue.getText().toString().trim() + "&sortby=" + SortData;
                     } else {
@@ -1448,7 +1449,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     if (filterRequired) {
                         url = MyConstants.URL + "get_food_items.php?location_id=" + locationId
                                 + "&category_id=" + cat_id + "&keyword="
-                                + mKeywords.getText().toString().trim() + "&price_high="
+                                + URLEncoder.encode(mKeywords.getText().toString().trim(), "UTF-8") + "&price_high="
                                 + mMaxValue.getText().toString().trim() + "&price_low="
                                 + mMinValue.getText().toString().trim() + "&sortby=" + SortData;
                     } else {
@@ -1460,7 +1461,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     if (filterRequired) {
                         url = MyConstants.URL + "get_food_items.php?location_id=" + locationId
                                 + "&category_id=" + cat_id + "&keyword="
-                                + mKeywords.getText().toString().trim() + "&price_high="
+                                + URLEncoder.encode(mKeywords.getText().toString().trim(), "UTF-8") + "&price_high="
                                 + mMaxValue.getText().toString().trim() + "&price_low="
                                 + mMinValue.getText().toString().trim() + "&sortby=" + SortData;
                     } else {

@@ -94,7 +94,7 @@ public class MenuJobsTest {
 		assertEquals("", ((EditText) menu.findViewById(R.id.keywordet)).getText().toString());
 		assertEquals(List.of("Pizza", "Drinks", "Desserts"), groups(menu));
 
-		((EditText) menu.findViewById(R.id.keywordet)).setText("brownie");
+		((EditText) menu.findViewById(R.id.keywordet)).setText("chocolate brownie");
 		go(menu, R.id.gofilterbtn);
 		assertEquals(List.of("Desserts"), groups(menu));
 		((EditText) menu.findViewById(R.id.keywordet)).setText("");

@@ -55,10 +55,16 @@ public class MenuJobsTest {
 		Idle.until("Pizza's sub-categories", () -> seen(menu, "Classic Pizzas") != null);
 		assertNotNull(seen(menu, "Specialty Pizzas"));
 
+		tap(menu, "Classic Pizzas");
+		Idle.until("Classic's products", () -> seen(menu, "Margherita Pizza") != null);
+		back(menu);
+		assertNotNull(seen(menu, "Specialty Pizzas"));
+
 		tap(menu, "Specialty Pizzas");
 		Idle.until("Specialty's sub-categories", () -> seen(menu, "Vegetarian") != null);
 		assertNotNull(seen(menu, "Meat Lovers"));
 		assertNull(seen(menu, "Classic Pizzas"));
+		assertNull(seen(menu, "Margherita Pizza"));
 
 		tap(menu, "Vegetarian");
 		Idle.until("Vegetarian's products", () -> seen(menu, "Garden Veggie Pizza") != null);

@@ -196,13 +196,13 @@ def restore_cart_items(p):
 
 
 def chosen_attrs(p, product):
-    """{attr_id: {value_id: qty}} from the id[<attr>][]=<value> pairs and the qty[<attr>] (or qty[<value>],
-    or qty[<attr>][<value>]) unit quantities; None when an id is not the product's."""
+    """{attr_id: {value_id: qty}} from the id[<attr>][]=<value> pairs and the qty[<attr>] (or qty[<value>])
+    unit quantities; None when an id is not the product's."""
     qty = {}
     for k, v in p["_pairs"]:
-        m = re.fullmatch(r"qty\[([^\]]*)\](?:\[([^\]]*)\])?", k)
+        m = re.fullmatch(r"qty\[([^\]]*)\]", k)
         if m:
-            qty[m.groups()] = max(1, int(number(v, 1)))
+            qty[m.group(1)] = max(1, int(number(v, 1)))
     attrs = {}
     for k, v in p["_pairs"]:
         m = re.fullmatch(r"id\[([^\]]*)\](?:\[\])?", k)
@@ -214,7 +214,7 @@ def chosen_attrs(p, product):
         n = 1
         if attr["quantitative"].upper() == "Y":
             a = attr["attr_id"]
-            n = qty.get((a, v)) or qty.get((a, None)) or qty.get((v, None)) or 1
+            n = qty.get(a) or qty.get(v) or 1
         attrs.setdefault(attr["attr_id"], {})[v] = n
     return attrs
 

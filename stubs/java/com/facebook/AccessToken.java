@@ -6,12 +6,10 @@ import org.json.JSONObject;
 public final class AccessToken {
     private static AccessToken current;
 
-    private final String token;
     private final String userId;
     final JSONObject user;
 
-    public AccessToken(String token, String userId, JSONObject user) {
-        this.token = token;
+    public AccessToken(String userId, JSONObject user) {
         this.userId = userId;
         this.user = user;
     }
@@ -22,10 +20,6 @@ public final class AccessToken {
 
     public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class MyEditText extends EditText {
 
 	public interface DrawableClickListener {
-		enum DrawablePosition {TOP, BOTTOM, LEFT, RIGHT}
+		enum DrawablePosition {RIGHT}
 
 		void onClick(DrawablePosition target);
 	}
@@ -40,7 +40,7 @@ public class MyEditText extends EditText {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (clickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-			DrawableClickListener.DrawablePosition target = touchedDrawable((int) event.getX(), (int) event.getY());
+			DrawableClickListener.DrawablePosition target = touchedDrawable((int) event.getX());
 			if (target != null) {
 				clickListener.onClick(target);
 				return true;
@@ -49,19 +49,10 @@ public class MyEditText extends EditText {
 		return super.onTouchEvent(event);
 	}
 
-	private DrawableClickListener.DrawablePosition touchedDrawable(int x, int y) {
+	private DrawableClickListener.DrawablePosition touchedDrawable(int x) {
 		Drawable[] d = getCompoundDrawables();
 		if (d[2] != null && x >= getWidth() - getPaddingRight() - d[2].getBounds().width()) {
 			return DrawableClickListener.DrawablePosition.RIGHT;
-		}
-		if (d[0] != null && x <= getPaddingLeft() + d[0].getBounds().width()) {
-			return DrawableClickListener.DrawablePosition.LEFT;
-		}
-		if (d[1] != null && y <= getPaddingTop() + d[1].getBounds().height()) {
-			return DrawableClickListener.DrawablePosition.TOP;
-		}
-		if (d[3] != null && y >= getHeight() - getPaddingBottom() - d[3].getBounds().height()) {
-			return DrawableClickListener.DrawablePosition.BOTTOM;
 		}
 		return null;
 	}

@@ -133,10 +133,6 @@ public class RangeSeekBar<T extends Number> extends View {
 		Number result;
 		if (absoluteMin instanceof Integer) {
 			result = (int) Math.round(value);
-		} else if (absoluteMin instanceof Long) {
-			result = Math.round(value);
-		} else if (absoluteMin instanceof Float) {
-			result = (float) value;
 		} else {
 			result = value;
 		}

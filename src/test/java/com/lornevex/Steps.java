@@ -1,10 +1,15 @@
 package com.lornevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -87,5 +94,85 @@ public final class Steps {
 	/** Types into the EditText with this id. */
 	public static void fill(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks this view, as a tap does, and runs what the tap queued. */
+	public static void click(View view) {
+		assertNotNull(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view with this id on a screen. */
+	public static void click(Activity screen, int id) {
+		click(screen.findViewById(id));
+	}
+
+	/** The TextView showing this text (or this first line) that is on top where it is drawn (what a user sees), or null. */
+	public static TextView seen(Activity a, String text) {
+		View root = a.getWindow().getDecorView();
+		List<TextView> all = new ArrayList<>();
+		collect(root, text, all);
+		for (TextView t : all) {
+			int[] xy = new int[2];
+			t.getLocationInWindow(xy);
+			if (t.getWidth() > 0 && t.getHeight() > 0
+					&& onTop(root, xy[0] + t.getWidth() / 2, xy[1] + t.getHeight() / 2, t)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, String text, List<TextView> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+				|| ((TextView) view).getText().toString().startsWith(text + "\n"))) {
+			out.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text, out);
+			}
+		}
+	}
+
+	/** Whether target is on the path of the topmost visible views under the point. */
+	private static boolean onTop(View view, int x, int y, View target) {
+		if (view == target) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				int[] xy = new int[2];
+				child.getLocationInWindow(xy);
+				if (child.getVisibility() == View.VISIBLE && x >= xy[0] && x < xy[0] + child.getWidth()
+						&& y >= xy[1] && y < xy[1] + child.getHeight()) {
+					return onTop(child, x, y, target);
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the row or button showing this text, where a user sees it. */
+	public static void tap(Activity a, String text) {
+		View v = seen(a, text);
+		assertNotNull("not on screen: " + text, v);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

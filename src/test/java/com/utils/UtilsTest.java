@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,25 +39,6 @@ public class UtilsTest {
 		String[] parts = Utils.getProperDate(day + " 1745").split(" ");
 		assertEquals(3, parts.length);
 		assertEquals("05:45 PM", parts[1] + " " + parts[2]);
-	}
-
-	@Test
-	public void currencySymbolDefaultsToDollarUntilSet() {
-		assertEquals("$", Utils.getCurrentcySymbol(context));
-		Utils.setCurrentcySymbol(context, "€");
-		assertEquals("€", Utils.getCurrentcySymbol(context));
-	}
-
-	@Test
-	public void commonUtilsUsesDefaultPrefsWithNullForMissingAndNullToClear() {
-		CommonUtils utils = new CommonUtils(context);
-		assertNull(utils.get_shared_preferences(context, "firstUse"));
-		utils.set_shared_preferences(context, "firstUse", "1");
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).contains("firstUse"));
-		assertEquals("1", utils.get_shared_preferences(context, "firstUse"));
-		utils.set_shared_preferences(context, "firstUse", null);
-		assertNull(utils.get_shared_preferences(context, "firstUse"));
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("firstUse"));
 	}
 
 	@Test

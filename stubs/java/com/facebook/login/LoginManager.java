@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -53,7 +52,7 @@ public class LoginManager {
                     callback.onCancel();
                     return;
                 }
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), account[0], user(account));
+                AccessToken token = new AccessToken(account[0], user(account));
                 AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(account[0], account[2], account[3]));
                 callback.onSuccess(new LoginResult(token));

@@ -1,5 +1,6 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.click;
 import static com.lornevex.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -229,11 +230,6 @@ public class CartJobsTest {
 	static void confirm(AlertDialog dialog) {
 		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void click(View view) {
-		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,5 +1,6 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.click;
 import static com.lornevex.Steps.fill;
 import static com.lornevex.Steps.register;
 import static com.lornevex.Steps.signedIn;
@@ -7,7 +8,6 @@ import static com.lornevex.Steps.text;
 import static com.lornevex.Steps.unique;
 import static com.lornevex.app.CartJobsTest.addToCart;
 import static com.lornevex.app.CartJobsTest.app;
-import static com.lornevex.app.CartJobsTest.click;
 import static com.lornevex.app.CartJobsTest.confirm;
 import static com.lornevex.app.CartJobsTest.latestAlert;
 import static com.lornevex.app.CartJobsTest.openCart;

@@ -1,11 +1,12 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.click;
+import static com.lornevex.Steps.seen;
 import static com.lornevex.Steps.signedIn;
+import static com.lornevex.Steps.tap;
 import static com.lornevex.app.MenuJobsTest.freshGuest;
 import static com.lornevex.app.MenuJobsTest.menuIntent;
-import static com.lornevex.app.MenuJobsTest.seen;
 import static com.lornevex.app.MenuJobsTest.started;
-import static com.lornevex.app.MenuJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -154,29 +155,6 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void aCartRowOpensItsLineAndUpdateChangesIt() throws Exception {
-		OrderThisItemActivity item = openItem("Pizza", "Classic Pizzas", "Margherita Pizza");
-		tap(item, "Medium");
-		((EditText) item.findViewById(R.id.edtAddInstruction)).setText("crispy");
-		addAndWait(item);
-		JSONObject line = cartLines().getJSONObject(0);
-
-		Intent row = new Intent(RuntimeEnvironment.getApplication(), OrderThisItemActivity.class)
-				.putExtra("comingFromMyCart", true).putExtra("product_id", line.getString("item_id"))
-				.putExtra("cart_item_id", line.getString("cart_item_id"));
-		SpecialOfferActivity.from_where_call = false;
-		OrderThisItemActivity edit = Robolectric.buildActivity(OrderThisItemActivity.class, row).setup().get();
-		Idle.until("the line's choices", () -> seen(edit, "Update Cart") != null);
-		assertNotNull(seen(edit, "$12.00"));
-		assertEquals("crispy", ((EditText) edit.findViewById(R.id.edtAddInstruction)).getText().toString());
-		tap(edit, "Extra Cheese");
-		edit.findViewById(R.id.btnUpdateCart).performClick();
-		Idle.until("the update", edit::isFinishing);
-		assertEquals("13.50", lineOf("Margherita Pizza").getString("price"));
-		assertEquals(1, cartLines().length());
-	}
-
-	@Test
 	public void aSuggestionAlreadyInTheCartUpdatesItsOwnLine() throws Exception {
 		OrderThisItemActivity.cart_item_id = "";
 		OrderThisItemActivity brownie = openItem("Desserts", "Chocolate Brownie");
@@ -242,11 +220,6 @@ public class ItemJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		open.put(screen.get(), screen);
 		return screen.get();
-	}
-
-	private static void click(OrderThisItemActivity item, int id) {
-		item.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.click;
 import static com.lornevex.Steps.register;
 import static com.lornevex.Steps.text;
 import static com.lornevex.Steps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,11 +129,11 @@ public class MainMenuJobsTest {
 		MainMenuActivity menu = launch().get();
 		click(menu, R.id.ordernowbtn);
 
-		tap(row(menu, "Brick Oven Harbor").findViewById(R.id.linearLayout1));
+		click(row(menu, "Brick Oven Harbor").findViewById(R.id.linearLayout1));
 		assertEquals(app.getString(R.string.restaurant_closed_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
-		tap(row(menu, "Brick Oven Downtown").findViewById(R.id.linearLayout1));
+		click(row(menu, "Brick Oven Downtown").findViewById(R.id.linearLayout1));
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ChooseMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("locationId"));
@@ -148,18 +148,18 @@ public class MainMenuJobsTest {
 		click(menu, R.id.ordernowbtn);
 		click(menu, R.id.futurebtn);
 		View row = row(menu, "Brick Oven Downtown");
-		tap(row.findViewById(R.id.linearLayout1));
+		click(row.findViewById(R.id.linearLayout1));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayoutframe).getVisibility());
 
-		tap(row.findViewById(R.id.gobtn));
+		click(row.findViewById(R.id.gobtn));
 		assertEquals("Please select any Future time", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
-		tap(row.findViewById(R.id.datepickerbtn));
+		click(row.findViewById(R.id.datepickerbtn));
 		Dialog wheels = ShadowDialog.getLatestDialog();
 		drag((WheelView) wheels.findViewById(R.id.p1), 1);
 		drag((WheelView) wheels.findViewById(R.id.p2), 1);
-		tap(wheels.findViewById(R.id.b2));
+		click(wheels.findViewById(R.id.b2));
 
 		JSONObject downtown = serverLocations().getJSONObject(0).getJSONObject("pick_list");
 		JSONObject day = downtown.getJSONArray("pick_days").getJSONObject(1);
@@ -167,7 +167,7 @@ public class MainMenuJobsTest {
 		assertEquals(day.getString("text") + " " + time.getString("text"),
 				((Button) row.findViewById(R.id.datepickerbtn)).getText().toString());
 
-		tap(row.findViewById(R.id.gobtn));
+		click(row.findViewById(R.id.gobtn));
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ChooseMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("locationId"));
@@ -284,16 +284,6 @@ public class MainMenuJobsTest {
 
 	static String counter(View row) {
 		return text(row, R.id.countertext);
-	}
-
-	static void click(android.app.Activity activity, int id) {
-		tap(activity.findViewById(id));
-	}
-
-	static void tap(View view) {
-		assertNotNull(view);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String opened(MainMenuActivity menu, int button) {

@@ -1,5 +1,7 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.seen;
+import static com.lornevex.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -220,73 +221,5 @@ public class MenuJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
-	}
-
-	/** The TextView showing this text (or this first line) that is on top where it is drawn (what a user sees), or null. */
-	static TextView seen(Activity a, String text) {
-		View root = a.getWindow().getDecorView();
-		List<TextView> all = new ArrayList<>();
-		collect(root, text, all);
-		for (TextView t : all) {
-			int[] xy = new int[2];
-			t.getLocationInWindow(xy);
-			if (t.getWidth() > 0 && t.getHeight() > 0
-					&& onTop(root, xy[0] + t.getWidth() / 2, xy[1] + t.getHeight() / 2, t)) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	private static void collect(View view, String text, List<TextView> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-				|| ((TextView) view).getText().toString().startsWith(text + "\n"))) {
-			out.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), text, out);
-			}
-		}
-	}
-
-	/** Whether target is on the path of the topmost visible views under the point. */
-	private static boolean onTop(View view, int x, int y, View target) {
-		if (view == target) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = group.getChildCount() - 1; i >= 0; i--) {
-				View child = group.getChildAt(i);
-				int[] xy = new int[2];
-				child.getLocationInWindow(xy);
-				if (child.getVisibility() == View.VISIBLE && x >= xy[0] && x < xy[0] + child.getWidth()
-						&& y >= xy[1] && y < xy[1] + child.getHeight()) {
-					return onTop(child, x, y, target);
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Taps the row or button showing this text, where a user sees it. */
-	static void tap(Activity a, String text) {
-		View v = seen(a, text);
-		assertNotNull("not on screen: " + text, v);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

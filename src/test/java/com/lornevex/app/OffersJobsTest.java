@@ -1,11 +1,11 @@
 package com.lornevex.app;
 
+import static com.lornevex.Steps.seen;
 import static com.lornevex.Steps.signedIn;
+import static com.lornevex.Steps.tap;
 import static com.lornevex.app.ItemJobsTest.cartLines;
 import static com.lornevex.app.MenuJobsTest.freshGuest;
-import static com.lornevex.app.MenuJobsTest.seen;
 import static com.lornevex.app.MenuJobsTest.started;
-import static com.lornevex.app.MenuJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

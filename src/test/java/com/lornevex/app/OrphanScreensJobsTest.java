@@ -1,6 +1,6 @@
 package com.lornevex.app;
 
-import static com.lornevex.app.MainMenuJobsTest.click;
+import static com.lornevex.Steps.click;
 import static com.lornevex.app.MainMenuJobsTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.lornevex.webservice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,21 +43,6 @@ public class WebServiceTest {
 		public void onError(String message) {
 			reply.set("error:" + message);
 		}
-	}
-
-	@Test
-	public void webServiceCartCallsKeepTheGuestsCart() throws Exception {
-		WebService webService = new WebService(context);
-		JSONObject session = new JSONObject(webService.getSessionDetails()).getJSONObject("data");
-		String sessId = session.getString("sessId"), token = session.getString("sessiontoken");
-
-		JSONObject added = new JSONObject(webService.AddToCardBySession("201", sessId, token, "", "no ice", "2"));
-		assertEquals("0", added.getJSONObject("status").getString("error"));
-		assertEquals("2", added.getJSONObject("data").getString("items_in_cart"));
-
-		JSONObject product = new JSONObject(webService.getProductDetailsBySession("201", sessId, token))
-				.getJSONObject("data").getJSONObject("products");
-		assertEquals("y", product.getString("in_cart"));
 	}
 
 	@Test

@@ -10,21 +10,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A request whose reply is a JSON object; the listener may take any supertype of JSONObject.
+ * Every caller sends GET, so the body its callers hand in is not sent.
  */
 public class CustomJSONObjectRequest extends Request<JSONObject> {
 
 	private final Response.Listener<? super JSONObject> mListener;
-	private final JSONObject mBody;
 
 	public CustomJSONObjectRequest(int method, String url, JSONObject body,
 			Response.Listener<? super JSONObject> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		mListener = listener;
-		mBody = body;
 	}
 
 	@Override
@@ -42,19 +40,5 @@ public class CustomJSONObjectRequest extends Request<JSONObject> {
 	@Override
 	protected void deliverResponse(JSONObject response) {
 		mListener.onResponse(response);
-	}
-
-	@Override
-	public String getBodyContentType() {
-		return "application/json; charset=utf-8";
-	}
-
-	@Override
-	public byte[] getBody() {
-		int method = getMethod();
-		if (mBody == null || (method != Method.POST && method != Method.PUT && method != Method.PATCH)) {
-			return null;
-		}
-		return mBody.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -1,7 +1,6 @@
-// Stand-in for Google Play services maps (a renderer): keeps the map type, markers and camera position it is given.
+// Stand-in for Google Play services maps (a renderer): keeps the markers it is given; map type, location layer and camera are not drawn.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -14,27 +13,14 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private CameraPosition cameraPosition;
 
     GoogleMap() {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -52,10 +38,5 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }

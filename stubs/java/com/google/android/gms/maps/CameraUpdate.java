@@ -1,12 +1,7 @@
-// Stand-in for Google Play services maps: a camera move, holding the position to move to.
+// Stand-in for Google Play services maps: a camera move (no map is drawn, so it moves nothing).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate() {
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -36,6 +37,14 @@ public class HttpsPost extends Thread {
      * catches need one. Returns the body, or null when setup fails.
      */
     public static String getInputStream(String url, Context context) {
+        return getInputStream(url, null, context);
+    }
+
+    /**
+     * As above, and sends body (form-encoded, may be null) as the POST body, so values such as
+     * passwords stay out of the URL.
+     */
+    public static String getInputStream(String url, String body, Context context) {
 
         String result;
 
@@ -84,6 +93,13 @@ public class HttpsPost extends Thread {
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             try {
+                if (body != null) {
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    OutputStream out = conn.getOutputStream();
+                    out.write(body.getBytes("UTF-8"));
+                    out.close();
+                }
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 String inputLine = "";

@@ -178,15 +178,16 @@ public class ResetPasswordActivity extends BaseActivity {
                 json.put("pin", npin);
                 json.put("email", Emailtext);
 
-                // Query values are encoded so characters like '&' or '=' don't break the request
+                // Values are encoded so characters like '&' or '=' don't break the request; the
+                // passwords go in the POST body, not the URL
                 String url = MyConstants.URL + "reset_password.php?email="
                         + URLEncoder.encode(String.valueOf(Emailtext), "UTF-8")
-                        + "&pin=" + URLEncoder.encode(npin, "UTF-8")
-                        + "&password=" + URLEncoder.encode(passwd, "UTF-8")
+                        + "&pin=" + URLEncoder.encode(npin, "UTF-8");
+                String body = "password=" + URLEncoder.encode(passwd, "UTF-8")
                         + "&confirmation=" + URLEncoder.encode(repasswd, "UTF-8");
                 try {
 
-                    result = HttpsPost.getInputStream(url, ResetPasswordActivity.this);
+                    result = HttpsPost.getInputStream(url, body, ResetPasswordActivity.this);
 
                     System.out.println("RESULT" + result);
 

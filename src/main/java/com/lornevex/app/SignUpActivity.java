@@ -179,10 +179,11 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
                 String passwd = mPassword.getText().toString();
                 json.put("password", passwd);
                 json.put("email", nusername);
-                String url = MyConstants.URL + "sign_up.php?fname=" + URLEncoder.encode(mFirstName.getText().toString().trim(), "UTF-8") + "&lname=" + URLEncoder.encode(mLastName.getText().toString().trim(), "UTF-8") + "&email=" + URLEncoder.encode(nusername, "UTF-8") + "&phone=" + URLEncoder.encode(mNumber.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(passwd, "UTF-8") + "&facebook=N&facebook_id=";
+                String url = MyConstants.URL + "sign_up.php?fname=" + URLEncoder.encode(mFirstName.getText().toString().trim(), "UTF-8") + "&lname=" + URLEncoder.encode(mLastName.getText().toString().trim(), "UTF-8") + "&email=" + URLEncoder.encode(nusername, "UTF-8") + "&phone=" + URLEncoder.encode(mNumber.getText().toString().trim(), "UTF-8") + "&facebook=N&facebook_id=";
+                String body = "password=" + URLEncoder.encode(passwd, "UTF-8");
                 url = url.replaceAll(" ", "%20");
                 try {
-                    result = HttpsPost.getInputStream(url, login);
+                    result = HttpsPost.getInputStream(url, body, login);
 
                     System.out.println("RESULT" + result);
                     JSONObject jsonObject = new JSONObject(result);
@@ -315,10 +316,11 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
                 json.put("password", passwd);
                 json.put("email", nusername);
 
-                String url = MyConstants.URL + "sign_up.php?fname=" + URLEncoder.encode(mFirstName.getText().toString().trim(), "UTF-8") + "&lname=" + URLEncoder.encode(mLastName.getText().toString().trim(), "UTF-8") + "&email=" + URLEncoder.encode(nusername, "UTF-8") + "&phone=" + URLEncoder.encode(mNumber.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(passwd, "UTF-8") + "&facebook=Y&facebook_id=" + SignInActivity.facebookID;
+                String url = MyConstants.URL + "sign_up.php?fname=" + URLEncoder.encode(mFirstName.getText().toString().trim(), "UTF-8") + "&lname=" + URLEncoder.encode(mLastName.getText().toString().trim(), "UTF-8") + "&email=" + URLEncoder.encode(nusername, "UTF-8") + "&phone=" + URLEncoder.encode(mNumber.getText().toString().trim(), "UTF-8") + "&facebook=Y&facebook_id=" + SignInActivity.facebookID;
+                String body = "password=" + URLEncoder.encode(passwd, "UTF-8");
                 url = url.replaceAll(" ", "%20");
                 try {
-                    result = HttpsPost.getInputStream(url, login);
+                    result = HttpsPost.getInputStream(url, body, login);
                     System.out.println("RESULT" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject status = jsonObject.getJSONObject("status");

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -152,6 +153,8 @@ public class SignInJobsTest {
 		signUp.findViewById(R.id.continuebtn).performClick();
 		Idle.until("the registration alert", () -> alertText() != null);
 		assertEquals("Successfully registered", alertText());
+		assertTrue(requestedUrls().contains("sign_up.php"));
+		assertFalse("password in the URL", requestedUrls().contains(enc(password)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(signUp.isFinishing());
@@ -209,6 +212,8 @@ public class SignInJobsTest {
 		reset.findViewById(R.id.donebtn).performClick();
 		Idle.until("the changed alert", () -> alertText() != null);
 		assertEquals("Password changed successfully.Please login with new password.", alertText());
+		assertTrue(requestedUrls().contains("reset_password.php"));
+		assertFalse("password in the URL", requestedUrls().contains(enc("newpass 2")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent back = shadowOf(reset).getNextStartedActivity();
@@ -273,6 +278,15 @@ public class SignInJobsTest {
 		signIn.findViewById(R.id.signinbtn).performClick();
 		Idle.until("an alert", () -> alertText() != null);
 		return alertText();
+	}
+
+	/** The URLs the app has requested, as HttpsPost logs them. */
+	private static String requestedUrls() {
+		StringBuilder urls = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("URL https ")) {
+			urls.append(item.msg).append('\n');
+		}
+		return urls.toString();
 	}
 
 	/** The message (or, without one, the title) of the alert on screen; null when none shows. */

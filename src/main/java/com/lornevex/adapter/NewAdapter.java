@@ -423,8 +423,8 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		// Ids are reported as stable, yet getGroupId and getChildId always return 0.
-		return true;
+		// getGroupId and getChildId always return 0, so the ids are not stable.
+		return false;
 	}
 
 	@Override

@@ -434,15 +434,15 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 					// with no message shown.
 					if (response != null) {
 
-						// A body that is not JSON, or has no "status" or "data" object, throws and
-						// is only logged.
+						// A body that is not JSON, or has no "status" object (or, on success, no
+						// "data" object), throws and is only logged.
 						JSONObject obj = new JSONObject(response);
 						JSONObject statusObj = obj.getJSONObject("status");
 
 						error = statusObj.getString("error");
 
 						Message = statusObj.getString("text");
-						JSONObject dataObj = obj.getJSONObject("data");
+						JSONObject dataObj = obj.optJSONObject("data");
 
 						// An error value of "0" means success; any other value shows the server's
 						// "text" in an alert.
@@ -606,6 +606,10 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 									} else {
 
 										Log.e("bag", "bag");
+										Utils.dismissDialog(dialog);
+										utils.set_shared_preferences(AddressSignInActivity.this, "firstUse", null);
+										Utils.getAlertDialog(AddressSignInActivity.this, statusObj.getString("text"),
+												new Handler()).show();
 
 									}
 								} catch (Exception e) {

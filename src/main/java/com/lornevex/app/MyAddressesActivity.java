@@ -125,6 +125,7 @@ public class MyAddressesActivity extends BaseActivity implements View.OnClickLis
 
 	private void getAddressList() {
 		act = this;
+		Utils.dismissDialog(dialog);
 		dialog = Utils.showDialog(MyAddressesActivity.this);
 		HashMap<String, String> nvp = new HashMap<String, String>();
 		nvp.put("customers_id", "" + SharedPreferencesHandler.getStringValues(this, "customers_id"));

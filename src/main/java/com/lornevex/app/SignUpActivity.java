@@ -408,20 +408,21 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
 
                 } else {
                     Utils.show_Toast(SignUpActivity.this, "No internet connection.");
-                }
-                new AlertDialog.Builder(SignUpActivity.this)
-                        .setTitle("Successfully registered")
-                        .setCancelable(false)
-                        .setPositiveButton("ok",
-                                new DialogInterface.OnClickListener() {
+                    // With the cart restored, its reply shows the success alert instead
+                    new AlertDialog.Builder(SignUpActivity.this)
+                            .setTitle("Successfully registered")
+                            .setCancelable(false)
+                            .setPositiveButton("ok",
+                                    new DialogInterface.OnClickListener() {
 
-                                    @Override
-                                    public void onClick(DialogInterface dialog,
-                                                        int which) {
-                                        finish();
-                                        dialog.dismiss();
-                                    }
-                                }).show();
+                                        @Override
+                                        public void onClick(DialogInterface dialog,
+                                                            int which) {
+                                            finish();
+                                            dialog.dismiss();
+                                        }
+                                    }).show();
+                }
             } else if (error.equalsIgnoreCase("1")) {
 
                 System.out.println("Failed to Login");
@@ -515,6 +516,7 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Validator.displyAlertWithPostiveButton(SignUpActivity.this, ToastConstants.INTERNET_ServerError.toString());
                     }
                     break;
 

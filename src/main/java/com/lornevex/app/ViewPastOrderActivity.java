@@ -271,14 +271,14 @@ public class ViewPastOrderActivity extends BaseActivity implements
 			progress_dialog.dismiss();
 
 			try {
-				// A null result shows "No Data Found". A JSON or missing-key error is caught below
-				// and leaves the current list unchanged.
+				// A null result shows "No Data Found". A JSON or missing-key error is caught below,
+				// shows the same and leaves the current list unchanged.
 				if (result != null) {
 					JSONObject obj = new JSONObject(result);
 					status_details = obj.getJSONObject("status");
 					error = status_details.getString("code");
 					message = status_details.getString("text");
-					JSONArray dataArray = obj.getJSONArray("data");
+					JSONArray dataArray = obj.optJSONArray("data");
 					// Status code "0" means success. Codes 1, 2, 3, 4 and 6 show the server text.
 					// Any other code is ignored without a message.
 					if (error.equalsIgnoreCase("0")) {
@@ -362,6 +362,8 @@ public class ViewPastOrderActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"No Data Found", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -79,11 +80,11 @@ public class QuadaRio extends Thread {
 
 
 			try{
-				// Builds "k1=v1&k2=v2" in HashMap iteration order with no URL encoding; a null map
-				// is caught here and leaves postParams empty.
+				// Builds "k1=v1&k2=v2" in HashMap iteration order, each key and value URL-encoded as
+				// UTF-8; a null map is caught here and leaves postParams empty.
 				for (Map.Entry<String, String>  entry: nvp.entrySet()) {
 
-					postParams = postParams+and+entry.getKey() + "=" + entry.getValue();
+					postParams = postParams+and+URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode("" + entry.getValue(), "UTF-8");
 
 					Log.e("Params", "params "+entry.getKey() +" val4u "+  entry.getValue());
 					// The separator starts empty so the first pair gets no leading "&".
@@ -163,16 +164,14 @@ public class QuadaRio extends Thread {
 			conn.setHostnameVerifier(hostnameVerifier);
 			conn.setReadTimeout(60000);
 			conn.setConnectTimeout(60000);
-			// The method is always POST, whatever isPost holds.
-			conn.setRequestMethod("POST");
+			conn.setRequestMethod(isPost ? "POST" : "GET");
 
 			if(!postParams.isEmpty()){
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-				// Uses the byte count in the default charset, not the char count; the two differ
-				// for non-ASCII values, and writeBytes below writes only the low byte of each
-				// char.
+				// The encoded params are plain ASCII, so the byte count matches what writeBytes
+				// below writes, one byte per char.
 				conn.setFixedLengthStreamingMode(postParams.getBytes().length);
 				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 
@@ -192,6 +191,7 @@ public class QuadaRio extends Thread {
 					rfid = rfid+inputLine;
 
 				}
+				in.close();
 
 				sendResponse(rfid.toString(),pageId);
 
@@ -199,8 +199,9 @@ public class QuadaRio extends Thread {
 				e.printStackTrace();
 
 				StringToastMessage(ctx, "No Data Found.");
-				// Looper.loop() blocks until the looper quits, so the toast and sendError after it
-				// do not run while the loop keeps going.
+				// Quitting first lets Looper.loop() run the pending messages and return, so the toast
+				// and sendError after it run and the thread ends.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				StringToastMessage(ctx, "No Data Found.");
 				sendError("No Data Found");
@@ -208,6 +209,7 @@ public class QuadaRio extends Thread {
 			catch (Exception e) {
 				e.printStackTrace();
 				StringToastMessage(ctx, "Time out Exception.");
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				StringToastMessage(ctx, "No Data Found.");
 				sendError("No Data Found");

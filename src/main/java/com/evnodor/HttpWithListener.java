@@ -7,13 +7,16 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -35,10 +38,9 @@ public class HttpWithListener extends Thread {
     int pageId;
     String url;
     HashMap<String, String> nvp;
-    private static HttpsURLConnection conn = null;
 
     /**
-     * The nameValuePairs map is stored but never written to the request.
+     * The nameValuePairs map, when given, is sent URL-encoded as the form body of the POST.
      */
     public HttpWithListener(String urls,  HttpsListener l,
                             HashMap<String, String> nameValuePairs, int pageId) {
@@ -60,7 +62,7 @@ public class HttpWithListener extends Thread {
             String result = new String();
             // getInputStream returns null on any failure; the reader then throws, so the failure
             // lands in one of the catches below.
-            InputStream is = getInputStream(this.url);
+            InputStream is = getInputStream(this.url, this.nvp);
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
             String inputLine = "";
             // readLine drops line terminators, so a multi-line body arrives joined with no
@@ -68,18 +70,21 @@ public class HttpWithListener extends Thread {
             while ((inputLine = in.readLine()) != null) {
                 result = (result + inputLine);
             }
+            in.close();
             // The listener is called on this worker thread, not the main thread.
             sendResponse(result, this.pageId);
         } catch (IOException e1) {
             e1.printStackTrace();
             sendError("No Data Found");
-            // Looper.loop() blocks until the looper quits, so the second onError call runs only
-            // after that, if ever.
+            // Quitting first lets Looper.loop() run the pending messages and return, so the second
+            // onError call runs and the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("No Data Found");
         } catch (Exception e) {
             e.printStackTrace();
             sendError("No Data Found");
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("Time out Exception.");
         }
@@ -98,7 +103,7 @@ public class HttpWithListener extends Thread {
     /**
      * Returns null instead of throwing when any step fails; callers must handle a null stream.
      */
-    private static InputStream getInputStream(String url) {
+    private static InputStream getInputStream(String url, HashMap<String, String> nvp) {
 
         InputStream inputStream = null;
         try {
@@ -124,7 +129,7 @@ public class HttpWithListener extends Thread {
             };
 
             URL Url = new URL(url);
-            conn = (HttpsURLConnection) Url.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) Url.openConnection();
             SSLContext sc = null;
             sc = SSLContext
                     .getInstance("TLS");
@@ -140,7 +145,19 @@ public class HttpWithListener extends Thread {
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
-            // Opened as a POST with no body written, so the server sees an empty request body.
+            // The pairs go as a form body "k1=v1&k2=v2", each key and value URL-encoded as UTF-8.
+            if (nvp != null) {
+                String body = "", and = "";
+                for (Map.Entry<String, String> entry : nvp.entrySet()) {
+                    body = body + and + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode("" + entry.getValue(), "UTF-8");
+                    and = "&";
+                }
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream os = conn.getOutputStream();
+                os.write(body.getBytes("UTF-8"));
+                os.close();
+            }
             conn.connect();
             inputStream = conn.getInputStream();
 

@@ -27,13 +27,13 @@ import javax.net.ssl.X509TrustManager;
 public class HttpsPost extends Thread {
     private static Context ctx;
     private static Toast msg;
-    private static HttpsURLConnection conn = null;
     // Captured before this class installs its own default verifier.
     private static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /**
      * Must run on a thread with a prepared Looper: the Toast calls and Looper.loop() in the
-     * catches need one. Returns the body, or null when setup fails.
+     * catches need one, and a failed read quits it. Returns the body, or null when setup or
+     * the read fails.
      */
     public static String getInputStream(String url, Context context) {
 
@@ -67,7 +67,7 @@ public class HttpsPost extends Thread {
             };
 
             URL Url = new URL(url);
-            conn = (HttpsURLConnection) Url.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) Url.openConnection();
             SSLContext sc = null;
             sc = SSLContext
                     .getInstance("TLS");
@@ -91,26 +91,31 @@ public class HttpsPost extends Thread {
                 while ((inputLine = in.readLine()) != null) {
                     result = (result + inputLine);
                 }
+                in.close();
                 Log.e("result", "https" + result);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 StringToastMessage(ctx, "No Data Found.");
-                // Blocks until the Looper quits; the next toast shows only after that.
+                // Quitting first lets Looper.loop() run the pending messages and return, so the
+                // next toast shows and the method returns.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
                 StringToastMessage(ctx, "No Data Found.");
+                result = null;
 
             } catch (Exception e1) {
                 e1.printStackTrace();
                 StringToastMessage(ctx, "Time out Exception.");
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 StringToastMessage(ctx, "No Data Found.");
+                result = null;
             }
 
         } catch (Exception e) {
             StringToastMessage(ctx, "Time out Exception.");
-            // Null signals a setup failure; a read failure instead returns whatever was read so
-            // far, possibly empty.
+            // Null signals a failure, here in setup; a read failure sets it in the catches above.
             result = null;
             e.printStackTrace();
         }

@@ -149,6 +149,12 @@ public class AccountJobsTest {
 		Idle.until("the edited address", () -> "Address : 14 Pine Rd , Decatur , IL , 62701".equals(rowText(list, 1)));
 		assertEquals(View.GONE, book.findViewById(R.id.address_layout).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
+
+		// A street with "&" and a non-ASCII letter reaches the server whole.
+		row(list, 1).findViewById(R.id.edit_address).performClick();
+		fill(book, R.id.streetAddress, "2 Caf\u00e9 & Bar Rd");
+		book.findViewById(R.id.update_layout).performClick();
+		Idle.until("the second edit", () -> "Address : 2 Caf\u00e9 & Bar Rd , Decatur , IL , 62701".equals(rowText(list, 1)));
 	}
 
 	@Test

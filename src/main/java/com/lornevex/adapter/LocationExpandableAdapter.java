@@ -164,17 +164,18 @@ public class LocationExpandableAdapter extends BaseAdapter {
 					// branches of the open-status check do the same thing. "Now" mode instead
 					// selects an open location straight away.
 					if(!MainMenuActivity.isNowClicked){
-						// hideViews has already hidden the frame when it is this row's, so the
-						// check after it always sees GONE and shows the frame.
+						// The frame's state is read before hideViews hides it, so a tap on an
+						// open row closes it.
+						int shown = holder.linearLayoutframe.getVisibility();
 						hideViews();
 						System.out.println("Open Status899 "+mParent.get(pos).getLocationOpenStatus());
 					if(mParent.get(pos).getLocationOpenStatus().equalsIgnoreCase("open")){
-					if(holder.linearLayoutframe.getVisibility()==View.VISIBLE)
+					if(shown==View.VISIBLE)
 						holder.linearLayoutframe.setVisibility(View.GONE);
 					else	
 					holder.linearLayoutframe.setVisibility(View.VISIBLE);
 					}else{
-						if(holder.linearLayoutframe.getVisibility()==View.VISIBLE)
+						if(shown==View.VISIBLE)
 							holder.linearLayoutframe.setVisibility(View.GONE);
 						else	
 						holder.linearLayoutframe.setVisibility(View.VISIBLE);

@@ -65,7 +65,8 @@ public class AboutRestaurantActivity extends BaseActivity {
 		progress_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progress_dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		// The dialog cannot be cancelled, so the user waits until onPostExecute dismisses it.
+		// The dialog cannot be cancelled, so the user waits until onPostExecute (or onDestroy)
+		// dismisses it.
 		progress_dialog.setCancelable(false);
 		progress_dialog.setContentView(R.layout.custom_progress_dialog);
 
@@ -86,6 +87,13 @@ public class AboutRestaurantActivity extends BaseActivity {
 		});
 		mobile = MobileConnectivity.checkNetworkConnections(login);
 		new GetAboutAsyncTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A fetch still running when the screen goes must not leave its dialog on the window.
+		Utils.dismissDialog(progress_dialog);
+		super.onDestroy();
 	}
 
 	/**

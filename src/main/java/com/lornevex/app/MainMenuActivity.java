@@ -643,10 +643,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			@Override
 			public void onClick(View v) {
 
-				// The row is found by its visible child index, which equals ParentPos only while
-				// the list is not scrolled. The date button is expected to be the first child of
-				// the row's second LinearLayout.
-				View view = mListView.getChildAt(ParentPos);
+				// The row is found by its visible child index, ParentPos less the first visible
+				// position. The date button is expected to be the first child of the row's second
+				// LinearLayout.
+				View view = mListView.getChildAt(ParentPos - mListView.getFirstVisiblePosition());
 
 				LinearLayout parent = (LinearLayout) view;
 				LinearLayout parent2 = (LinearLayout) parent.getChildAt(1);
@@ -859,10 +859,16 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 					if (utils.get_shared_preferences(MainMenuActivity.this, MyConstants.SessionId) != null
 							&& !utils.get_shared_preferences(MainMenuActivity.this, MyConstants.SessionId)
 									.equalsIgnoreCase("")) {
-						// When the stored session is found, this branch only restores it; the
-						// product request starts on the next tap.
+						// When the stored session is found, it is restored and the product request
+						// starts with it.
 						Session_Id = utils.get_shared_preferences(MainMenuActivity.this, MyConstants.SessionId);
 						Session_token = utils.get_shared_preferences(MainMenuActivity.this, MyConstants.Sessiontoken);
+						if (Utils.isNetWorking(getApplicationContext())) {
+							new GetProductDetails(click_position, customer_id).execute();
+						} else {
+							Validator.displyAlertWithPostiveButton(MainMenuActivity.this,
+									ToastConstants.INTERNET_NOTAVAIL.toString());
+						}
 
 					} else {
 
@@ -917,7 +923,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		// With comingFromSpecialOffers set, every key goes to the default handling. Otherwise,
 		// while the restaurant list is showing, any key closes it and is reported as not handled.
 		if (isComingFromSpecialOffers()) {
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		} else if (mRestaurantView.getVisibility() == View.VISIBLE) {
 			if (!isAnimationRunning) {
 				isAnimationRunning = true;
@@ -925,9 +931,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			}
 			return false;
 		} else {
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return true;
 	}
 
 	public boolean isComingFromSpecialOffers() {
@@ -985,8 +990,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 				error = "6";
 				e.printStackTrace();
 			}
-			// A null return skips all handling in onPostExecute, so an exception here shows no
-			// alert even though error is set to "6".
+			// A null return skips the parsing in onPostExecute, which then shows the alert for
+			// error "6".
 			return null;
 		}
 
@@ -1031,12 +1036,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 								JSONArray attr_valye_array = attribiuesObj.getJSONArray("attr_values");
 
-								if (attr_valye_array.length() > 0) {
+								// A new value list is created for each attribute, so one with an
+								// empty attr_values array gets an empty list.
+								SpecialOfferActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 
-									// A new value list is created for each attribute that has
-									// values. An attribute with an empty attr_values array reuses
-									// the previous attribute's list object.
-									SpecialOfferActivity.attributesValueList = new ArrayList<AttributesValueModel>();
+								if (attr_valye_array.length() > 0) {
 
 									for (int j = 0; j < attr_valye_array.length(); j++) {
 
@@ -1221,6 +1225,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 				}
 
+				else if (error.equalsIgnoreCase("6")) {
+					Validator.displyAlertWithPostiveButton(MainMenuActivity.this,
+							ToastConstants.INTERNET_ServerError.toString());
+				}
+
 			} catch (Exception e) {
 				System.out.println("Error in get product details API");
 				e.printStackTrace();
@@ -1257,6 +1266,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A chained GetProductDetails shows the dialog again and dismisses it itself.
+			Utils.dismissDialog(progress_dialog);
 			if (result != null) {
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -1280,11 +1291,16 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						if (Utils.isNetWorking(getApplicationContext())) {
 							new GetProductDetails(click_position, customer_id).execute();
 						}
+					} else {
+						Validator.displyAlertWithPostiveButton(MainMenuActivity.this, Message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
+			} else {
+				Validator.displyAlertWithPostiveButton(MainMenuActivity.this,
+						ToastConstants.INTERNET_ServerError.toString());
 			}
 		}
 
@@ -1294,11 +1310,18 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	protected void onPause() {
 		super.onPause();
 		Utils.dismissDialog(dialog);
+		// Location updates stop while this screen is away; onResume asks for them again.
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+		}
 
 		if (Utils.isNetWorking(getApplicationContext())) {
 			try {
@@ -1442,12 +1465,13 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 								} catch (Exception e) {
 									// cart_locations can come as an object instead of an array
 									JSONObject  cart_locationsJSONObject = dataObj.getJSONObject("cart_locations");
-									// When cart_locations arrives as a JSON object, only the entry
-									// under the key "2" is read, so locationIds always ends up
-									// with exactly one element on this path.
-									String location_id = cart_locationsJSONObject.getString("2");
-									locationIds=new String[1];
-									locationIds[0] = location_id;
+									// When cart_locations arrives as a JSON object, the entry under
+									// each of its keys is read, whatever the key.
+									JSONArray keys = cart_locationsJSONObject.names();
+									locationIds=new String[keys.length()];
+									for (int i = 0; i < keys.length(); i++) {
+										locationIds[i] = cart_locationsJSONObject.getString(keys.getString(i));
+									}
 									e.printStackTrace();
 								}
 
@@ -1540,8 +1564,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 
 			// A full resync wipes the local database first. It runs on an explicit "sync" extra or
-			// when "firstUse" has never been stored.
+			// when "firstUse" has never been stored. The extra is taken once, so a return to this
+			// screen does not sync again.
 			if (sync || firstUse == null) {
+				sync = false;
 				errorAlertShown = false;
 				db = new DatabaseHandler(this);
 				// The old cache is deleted before the new data is downloaded, so a failed sync
@@ -1803,12 +1829,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 				JSONObject json = new JSONObject();
 				new JSONObject();
-				// Fallback coordinates are used when no fix has been received yet. Because of the
-				// else-if, the longitude default is applied only when latitude is already
-				// non-zero, so a zero latitude with a zero longitude still sends longitude 0.
+				// Fallback coordinates are used when no fix has been received yet. Each
+				// coordinate that is still zero gets its own default.
 				if (MyConstants.FinalLatitude == 0)
 					MyConstants.FinalLatitude = 30.75d;
-				else if (MyConstants.Finallongitude == 0)
+				if (MyConstants.Finallongitude == 0)
 					MyConstants.Finallongitude = 76.78d;
 				// The coordinates are appended to the query string as they are. For example, lat
 				// 30.75 and long 76.78 give "...pick_list=Y&lat=30.75&long=76.78".

@@ -46,9 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -240,6 +244,97 @@ public class MainMenuJobsTest {
 		assertTrue(page.getText().toString(), page.getText().toString().contains(
 				"Brick Oven has baked pizza in Springfield since 1998.")
 				&& page.getText().toString().contains("Everything is made fresh every day & delivered hot."));
+	}
+
+	@Test
+	public void aboutLeftWhileItsPageLoadsTakesItsProgressAlong() {
+		PausedExecutorService fetch = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(fetch); // the page loads only when the test says
+		ActivityController<AboutRestaurantActivity> about = Robolectric.buildActivity(AboutRestaurantActivity.class).setup();
+		Dialog progress = about.get().progress_dialog;
+		assertTrue(progress.isShowing());
+		about.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		fetch.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(about.get().mDiscription.getText().length() > 0);
+	}
+
+	@Test
+	public void withoutALocationFixTheRestaurantsComeForTheDefaultPlace() {
+		MyConstants.FinalLatitude = 0;
+		MyConstants.Finallongitude = 0;
+		launch();
+		assertTrue(sent("get_locations.php?pick_list=Y&lat=30.75&long=76.78"));
+	}
+
+	@Test
+	public void locationUpdatesStopWhileTheMenuIsAwayAndStartAgainOnItsReturn() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<MainMenuActivity> menu = launch();
+		menu.pause().stop();
+		MyConstants.FinalLatitude = 0;
+		shadowOf(locations).simulateLocation(fix(39.4064, -88.7901));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, MyConstants.FinalLatitude, 0);
+
+		menu.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		shadowOf(locations).simulateLocation(fix(38.5234, -89.1253));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(38.5234, MyConstants.FinalLatitude, 1e-6);
+	}
+
+	@Test
+	@Config(qualifiers = "h360dp")
+	public void aFutureTimeGoesToItsRowWhenTheListIsScrolled() {
+		MainMenuActivity menu = launch().get();
+		click(menu, R.id.ordernowbtn);
+		click(menu, R.id.futurebtn);
+		ListView list = list(menu);
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getFirstVisiblePosition());
+		View row = row(menu, "Brick Oven Riverside");
+		click(row.findViewById(R.id.linearLayout1));
+		click(row.findViewById(R.id.datepickerbtn));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.b2));
+		assertEquals("Today 11:30 AM", ((Button) row.findViewById(R.id.datepickerbtn)).getText().toString());
+		assertEquals("2", menu.locationId);
+	}
+
+	@Test
+	public void aFailedSessionRequestClosesItsProgress() {
+		MainMenuActivity menu = launch().get();
+		MainMenuActivity.GetSessionDetails session = menu.new GetSessionDetails();
+		session.onPreExecute();
+		session.onPostExecute(null);
+		assertFalse(menu.progress_dialog.isShowing());
+
+		session = menu.new GetSessionDetails();
+		session.onPreExecute();
+		session.onPostExecute("{'status':{'error':'1','code':'1','text':'No session'},'data':{}}".replace('\'', '"'));
+		assertFalse(menu.progress_dialog.isShowing());
+		assertEquals("No session", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anAttributeWithoutValuesOffersNoneOfTheOneBefore() {
+		MainMenuActivity menu = launch().get();
+		SpecialOfferActivity.productDetails = new ArrayList<>();
+		SpecialOfferActivity.attributesList = new ArrayList<>();
+		SpecialOfferActivity.attributesValueList = new ArrayList<>();
+		String value = "{'attr_value_id':'11','attr_value_name':'Small','attr_price':'0.00','selected':'1','is_default':'1','cart_selected':'0'}";
+		String attribute = "'quantitative':'N','multiplicable':'N','multi_select':'N','cart_selected':'0','attr_values':";
+		menu.new GetProductDetails(0, "").onPostExecute(("{'status':{'error':'0','code':'0','text':''},'data':{'products':{"
+				+ "'product_id':'101','product_name':'Margherita Pizza','product_image':'','product_description':'',"
+				+ "'product_price':'10.00','special_price':'9.99','delivery':'1','tax_rate':'8.00','base_price_from_attr':'n',"
+				+ "'base_price_attr_id':'','default_attr_value_id':'11','in_cart':'n','attributes':["
+				+ "{'attr_id':'1','attr_name':'Size'," + attribute + "[" + value + "]},"
+				+ "{'attr_id':'2','attr_name':'Dips'," + attribute + "[]}]}}}").replace('\'', '"'));
+		assertEquals(1, SpecialOfferActivity.attributesList.get(0).getAttrvalueList().size());
+		assertEquals(0, SpecialOfferActivity.attributesList.get(1).getAttrvalueList().size());
 	}
 
 	// ---------------------------------------------------------------------------------------------

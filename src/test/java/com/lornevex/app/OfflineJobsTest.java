@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -87,6 +89,20 @@ public class OfflineJobsTest {
 		for (String url : urls) {
 			assertTrue(url, db.getUrlData(url).getID() != -1);
 		}
+	}
+
+	@Test
+	public void aReturnToTheMainMenuOpenedToSyncKeepsTheOfflineStore() throws Exception {
+		List<String> urls = syncUrls();
+		launch();
+		DatabaseHandler db = new DatabaseHandler(app);
+		Idle.until("the offline store", () -> db.getContactsCount() == urls.size());
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class,
+				new Intent(app, MainMenuActivity.class).putExtra("sync", true)).setup();
+		Idle.until("the offline store again", () -> db.getContactsCount() == urls.size());
+
+		menu.pause().stop().restart().resume();
+		assertEquals(urls.size(), db.getContactsCount());
 	}
 
 	/** The keys the screens read offline: the restaurants, About, and every list the server's sync list names. */

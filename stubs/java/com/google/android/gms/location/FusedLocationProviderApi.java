@@ -9,7 +9,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<LocationListener, android.location.LocationListener>();
+
     FusedLocationProviderApi() {
     }
 
@@ -30,6 +35,7 @@ public class FusedLocationProviderApi {
     }
 
     public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        removeLocationUpdates(client, listener);
         final LocationManager manager = manager(client);
         android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
@@ -53,6 +59,7 @@ public class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
+        forwards.put(listener, forward);
         String[] providers = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                 ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
                 : new String[]{LocationManager.NETWORK_PROVIDER};
@@ -62,6 +69,13 @@ public class FusedLocationProviderApi {
             } catch (SecurityException | IllegalArgumentException e) {
                 // no permission or no such provider: no updates from it
             }
+        }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) {
+            manager(client).removeUpdates(forward);
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornevex.app.MainMenuActivity;
@@ -27,7 +26,7 @@ import java.util.GregorianCalendar;
 class GalteVoActivity extends Activity {
 	Context ctx;
 	WheelView wheelday, wheelhour;
-	ImageView cancelbtn, doneBtn;
+	TextView cancelbtn, doneBtn;
 	private EditText text1, text2, text3;
 	String CureentweekDay, todayopenhour, todayclosehour,tommorowClosehour, tommorowopenHour;
 	/**
@@ -50,8 +49,8 @@ class GalteVoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		ctx = this;
-		cancelbtn = (ImageView) findViewById(R.id.b1);
-		doneBtn = (ImageView) findViewById(R.id.b2);
+		cancelbtn = (TextView) findViewById(R.id.b1);
+		doneBtn = (TextView) findViewById(R.id.b2);
 		text1 = (EditText) findViewById(R.id.r1);
 		text2 = (EditText) findViewById(R.id.r2);
 		text3 = (EditText) findViewById(R.id.r3);
@@ -138,20 +137,23 @@ class GalteVoActivity extends Activity {
 
 		getTodayTimeArray();
 		getTommorowTimeArray();
-		// When no slots are left today the day wheel holds only "Today", while the hour wheel
-		// still starts on the today array.
+		// A day with no slots is left off the day wheel. When none are left today it holds only
+		// "Tommorow", and the hour wheel starts on the tomorrow array.
 		if(Todaylist.size()>0)
 		{
-			wheelDayArray = new String[] { "Today",  "Tommorow" };
+			wheelDayArray = Tommorowlist.size()>0 ? new String[] { "Today",  "Tommorow" } : new String[] { "Today" };
 			isToday=true;
 		}
 		else
 		{
-			wheelDayArray = new String[] { "Today" };
+			wheelDayArray = new String[] { "Tommorow" };
 			isToday=false;
 		}
 		initWheel1(R.id.p1);
-		initWheel2(R.id.p2);
+		if (isToday)
+			initWheel2(R.id.p2);
+		else
+			initWheeltommorow(R.id.p2);
 
 	}
 
@@ -221,13 +223,16 @@ class GalteVoActivity extends Activity {
 		}
 		catch(Exception e)
 		{
+			// A missing or unparsable close hour leaves today with no slots.
+			Todaylist.clear();
+			wheelToDayArray = new String[0];
 			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * Like the today list, but it starts from tomorrow's open hour rounded down to 10 minutes. A
-	 * null hour leaves date null, and setTime then throws with no catch.
+	 * missing (closed day) or unparsable hour leaves tomorrow with no slots.
 	 */
 	private void getTommorowTimeArray()
 	{
@@ -239,8 +244,11 @@ class GalteVoActivity extends Activity {
 			date = parseFormat.parse(displayFormat.format(sdf.parse(tommorowClosehour)));
 			date2 = parseFormat.parse(displayFormat.format(sdf.parse(tommorowopenHour)));
 
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			Tommorowlist.clear();
+			wheelTomorrowArray = new String[0];
+			return;
 		}
 
 		java.util.Calendar cal = java.util.GregorianCalendar.getInstance();
@@ -331,15 +339,15 @@ class GalteVoActivity extends Activity {
 	private void updateStatus() {
 
 		System.out.println("&&&&&&&&&&&&position" + getWheel(R.id.p1).getCurrentItem());
-		// Item 1 is "Tomorrow" and item 0 is "Today"; each swaps the hour wheel adapter and resets
-		// it to its first slot.
-		if (getWheel(R.id.p1).getCurrentItem() == 1 ) {
+		// The day label picks the hour wheel adapter, "Tommorow" or "Today"; each resets it to its
+		// first slot.
+		if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].equalsIgnoreCase("Tommorow")) {
 			initWheeltommorow(R.id.p2);
 			isToday=false;
 
 		}
 
-		if (getWheel(R.id.p1).getCurrentItem() == 0 ) {
+		if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].equalsIgnoreCase("Today")) {
 			initWheel2(R.id.p2);
 			isToday=true;
 		}

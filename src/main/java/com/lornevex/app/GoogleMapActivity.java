@@ -20,7 +20,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.lornevex.model.LocationHourModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows one location from MainMenuActivity.mLocationList at a time on the map. Each left or right
@@ -73,7 +75,7 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 			ll_indicator.addView(txt);
 			txtListView.add(txt);
 		}
-		df_1 =new DecimalFormat("####0.000000");
+		df_1 =new DecimalFormat("####0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		// Detect touched area
 		detector = new SimpleGestureFilter(this,this);
 		// Consumes every touch on this view, so those touches go no further.
@@ -137,10 +139,12 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 						googleMap.getUiSettings().setCompassEnabled(true);
 						googleMap.getUiSettings().setRotateGesturesEnabled(true);
 						googleMap.getUiSettings().setZoomGesturesEnabled(true);
-						// Shows the stored position without advancing it, so the first swipe after
-						// this shows the same index again. An earlier visit's last swipe can leave it
-						// at the list size, so it is wrapped into the list.
-						AddMarkarInMap(position % MainMenuActivity.mLocationList.size());
+						// Shows the stored position and advances it, so the first swipe after this
+						// shows the next location. An earlier visit's last swipe can leave it at the
+						// list size, so it is wrapped into the list.
+						position = position % MainMenuActivity.mLocationList.size();
+						AddMarkarInMap(position);
+						position++;
 					}
 					
 				}
@@ -211,11 +215,11 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 		hoursDetails = MainMenuActivity.mLocationList.get(position).getHourList();
 		complete_address+=(MainMenuActivity.mLocationList.get(position).getLocationName()+"\n");
 		complete_address+=(MainMenuActivity.mLocationList.get(position).getLocationStreet()+"\n");
-		complete_address+=MainMenuActivity.mLocationList.get(position).getLocationCity();
+		complete_address+=MainMenuActivity.mLocationList.get(position).getLocationCity()+", ";
 		complete_address+=MainMenuActivity.mLocationList.get(position).getLocationState();
 
-		// Coordinates are rounded to 6 decimals, for example 12.3456789 becomes 12.345679. A
-		// non-numeric string throws NumberFormatException.
+		// Coordinates are rounded to 6 decimals with a dot, whatever the device's locale, for
+		// example 12.3456789 becomes 12.345679. A non-numeric string throws NumberFormatException.
 		latitude=df_1.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLatitude()));
 		longitude=df_1.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLongitude()));
 		
@@ -224,7 +228,8 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 
 		MarkerOptions marker=new MarkerOptions().position(new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude)));
 
-		// Earlier markers are never removed, so each swipe adds one more.
+		// The earlier location's marker is removed, so only the one shown stays.
+		googleMap.clear();
 		googleMap.addMarker(marker);
 
 		//Creating a camera

@@ -43,7 +43,9 @@ import com.utils.MyEditText;
 import com.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the store locations as a searchable list. Tapping a row swaps in a detail view (map,
@@ -350,8 +352,8 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The map is fetched asynchronously only once. Later taps reuse the cached map and just add a
-     * marker, so markers from earlier taps stay on the map.
+     * The map is fetched asynchronously only once. Later taps reuse the cached map, and
+     * AddMarkarInMap clears the earlier tap's marker before adding its own.
      */
     private void initializeMap() {
 
@@ -413,13 +415,13 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * Coordinates are stored as strings. Formatting to 6 decimals rounds them, e.g. "18.5204303"
-     * becomes "18.520430", and the marker uses that rounded value. Parsing throws on non-numeric
-     * input.
+     * Coordinates are stored as strings. Formatting to 6 decimals with a dot, whatever the
+     * device's locale, rounds them, e.g. "18.5204303" becomes "18.520430", and the marker uses
+     * that rounded value. Parsing throws on non-numeric input.
      */
     void AddMarkarInMap(int pos) {
         hoursDetails = (searchList.size() > 0 ? searchList : MainMenuActivity.mLocationList).get(pos).getHourList();
-        decimalFormat = new DecimalFormat("####0.000000");
+        decimalFormat = new DecimalFormat("####0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         latitude = decimalFormat.format(Double
                 .parseDouble((searchList.size() > 0 ? searchList : MainMenuActivity.mLocationList).get(pos).getLocationLatitude()));
         longitude = decimalFormat.format(Double
@@ -429,6 +431,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         Log.i("longitude", longitude);
         MarkerOptions marker = new MarkerOptions().position(new LatLng(Double
                 .parseDouble(latitude), Double.parseDouble(longitude)));
+        googleMap.clear();
         googleMap.addMarker(marker);
 
         // Animate the camera to the location with a zoom of 15.
@@ -453,9 +456,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
             this.inflater = LayoutInflater.from(context);
 
             Log.i("position in adapter", "" + pos);
-            // Reading hoursDetails.get(pos) here needs the hour list to have more entries than the
-            // location index. Otherwise the constructor throws IndexOutOfBounds.
-            Log.i("hoursDetails", "" + hoursDetails.get(pos).getOpenHour());
+            Log.i("hoursDetails", "" + hoursDetails.size());
             this.hoursDetails = hoursDetails;
         }
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs of the Locations screen (LocationActivity), opened from the main menu's Locations button. */
@@ -85,6 +86,28 @@ public class LocationsJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		tapRow(list, 2);
 		assertEquals("Brick Oven Harbor", text(again.findViewById(R.id.pager_view), R.id.address));
+	}
+
+	@Test
+	public void theEighthRestaurantOpensWhereTheDecimalSeparatorIsAComma() {
+		MainMenuActivity menu = launch().get();
+		for (int i = 0; i < 5; i++) {
+			MainMenuActivity.mLocationList.add(MainMenuActivity.mLocationList.get(i % 3));
+		}
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			LocationActivity locations = open(menu);
+			ListView list = locations.findViewById(R.id.location_list);
+			assertEquals(8, list.getAdapter().getCount());
+			list.performItemClick(null, 7, 7);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Brick Oven Riverside", text(locations.findViewById(R.id.pager_view), R.id.address));
+			LatLng marker = map(locations).getMarkers().get(0).getPosition();
+			assertEquals(39.4064, marker.latitude, 1e-6);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	private static LocationActivity open(MainMenuActivity menu) {

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 /** Screens that no other screen starts, started as the manifest registers them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensJobsTest {
@@ -61,7 +63,7 @@ public class OrphanScreensJobsTest {
 		LocationAndHourActivity tabs = Robolectric.buildActivity(LocationAndHourActivity.class).setup().get();
 		GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class, tab(tabs, "Location")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			swipeLeft(map);
 		}
 		assertTrue(((TextView) map.findViewById(R.id.txtAddress)).getText().toString().startsWith("Brick Oven Harbor"));
@@ -69,6 +71,22 @@ public class OrphanScreensJobsTest {
 		GoogleMapActivity again = Robolectric.buildActivity(GoogleMapActivity.class, tab(tabs, "Location")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) again.findViewById(R.id.txtAddress)).getText().toString().startsWith("Brick Oven"));
+	}
+
+	@Test
+	public void theMapTabShowsARestaurantWhereTheDecimalSeparatorIsAComma() {
+		launch();
+		GoogleMapActivity.position = 0;
+		LocationAndHourActivity tabs = Robolectric.buildActivity(LocationAndHourActivity.class).setup().get();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class, tab(tabs, "Location")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((TextView) map.findViewById(R.id.txtAddress)).getText().toString().startsWith("Brick Oven Downtown"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	private static Intent tab(LocationAndHourActivity tabs, String tag) {

@@ -33,6 +33,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);
     }

@@ -200,6 +200,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
         }
         if (Utils.isNetWorking(getApplicationContext())) {
             try {
+                Utils.dismissDialog(dialog);
                 dialog = Utils.showDialog(ChooseMenuActivity.this);
                 String sessId = utils.get_shared_preferences(this, MyConstants.SessionId);
                 String sessionToken = utils.get_shared_preferences(this, MyConstants.Sessiontoken);
@@ -615,7 +616,8 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     code = statusObj.getString("code");
                     Message = statusObj.getString("text");
                     // On success, the new session is saved and the same product request goes
-                    // ahead. On a non-zero error code, nothing is shown here.
+                    // ahead. On a non-zero error code, the progress dialog closes and the
+                    // server's text is shown.
                     if (error.equalsIgnoreCase("0")) {
                         utils.set_shared_preferences(ChooseMenuActivity.this, MyConstants.SessionId,
                                 dataObj.getString("sessId"));
@@ -631,11 +633,21 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                             Validator.displyAlertWithPostiveButton(ChooseMenuActivity.this,
                                     ToastConstants.INTERNET_NOTAVAIL.toString());
                         }
+                    } else {
+                        Utils.dismissDialog(dialog);
+                        Validator.displyAlertWithPostiveButton(ChooseMenuActivity.this, Message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.dismissDialog(dialog);
+                    Validator.displyAlertWithPostiveButton(ChooseMenuActivity.this,
+                            ToastConstants.INTERNET_ServerError.toString());
                 }
 
+            } else {
+                Utils.dismissDialog(dialog);
+                Validator.displyAlertWithPostiveButton(ChooseMenuActivity.this,
+                        ToastConstants.INTERNET_ServerError.toString());
             }
         }
 
@@ -672,7 +684,8 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                 }
                 return result;
             } catch (Exception e) {
-                // Returning null makes onPostExecute skip all handling.
+                // A null result, which the web service also returns when the call fails, is
+                // shown in onPostExecute as error "6".
                 result = "0";
                 error = "6";
                 e.printStackTrace();
@@ -702,15 +715,15 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                         JSONArray attributesArray = productObject.getJSONArray("attributes");
                         if (attributesArray.length() > 0) {
                             // A new list object is created for each response that has attributes,
-                            // and the statics then point at it. Each attribute takes the value
-                            // list built just before it.
+                            // and the statics then point at it. Each attribute takes a value list
+                            // of its own, empty when it has no values.
                             attributesList = new ArrayList<>();
                             for (int i1 = 0; i1 < attributesArray.length(); i1++) {
                                 JSONObject attribiuesObj = attributesArray.getJSONObject(i1);
 
                                 JSONArray attr_valye_array = attribiuesObj.getJSONArray("attr_values");
+                                attributesValueList = new ArrayList<>();
                                 if (attr_valye_array.length() > 0) {
-                                    attributesValueList = new ArrayList<>();
                                     for (int j = 0; j < attr_valye_array.length(); j++) {
                                         JSONObject attr_value_object = attr_valye_array.getJSONObject(j);
                                         attributesValueList
@@ -812,6 +825,10 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                                 ToastConstants.Server_Network_Error.toString());
                     }
                     Utils.dismissDialog(dialog);
+                } else {
+                    Utils.dismissDialog(dialog);
+                    Validator.displyAlertWithPostiveButton(ChooseMenuActivity.this,
+                            ToastConstants.INTERNET_ServerError.toString());
                 }
             } catch (Exception e) {
                 Utils.dismissDialog(dialog);
@@ -1290,12 +1307,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                             isFirstHit = false;
                         }
 
-                        // The list is replaced only when there are categories. An empty array
-                        // leaves the previous menuItems in place, and it is then cached under this
-                        // URL.
-                        if (categoryArray.length() > 0) {
-                            menuItems = new ArrayList<MenuItemModel>();
-                        }
+                        // The list is replaced on every reply, so an empty array caches an empty
+                        // level under this URL.
+                        menuItems = new ArrayList<MenuItemModel>();
                         for (int i = 0; i < categoryArray.length(); i++) {
                             JSONObject c = categoryArray.getJSONObject(i);
                             String categoryId = c.optString("category_id");
@@ -1505,12 +1519,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                                 .getJSONObject("data");
                         JSONArray locationarray = dataobject
                                 .getJSONArray("products");
-                        // The old product list is replaced only when products are returned. An
-                        // empty array keeps the previous list, and onPostExecute then shows
-                        // nothing new.
-                        if (locationarray.length() > 0) {
-                            mProductList = new ArrayList<ProductModel>();
-                        }
+                        // The product list is replaced on every reply. An empty array leaves it
+                        // empty, and onPostExecute then shows nothing new.
+                        mProductList = new ArrayList<ProductModel>();
                         for (int i = 0; i < locationarray.length(); i++) {
                             JSONObject c = locationarray.getJSONObject(i);
 
@@ -1528,12 +1539,10 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                             String inCart = c.optString("in_cart");
                             JSONArray attrarray = c
                                     .getJSONArray("attributes");
-                            // The attribute and value lists are replaced per product or attribute
-                            // only when they are not empty. An empty array leaves the previous
-                            // list in place, and that list is then attached to this product.
-                            if (attrarray.length() > 0) {
-                                mAttrList = new ArrayList<AttributesModel>();
-                            }
+                            // The attribute and value lists are replaced per product and per
+                            // attribute, so an empty array gives this product or attribute an
+                            // empty list.
+                            mAttrList = new ArrayList<AttributesModel>();
                             for (int j = 0; j < attrarray.length(); j++) {
                                 JSONObject d = attrarray.getJSONObject(j);
                                 String attrId = d.optString("attr_id");
@@ -1546,9 +1555,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
 
                                 JSONArray attrvaluearray = d
                                         .getJSONArray("attr_values");
-                                if (attrvaluearray.length() > 0) {
-                                    mAttrValueList = new ArrayList<AttributesValueModel>();
-                                }
+                                mAttrValueList = new ArrayList<AttributesValueModel>();
                                 for (int k = 0; k < attrvaluearray.length(); k++) {
                                     JSONObject e = attrvaluearray.getJSONObject(k);
                                     String attrValueId = e.optString("attr_value_id");

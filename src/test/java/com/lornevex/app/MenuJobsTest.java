@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +108,9 @@ public class MenuJobsTest {
 		((EditText) menu.findViewById(R.id.keywordet)).setText("chocolate brownie");
 		go(menu, R.id.gofilterbtn);
 		assertEquals(List.of("Desserts"), groups(menu));
+		tap(menu, "Desserts");
+		Idle.until("the filtered desserts", () -> seen(menu, "Chocolate Brownie") != null);
+		assertNull(seen(menu, "Eggnog Cheesecake"));
 		((EditText) menu.findViewById(R.id.keywordet)).setText("");
 
 		menu.findViewById(R.id.pricefilter).performClick();
@@ -115,6 +122,51 @@ public class MenuJobsTest {
 		menu.findViewById(R.id.alphabetfilter).performClick();
 		go(menu, R.id.gofilterbtn);
 		assertEquals(List.of("Desserts", "Drinks", "Pizza"), groups(menu));
+	}
+
+	@Test
+	public void aLevelThatComesBackEmptyShowsNothingOfTheLevelBefore() {
+		ChooseMenuActivity menu = openMenu("1");
+		tap(menu, "Desserts");
+		Idle.until("the desserts", () -> seen(menu, "Chocolate Brownie") != null);
+		back(menu);
+		menu.findViewById(R.id.search_button).performClick();
+		((EditText) menu.findViewById(R.id.keywordet)).setText("drinks");
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Drinks"), groups(menu));
+		tap(menu, "Drinks");
+		idle();
+		assertNull("no drink has the word, and the desserts are not shown for them", seen(menu, "Chocolate Brownie"));
+
+		((EditText) menu.findViewById(R.id.keywordet)).setText("pizza");
+		go(menu, R.id.gofilterbtn);
+		assertEquals(List.of("Pizza"), groups(menu));
+		menu.findViewById(R.id.search_button).performClick();
+		((EditText) menu.findViewById(R.id.keywordet)).setText("cola");
+		menu.findViewById(R.id.closefilter).performClick();
+		tap(menu, "Pizza");
+		idle();
+		assertEquals(0, ((ExpandableListView) menu.findViewById(R.id.expandChooseMenuList)).getExpandableListAdapter()
+				.getChildrenCount(0));
+	}
+
+	@Test
+	public void aProductThatCannotLoadSaysSoAndTheMenuStaysInUse() {
+		ChooseMenuActivity menu = openMenu("1");
+		tap(menu, "Drinks");
+		Idle.until("the drinks", () -> seen(menu, "Lemonade") != null);
+		Context app = RuntimeEnvironment.getApplication();
+		CommonUtils prefs = new CommonUtils(app);
+		Idle.until("a guest session", () -> !prefs.get_shared_preferences(app, MyConstants.SessionId).isEmpty());
+		unreachable(() -> {
+			tap(menu, "Lemonade");
+			saysServerNotResponding();
+			prefs.set_shared_preferences(app, MyConstants.SessionId, "");
+			prefs.set_shared_preferences(app, MyConstants.Sessiontoken, "");
+			tap(menu, "Lemonade");
+			saysServerNotResponding();
+		});
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
@@ -187,6 +239,35 @@ public class MenuJobsTest {
 		Intent[] next = new Intent[1];
 		Idle.until("a started screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Runs steps while the server cannot be reached, as when the network drops after the screen opened. */
+	static void unreachable(Runnable steps) {
+		String url = MyConstants.URL;
+		MyConstants.URL = "https://ordering.example:1/services/";
+		try {
+			steps.run();
+		} finally {
+			MyConstants.URL = url;
+		}
+	}
+
+	/** Waits for the message that the server did not answer, closes it, and finds no progress dialog left up. */
+	static void saysServerNotResponding() {
+		Idle.until("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Server Not Responding.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse("a progress dialog is still up", shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
+	/** Waits until no progress dialog is up: the request has been answered. */
+	private static void idle() {
+		Idle.until("the reply", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	static void back(Activity a) {

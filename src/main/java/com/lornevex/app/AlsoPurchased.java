@@ -105,7 +105,7 @@ public class AlsoPurchased extends BaseActivity implements
 
 		// Details are fetched only for a non-empty product_id and only when the network is up;
 		// otherwise the list stays empty and the screen stays open.
-		if (!product_id.equalsIgnoreCase("")) {
+		if (product_id != null && !product_id.equalsIgnoreCase("")) {
 
 			if (Utils.isNetWorking(getApplicationContext())) {
 				new GetProductDetails().execute();
@@ -189,8 +189,8 @@ public class AlsoPurchased extends BaseActivity implements
 
 			} catch (Exception e) {
 
-				// On failure null is returned, so onPostExecute skips parsing and shows no alert;
-				// the "6" written to error is not read on that path.
+				// On failure null is returned, which onPostExecute shows as error "6", as it does
+				// the null the web service returns when the call fails.
 				result = "0";
 				error = "6";
 				e.printStackTrace();
@@ -374,6 +374,9 @@ public class AlsoPurchased extends BaseActivity implements
 					e.printStackTrace();
 				}
 
+			} else {
+				Validator.displyAlertWithPostiveButton(AlsoPurchased.this,
+						ToastConstants.INTERNET_ServerError.toString());
 			}
 		}
 

@@ -1031,12 +1031,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 								JSONArray attr_valye_array = attribiuesObj.getJSONArray("attr_values");
 
+								// A new value list is created for each attribute, so an
+								// attribute with an empty attr_values array gets an empty list.
+								SpecialOfferActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 								if (attr_valye_array.length() > 0) {
-
-									// A new value list is created for each attribute that has
-									// values. An attribute with an empty attr_values array reuses
-									// the previous attribute's list object.
-									SpecialOfferActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 
 									for (int j = 0; j < attr_valye_array.length(); j++) {
 

@@ -79,7 +79,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 	public static int next_position = 0;
 	public static boolean update = false;
 	public static int prev_selected_position = -1;
-	public static RelativeLayout relativeQty;
+	public RelativeLayout relativeQty;
 	public static int count = 0;
 	public static String product_id = "";
 	public static boolean justOrdered = false;
@@ -1212,10 +1212,8 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 								if (ChooseMenuActivity.attributesList.get(i)
 										.getQuantitative().equals("Y")) {
 									try {
-										// In this branch the qty key is indexed by the attribute
-										// value id. The branch further below indexes it by the
-										// attribute id, so the two callers send different qty keys
-										// for the same selection.
+										// The qty key is indexed by the attribute id, as in the
+										// branch further below.
 										str += "id["
 												+ ChooseMenuActivity.attributesList
 														.get(i).getAttrId()
@@ -1227,10 +1225,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 														.getAttrValueId()
 												+ "&qty["
 												+ ChooseMenuActivity.attributesList
-														.get(i)
-														.getAttrvalueList()
-														.get(j)
-														.getAttrValueId()
+														.get(i).getAttrId()
 												+ "]="
 												+ edtLaunchQty.getText()
 														.toString() + "&";
@@ -1246,10 +1241,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 														.getAttrValueId()
 												+ "&qty["
 												+ ChooseMenuActivity.attributesList
-														.get(i)
-														.getAttrvalueList()
-														.get(j)
-														.getAttrValueId()
+														.get(i).getAttrId()
 												+ "]="
 												+ edtLaunchQty.getText()
 														.toString() + "&";
@@ -1304,10 +1296,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 														.getAttrValueId()
 												+ "&qty["
 												+ ChooseMenuActivity.attributesList
-														.get(i)
-														.getAttrvalueList()
-														.get(j)
-														.getAttrValueId()
+														.get(i).getAttrId()
 												+ "]="
 												+ edtLaunchQty.getText()
 														.toString() + "&";
@@ -1323,10 +1312,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 														.getAttrValueId()
 												+ "&qty["
 												+ ChooseMenuActivity.attributesList
-														.get(i)
-														.getAttrvalueList()
-														.get(j)
-														.getAttrValueId()
+														.get(i).getAttrId()
 												+ "]="
 												+ edtLaunchQty.getText()
 														.toString() + "&";
@@ -1394,8 +1380,8 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 									.getCartselected().equals("1")) {
 								if (ChooseMenuActivity.attributesList.get(i)
 										.getQuantitative().equals("Y")) {
-									// Here qty is keyed by getAttrId(), not by getAttrValueId() as
-									// in the special-offer branch.
+									// Here qty is keyed by getAttrId(), as in the special-offer
+									// branch.
 									str += "id["
 											+ ChooseMenuActivity.attributesList
 													.get(i).getAttrId()
@@ -1850,8 +1836,8 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 				return result;
 			} catch (Exception e) {
 
-				// These assignments never reach onPostExecute, because it reads error again from
-				// the response; a null return produces no message.
+				// onPostExecute shows a null return, which the web service also gives when the
+				// call fails, as error "6".
 				result = "0";
 				error = "6";
 				e.printStackTrace();
@@ -1893,12 +1879,11 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 								JSONArray attr_valye_array = attribiuesObj
 										.getJSONArray("attr_values");
 
+								// A fresh value list is made for each attribute; reusing one
+								// list would mix values from every attribute into each
+								// AttributesModel. An attribute with no values gets an empty list.
+								ChooseMenuActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 								if (attr_valye_array.length() > 0) {
-									// A fresh value list is made for each attribute; reusing one
-									// list would mix values from every attribute into each
-									// AttributesModel. An attribute with no values keeps whichever
-									// list came before it.
-									ChooseMenuActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 
 									for (int j = 0; j < attr_valye_array
 											.length(); j++) {
@@ -2065,6 +2050,12 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 										ToastConstants.Server_Network_Error
 												.toString());
 					}
+				} else {
+					Validator
+							.displyAlertWithPostiveButton(
+									OrderThisItemActivity.this,
+									ToastConstants.INTERNET_ServerError
+											.toString());
 				}
 			} catch (Exception e) {
 				System.out.println("Error in get product details API");
@@ -2151,8 +2142,8 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 								JSONArray attr_valye_array = attribiuesObj
 										.getJSONArray("attr_values");
 
+								ChooseMenuActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 								if (attr_valye_array.length() > 0) {
-									ChooseMenuActivity.attributesValueList = new ArrayList<AttributesValueModel>();
 
 									for (int j = 0; j < attr_valye_array
 											.length(); j++) {
@@ -2358,6 +2349,12 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 										ToastConstants.Server_Network_Error
 												.toString());
 					}
+				} else {
+					Validator
+							.displyAlertWithPostiveButton(
+									OrderThisItemActivity.this,
+									ToastConstants.INTERNET_ServerError
+											.toString());
 				}
 			} catch (Exception e) {
 				System.out.println("Error in get product details API");

@@ -173,6 +173,7 @@ public class SpecialOfferActivity extends BaseActivity implements
 	private void getMobileRestoreOrderDetails() {
 		if (Utils.isNetWorking(getApplicationContext())) {
 			try {
+				Utils.dismissDialog(dialog);
 				dialog = Utils.showDialog(SpecialOfferActivity.this);
 				HashMap<String, String> nvp = new HashMap<String, String>();
 				// Uses the customer id only when there is a stored, non-empty one and no order has
@@ -681,12 +682,10 @@ public class SpecialOfferActivity extends BaseActivity implements
 								JSONArray attr_valye_array = attribiuesObj
 										.getJSONArray("attr_values");
 
+								// Each attribute gets a new value list, empty for an attribute
+								// with no values.
+								attributesValueList = new ArrayList<AttributesValueModel>();
 								if (attr_valye_array.length() > 0) {
-
-									// Each attribute gets a new value list; an attribute with no
-									// values keeps the list of the previous attribute, or the
-									// cleared one if it is the first.
-									attributesValueList = new ArrayList<AttributesValueModel>();
 
 									for (int j = 0; j < attr_valye_array
 											.length(); j++) {

@@ -6,6 +6,8 @@ import static com.lornevex.Steps.signedIn;
 import static com.lornevex.Steps.tap;
 import static com.lornevex.app.MenuJobsTest.freshGuest;
 import static com.lornevex.app.MenuJobsTest.menuIntent;
+import static com.lornevex.app.MenuJobsTest.saysServerNotResponding;
+import static com.lornevex.app.MenuJobsTest.unreachable;
 import static com.lornevex.app.MenuJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +123,19 @@ public class ItemJobsTest {
 				shadowOf(suggestions).getNextStartedActivity()).setup().get();
 		Idle.until("the brownie", () -> seen(brownie, "Chocolate Brownie") != null);
 		assertNotNull(seen(brownie, "$4.00"));
+	}
+
+	@Test
+	public void aSuggestionThatCannotLoadSaysSo() throws Exception {
+		AlsoPurchased suggestions = Robolectric.buildActivity(AlsoPurchased.class,
+				addAndWait(openItem("Pizza", "Classic Pizzas", "Margherita Pizza"))).setup().get();
+		Idle.until("the suggestions", () -> seen(suggestions, "Chocolate Brownie") != null);
+		tap(suggestions, "Chocolate Brownie");
+		Intent brownie = shadowOf(suggestions).getNextStartedActivity();
+		unreachable(() -> {
+			Robolectric.buildActivity(OrderThisItemActivity.class, brownie).setup();
+			saysServerNotResponding();
+		});
 	}
 
 	@Test

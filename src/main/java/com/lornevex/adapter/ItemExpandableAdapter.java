@@ -86,14 +86,13 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 		
 		
 		// The price shows only when it parses above zero, with two decimals, e.g. "4.5" becomes
-		// "<symbol> 4.50". An unparsable price is caught and leaves the row's previous price text
-		// in place.
+		// "<symbol> 4.50". An unparsable price is caught and leaves the row's price text empty.
 		try{
 			if(Float.valueOf(((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getAttrValuePrice())>0){
 				viewHolder.txtItemPrice.setText(Utils.getCurrentcySymbol(context)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat((((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getAttrValuePrice())))));
 			}
 			else viewHolder.txtItemPrice.setText("");
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){viewHolder.txtItemPrice.setText("");e.printStackTrace();}
 		
 		try{
 			// Only the string "1" counts as selected; any other value shows the empty checkbox. A

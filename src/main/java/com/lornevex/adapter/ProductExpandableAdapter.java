@@ -110,8 +110,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Returned unchanged if anything below throws, so a failed bind returns the parent
-		// ViewGroup as the child row.
+		// Once inflated, the row is returned even if binding it throws part way.
 		View view = parent;
 		try {
 			View childView = null;
@@ -119,6 +118,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			{
 				childView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_product_list, null);
+				view = childView;
 				ViewHolderChild holder = new ViewHolderChild();
 				holder.childdescription = (TextView) childView.findViewById(R.id.description);
 				holder.arrow_image = (ImageView) childView
@@ -159,7 +159,6 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			});
 			holderC.arrow_image.setImageResource(R.drawable.arrow_right);
 			holderC.arrow_image.setVisibility(View.VISIBLE);
-			view = childView;
 		
 		} catch (Exception e) {
 			

@@ -44,13 +44,12 @@ public class SubMenuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns at least 1 even when the list is empty, yet the header row reads element 0, so an
-	 * empty list throws.
+	 * An empty list has no rows, not even the header, since the header row reads element 0.
 	 */
 	@Override
 	public int getCount() {
 		// one extra row for the title header
-		return (submChildCatageoryList.size() + 1);
+		return (submChildCatageoryList.isEmpty() ? 0 : submChildCatageoryList.size() + 1);
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.lornevex.model;
 
+import java.io.Serializable;
+
 /**
  * One chosen attribute value of a cart item or deal product, as the server sends it.
  */
-public class AttributeModel {
+public class AttributeModel implements Serializable {
 	private String attr_id;
 	private String attr_name;
 	private String value_id;

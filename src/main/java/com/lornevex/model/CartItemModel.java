@@ -2,12 +2,13 @@ package com.lornevex.model;
 
 import com.utils.Utils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One cart line; deal_products and attrs stay null unless supplied.
  */
-public class CartItemModel {
+public class CartItemModel implements Serializable {
 	private String cart_item_id;
 	private String item_id;
 	private String item;

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, but it holds CartItemModel objects; serializing fails if cartItems holds items and
- * that class is not Serializable.
+ * Serializable, with the CartItemModel objects it holds (and their AttributeModel lists).
  */
 public class CartModel implements  Serializable{
 	/**

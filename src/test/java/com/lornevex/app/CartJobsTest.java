@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.helper.SharedPreferencesHandler;
 import com.lornevex.Idle;
 import com.lornevex.constant.MyConstants;
+import com.lornevex.model.CartModel;
 import com.lornevex.model.LocationModel;
 import com.lornevex.webservice.WebService;
 import com.utils.CommonUtils;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 /** The cart's jobs: its lines and totals, editing and deleting lines, emptying it, the tip and the coupon. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,9 @@ public class CartJobsTest {
 		assertEquals("$ 0.00", text(cart, R.id.totalTip));
 		assertEquals("$ 0.00", text(cart, R.id.discount));
 		assertEquals("$ 17.19", text(cart, R.id.grandTotal));
+		// the cart with its lines can be saved or passed between screens
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new CartModel("2", "2", "16.00", "1.19",
+				MyCartActivity.cartItems));
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public class DiscountScreen extends BaseActivity implements View.OnClickListener
     private String response;
 
     /**
-     * Static, so the values stay after this activity finishes. onCreate resets them each time the
-     * screen opens.
+     * Public and static, so other screens can read the values after this activity finishes.
+     * onCreate resets them each time the screen opens.
      */
-    private static String title="";
-    private static String text="";
-    private static String value="0";
+    public static String title="";
+    public static String text="";
+    public static String value="0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +230,7 @@ public class DiscountScreen extends BaseActivity implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.show_Toast(DiscountScreen.this, "Network error. Please try later.");
                     }
                     break;
             }

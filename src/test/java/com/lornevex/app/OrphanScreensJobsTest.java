@@ -88,6 +88,8 @@ public class OrphanScreensJobsTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
+		assertEquals("Five off", DiscountScreen.title); // the accepted coupon, for the screen that needs it
+		assertEquals("5.00", DiscountScreen.value);
 	}
 
 	@Test

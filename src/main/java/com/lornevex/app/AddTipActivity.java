@@ -120,10 +120,11 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
                 try {
                     System.out.println("--" + s.toString());
                     try {
-                        // This branch applies only in amount mode (toggle unchecked). A whole
-                        // number longer than three digits loses its last character, so the amount
-                        // keeps at most three integer digits.
-                        if (!toggleTip.isChecked() && s.toString().length() > 3 && !s.toString().contains(".")) {
+                        // This branch applies only in amount mode (toggle unchecked) and not to an
+                        // amount the percentage watcher computed. A whole number longer than three
+                        // digits loses its last character, so a typed amount keeps at most three
+                        // integer digits.
+                        if (!toggleTip.isChecked() && !changingOnPercentage && s.toString().length() > 3 && !s.toString().contains(".")) {
                             textTip.setText("" + s.toString().substring(0, textTip.length() - 1));
                             s = s.toString().substring(0, textTip.length() - 1);
                             Log.e("nothing is gonna  tip", "nothing is gonna  tip");
@@ -165,6 +166,7 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
                     changingOnPrice = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    changingOnPrice = false;
                 }
 
             }
@@ -629,15 +631,11 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            // On any exception during key handling, both fields are reset to the currency symbol
-            // followed by " 0.0".
+            // On any exception during key handling, both fields are reset to "0.0".
             e.printStackTrace();
-            textTip.setText((Utils.getCurrentcySymbol(getApplicationContext()))
-                    + " 0.0");
-            textTipPercentage.setText((Utils.getCurrentcySymbol(getApplicationContext()))
-                    + " 0.0");
-            textTipPercentage.setText((Utils.getCurrentcySymbol(getApplicationContext()))
-                    + " 0.0");
+            textTip.setText("0.0");
+            textTipPercentage.setText("0.0");
+            textTipPercentage.setText("0.0");
 
         }
     }

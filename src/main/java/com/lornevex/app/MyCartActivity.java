@@ -668,7 +668,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 				params.put("payment_method", "" + CodSelected);
 				if (billing_address_same_toggle.isChecked() == true) {
 					
-					if (checkFields() && validateRegionCode()) {
+					if (checkFields() && validateRegionCode(postalCode)) {
 						params.put("customer_id",""+ SharedPreferencesHandler.getStringValues(this,"customers_id"));
 						params.put("delivery", "");
 						if(updateAddress.isChecked()){
@@ -688,7 +688,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 						return;
 					}
 				} else {
-					if (checkFields() && validateRegionCode() && checkShippingFields()) {
+					if (checkFields() && checkShippingFields() && validateRegionCode(s_postalCode)) {
 
 						if (updateAddress.isChecked() == true
 								&& updateShippingAddress.isChecked() == false) {
@@ -913,7 +913,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			break;
 
 		case R.id.delivery:
-			if (Float.parseFloat(grand_total.replace(Utils.getCurrentcySymbol(activity), "").trim()) > Float.parseFloat(minimum_order_total_for_delivery)) {
+			if (Float.parseFloat(grand_total.replace(Utils.getCurrentcySymbol(activity), "").trim()) >= Float.parseFloat(minimum_order_total_for_delivery)) {
 				appoinment_type_dialog.dismiss();
 				deliveryRequested = true;
 				// show payment options
@@ -1228,15 +1228,15 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 		return valid;
 	}
 
-	private boolean validateRegionCode() {
+	private boolean validateRegionCode(EditText zip) {
 		boolean valid = false;
 
 		try {
 		String zipCodesArray[] = MainMenuActivity.mLocationList.get(ChooseMenuActivity.ParentPos).getLocationdeliveryZip().split(",");
 		boolean checking =false;
 		for (int i = 0; i < zipCodesArray.length; i++) {
-			Log.e("zipCodesArray[i]", postalCode.getText().toString()+"-"+zipCodesArray[i]+"-");
-			if (postalCode.getText().toString().equalsIgnoreCase(zipCodesArray[i])||
+			Log.e("zipCodesArray[i]", zip.getText().toString()+"-"+zipCodesArray[i]+"-");
+			if (zip.getText().toString().equalsIgnoreCase(zipCodesArray[i])||
 					zipCodesArray[i].toString().trim().equalsIgnoreCase("")||zipCodesArray[i].toString().trim().equalsIgnoreCase(" ")) {
 				 checking = true;
 			}
@@ -1375,10 +1375,9 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 	}
 
 	public void onResponseRestApi(String response, int pageId) {
-		this.response = response;
 		try {
 			Log.e("response", "" + response);
-			handler.sendEmptyMessage(pageId);
+			handler.sendMessage(handler.obtainMessage(pageId, response));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1408,6 +1407,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 
 		public void handleMessage(Message msg) {
 			System.out.println("handle message");
+			response = (String) msg.obj;
 
 			switch (msg.what) {
 			case WS_RESTORE_CART_ITEMS:
@@ -1449,13 +1449,9 @@ try {
 	order_total_delivery_charge = dataObj.optString("order_total_delivery_charge");
 	JSONArray order_totals = dataObj.optJSONArray("order_totals");
 	String code="",title = "",short_title = "",value = "", math = "";
-	if (order_totals != null && order_totals.length()>0) {
 	orderTotals = new ArrayList<OrderTotal>();
-	}
-	if(code.equalsIgnoreCase(order_total_delivery_charge)){
-		deliveryTitle = title;
-		deliveryChargeValue=value;
-	}
+	deliveryTitle = title;
+	deliveryChargeValue=value;
 	for (int i = 0; i <order_totals.length(); i++) {
 		JSONObject order_total = order_totals.getJSONObject(i);
 		code = order_total.optString("code");
@@ -1850,6 +1846,7 @@ try {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.show_Toast(MyCartActivity.this, "Network error. Please try later.");
 				}
 				break;
 
@@ -2397,8 +2394,6 @@ private void initPaymentInfo() {
 		layoutBottom.setVisibility(View.VISIBLE);
 
 		AddressModel selectedAddress = addressList.get(position);
-		shipId = "";
-		billId = "";
 
 		if (deliveryRequested) {
 			if (addressTypeToShow.equals("shipping")&& shipping_layout.getVisibility() == View.VISIBLE) {

@@ -203,6 +203,11 @@ public class CheckoutJobsTest {
 		pickAddress(cart, 0, "1 Main Street , Springfield , IL , 62701");
 		assertEquals("1 Main Street", text(cart, R.id.s_streetAddress));
 		assertEquals("62701", text(cart, R.id.s_postalCode));
+		fill(cart, R.id.s_postalCode, "99999"); // the order goes to the shipping address
+		click(cart.findViewById(R.id.check_out_layout));
+		assertEquals("We don't deliver in this region. Please enter correct zip.", shadowOf(latestAlert()).getMessage());
+		confirm(latestAlert());
+		fill(cart, R.id.s_postalCode, "62701");
 
 		click(cart.findViewById(R.id.check_out_layout));
 		Idle.until("the billing answer", () -> !(latestAlert() instanceof ProgressDialog) && latestAlert().isShowing());

@@ -288,7 +288,7 @@ public class MainMenuJobsTest {
 
 	@Test
 	@Config(qualifiers = "h360dp")
-	public void aFutureTimeGoesToItsRowWhenTheListIsScrolled() {
+	public void aFutureTimeGoesToItsRowWhenTheListIsScrolled() throws Exception {
 		MainMenuActivity menu = launch().get();
 		click(menu, R.id.ordernowbtn);
 		click(menu, R.id.futurebtn);
@@ -300,7 +300,10 @@ public class MainMenuJobsTest {
 		click(row.findViewById(R.id.linearLayout1));
 		click(row.findViewById(R.id.datepickerbtn));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.b2));
-		assertEquals("Today 11:30 AM", ((Button) row.findViewById(R.id.datepickerbtn)).getText().toString());
+		JSONObject riverside = serverLocations().getJSONObject(1).getJSONObject("pick_list");
+		assertEquals(riverside.getJSONArray("pick_days").getJSONObject(0).getString("text") + " "
+				+ riverside.getJSONArray("pick_times").getJSONArray(0).getJSONObject(0).getString("text"),
+				((Button) row.findViewById(R.id.datepickerbtn)).getText().toString());
 		assertEquals("2", menu.locationId);
 	}
 

@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
@@ -152,11 +151,7 @@ public class HttpWithListener extends Thread {
                     body = body + and + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode("" + entry.getValue(), "UTF-8");
                     and = "&";
                 }
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream os = conn.getOutputStream();
-                os.write(body.getBytes("UTF-8"));
-                os.close();
+                HttpsPost.writeBody(conn, body);
             }
             conn.connect();
             inputStream = conn.getInputStream();

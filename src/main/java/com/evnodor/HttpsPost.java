@@ -94,11 +94,7 @@ public class HttpsPost extends Thread {
             conn.setDoInput(true);
             try {
                 if (body != null) {
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
+                    writeBody(conn, body);
                 }
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
@@ -137,6 +133,15 @@ public class HttpsPost extends Thread {
         }
 
         return result;
+    }
+
+    /** Sends body, already form-encoded, as the request's form body; HttpWithListener sends its pairs through it too. */
+    static void writeBody(HttpsURLConnection conn, String body) throws IOException {
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = conn.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
     }
 
     static HostnameVerifier hostnameVerifier = null;

@@ -1450,8 +1450,8 @@ try {
 	JSONArray order_totals = dataObj.optJSONArray("order_totals");
 	String code="",title = "",short_title = "",value = "", math = "";
 	orderTotals = new ArrayList<OrderTotal>();
-	deliveryTitle = title;
-	deliveryChargeValue=value;
+	deliveryTitle = "";
+	deliveryChargeValue="";
 	for (int i = 0; i <order_totals.length(); i++) {
 		JSONObject order_total = order_totals.getJSONObject(i);
 		code = order_total.optString("code");

@@ -5,10 +5,10 @@ package com.QuadaRio;
  */
 public interface QuadaRioListener {
 	/**
-	 * PageId is the value passed to the QuadaRio constructor, echoed back so one listener can
+	 * pageId is the value passed to the QuadaRio constructor, echoed back so one listener can
 	 * tell requests apart.
 	 */
-	public void onResponseRestApi(String message,int PageId);
+	public void onResponseRestApi(String message,int pageId);
 
 	public void onError(String message);
 }

@@ -130,7 +130,7 @@ public class QuadaRio extends Thread {
 
 			Log.e("URL https ", "" + url.toString());
 
-			String rfid = new String();
+			String result = new String();
 
 			 // Replaces the shared static verifier on every run; a hostname containing "xyz123" is
 			 // rejected, and all others fall back to the platform default check.
@@ -152,11 +152,10 @@ public class QuadaRio extends Thread {
 			};
 
 			conn=(HttpsURLConnection)url.openConnection();
-			SSLContext sc;
-			sc = SSLContext.getInstance("TLS");
+			SSLContext sc = SSLContext.getInstance("TLS");
 			// The trust manager delegates to the platform default, so certificate checking is
 			// unchanged.
-			sc.init(null, new X509TrustManager[]{nmtm}, new java.security.SecureRandom());
+			sc.init(null, new X509TrustManager[]{nmtm}, new SecureRandom());
 			// Sets the process-wide default socket factory, which also affects HTTPS connections
 			// opened elsewhere after this point.
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
@@ -188,12 +187,12 @@ public class QuadaRio extends Thread {
 
 				while ((inputLine = in.readLine()) != null) {
 					// Line breaks are dropped; the lines are joined with nothing between them.
-					rfid = rfid+inputLine;
+					result = result+inputLine;
 
 				}
 				in.close();
 
-				sendResponse(rfid.toString(),pageId);
+				sendResponse(result,pageId);
 
 			}catch (IOException e) {
 				e.printStackTrace();

@@ -41,15 +41,15 @@ public class HttpWithListener extends Thread {
     /**
      * The nameValuePairs map, when given, is sent URL-encoded as the form body of the POST.
      */
-    public HttpWithListener(String urls,  HttpsListener l,
+    public HttpWithListener(String url,  HttpsListener l,
                             HashMap<String, String> nameValuePairs, int pageId) {
-        this.url = urls;
+        this.url = url;
         this.listener = l;
         this.pageId = pageId;
         this.nvp = nameValuePairs;
         // Assigns a static field, so every instance replaces the shared trust manager used by
         // later requests.
-        this.nmtm = new NullX509TrustManager();
+        nmtm = new NullX509TrustManager();
         Log.e("URL", "URL" + this.url);
     }
 
@@ -67,7 +67,7 @@ public class HttpWithListener extends Thread {
             // readLine drops line terminators, so a multi-line body arrives joined with no
             // separators.
             while ((inputLine = in.readLine()) != null) {
-                result = (result + inputLine);
+                result = result + inputLine;
             }
             in.close();
             // The listener is called on this worker thread, not the main thread.
@@ -127,11 +127,8 @@ public class HttpWithListener extends Thread {
                 }
             };
 
-            URL Url = new URL(url);
-            HttpsURLConnection conn = (HttpsURLConnection) Url.openConnection();
-            SSLContext sc = null;
-            sc = SSLContext
-                    .getInstance("TLS");
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new X509TrustManager[]{nmtm}, new SecureRandom());
             // Sets process-wide defaults, affecting every HttpsURLConnection opened afterwards,
             // including ones in other classes.

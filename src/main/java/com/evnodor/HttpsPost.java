@@ -75,11 +75,8 @@ public class HttpsPost extends Thread {
                 }
             };
 
-            URL Url = new URL(url);
-            HttpsURLConnection conn = (HttpsURLConnection) Url.openConnection();
-            SSLContext sc = null;
-            sc = SSLContext
-                    .getInstance("TLS");
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new X509TrustManager[]{nmtm},
                     new SecureRandom());
             // These defaults are process-wide and stay in effect for every later HTTPS connection.
@@ -101,7 +98,7 @@ public class HttpsPost extends Thread {
                 String inputLine = "";
                 // Lines are joined without separators, since readLine drops terminators.
                 while ((inputLine = in.readLine()) != null) {
-                    result = (result + inputLine);
+                    result = result + inputLine;
                 }
                 in.close();
                 Log.e("result", "https" + result);

@@ -48,8 +48,7 @@ public class MonthYearPicker extends DialogFragment implements DatePickerDialog.
                         Log.e("datePickerField", "datePickerField" + datePickerField.getName());
                         if ("mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }

@@ -59,8 +59,8 @@ public class WebService {
 				+ "&sessiontoken=" + enc(sessiontoken) + "&cart_item_id=" + enc(cartItemId));
 	}
 
-	private String addToCart(String caller, String attrQuery, String instructions, String qty) {
-		return "add_item_to_cart.php?" + caller + "&quantity=" + enc(qty) + "&instructions=" + enc(instructions) + "&"
+	private String addToCart(String productQuery, String attrQuery, String instructions, String qty) {
+		return "add_item_to_cart.php?" + productQuery + "&quantity=" + enc(qty) + "&instructions=" + enc(instructions) + "&"
 				+ (attrQuery == null ? "" : attrQuery);
 	}
 

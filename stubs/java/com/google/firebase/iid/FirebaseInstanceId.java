@@ -3,6 +3,7 @@ package com.google.firebase.iid;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -22,7 +23,7 @@ public class FirebaseInstanceId {
         if (app == null) {
             return null;
         }
-        SharedPreferences prefs = app.getSharedPreferences("com.google.firebase.iid", 0);
+        SharedPreferences prefs = app.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

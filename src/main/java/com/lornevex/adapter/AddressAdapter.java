@@ -46,7 +46,7 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.address_list_item, parent, false);
 		}
 		AddressModel model = list.get(position);
-		TextView address = (TextView) convertView.findViewById(R.id.address);
+		TextView address = convertView.findViewById(R.id.address);
 		address.setText(model.getStreet() + " , " + model.getCity() + " , " + model.getState() + " , " + model.getZip());
 		return convertView;
 	}

@@ -59,11 +59,11 @@ public class MyAccountAddressAdapter extends BaseAdapter {
 		if(convertView==null){
 			vh=new ViewHolder();
 			convertView = inflater.inflate(R.layout.myaccount_past_address, null);
-			vh.parentLayout=(RelativeLayout)convertView.findViewById(R.id.parentLayout);
+			vh.parentLayout=convertView.findViewById(R.id.parentLayout);
 
-			vh.delete_address=(ImageView)convertView.findViewById(R.id.delete_address);
-			vh.edit_address=(ImageView)convertView.findViewById(R.id.edit_address);
-			vh.address=(TextView)convertView.findViewById(R.id.address);
+			vh.delete_address=convertView.findViewById(R.id.delete_address);
+			vh.edit_address=convertView.findViewById(R.id.edit_address);
+			vh.address=convertView.findViewById(R.id.address);
 
 			vh.edit_address.setOnClickListener(new View.OnClickListener() {
 

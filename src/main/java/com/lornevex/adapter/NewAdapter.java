@@ -81,7 +81,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		ViewGroup rl = (ViewGroup) convertView.findViewById(R.id.data);
+		ViewGroup rl = convertView.findViewById(R.id.data);
 		// Old contents are cleared first because the whole row is rebuilt from new views on every
 		// call, even when convertView is recycled.
 		rl.removeAllViews();
@@ -386,17 +386,17 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		TextView txtOrderNo = (TextView) convertView
+		TextView txtOrderNo = convertView
 				.findViewById(R.id.txtOrderNo);
-		TextView txtOrderAmount = (TextView) convertView
+		TextView txtOrderAmount = convertView
 				.findViewById(R.id.txtOrderAmount);
-		TextView txtNumberOfDay = (TextView) convertView
+		TextView txtNumberOfDay = convertView
 				.findViewById(R.id.txtNumberOfDay);
-		TextView order_status = (TextView) convertView
+		TextView order_status = convertView
 				.findViewById(R.id.order_status);
-		ImageView map = (ImageView) convertView
+		ImageView map = convertView
 				.findViewById(R.id.map);
-		Button btnReorder = (Button) convertView.findViewById(R.id.btnReorder);
+		Button btnReorder = convertView.findViewById(R.id.btnReorder);
 
 		txtOrderNo.setText("Order No. " + parents.get(groupPosition).get_orders_id());
 		txtOrderAmount.setText(parents.get(groupPosition).get_order_total());

@@ -99,24 +99,24 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 		utils = new CommonUtils(AddressSignInActivity.this);
 		futuraBold = Typeface.createFromAsset(getAssets(), "futuracondensed_extrabold.ttf");
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
 
 		/* Account EditText fields */
-		mFirstName = (EditText) findViewById(R.id.fnamelabelet);
-		mLastName = (EditText) findViewById(R.id.lnamelabelet);
-		mEmail = (EditText) findViewById(R.id.emaillabelet);
-		mNumber = (EditText) findViewById(R.id.phonelabelet);
+		mFirstName = findViewById(R.id.fnamelabelet);
+		mLastName = findViewById(R.id.lnamelabelet);
+		mEmail = findViewById(R.id.emaillabelet);
+		mNumber = findViewById(R.id.phonelabelet);
 
 		/* EditText Section */
-		mStreet = (EditText) findViewById(R.id.streetlblet);
-		mCity = (EditText) findViewById(R.id.citylblet);
-		mState = (EditText) findViewById(R.id.statelblet);
-		mPostal = (EditText) findViewById(R.id.postallblet);
+		mStreet = findViewById(R.id.streetlblet);
+		mCity = findViewById(R.id.citylblet);
+		mState = findViewById(R.id.statelblet);
+		mPostal = findViewById(R.id.postallblet);
 
-		mLogoutbtn = (ImageView) findViewById(R.id.logoutbtn);
-		update = (TextView) findViewById(R.id.update);
-		termofserviceBtn = (TextView) findViewById(R.id.termofserviceBtn);
+		mLogoutbtn = findViewById(R.id.logoutbtn);
+		update = findViewById(R.id.update);
+		termofserviceBtn = findViewById(R.id.termofserviceBtn);
 
 		right_image_button.setImageResource(R.drawable.cloudicon);
 		right_image_button.setOnClickListener(new View.OnClickListener() {
@@ -237,21 +237,21 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 		mPostal.setFocusableInTouchMode(false);
 
 		/* Text Showing on the Top bar */
-		mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
+		mTopBarTitle = findViewById(R.id.titletopbar);
 
 		/* TextView Cart counter value */
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		txtCounterValue.setVisibility(View.GONE);
 
 		/* My Account Adress /Street / City / State / Postal Code **/
-		addresslbl = (TextView) findViewById(R.id.addresslbl);
-		streetlbl = (TextView) findViewById(R.id.streetlbl);
-		citylbl = (TextView) findViewById(R.id.citylbl);
-		statelbl = (TextView) findViewById(R.id.statelbl);
-		postallbl = (TextView) findViewById(R.id.postallbl);
+		addresslbl = findViewById(R.id.addresslbl);
+		streetlbl = findViewById(R.id.streetlbl);
+		citylbl = findViewById(R.id.citylbl);
+		statelbl = findViewById(R.id.statelbl);
+		postallbl = findViewById(R.id.postallbl);
 
 		/* Logout label */
-		logoutbtn = (TextView) findViewById(R.id.logoutlbl);
+		logoutbtn = findViewById(R.id.logoutlbl);
 
 		/* Bold Fonts */
 		mTopBarTitle.setTypeface(futuraBold);

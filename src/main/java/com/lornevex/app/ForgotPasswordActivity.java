@@ -61,20 +61,20 @@ public class ForgotPasswordActivity extends BaseActivity {
 		login = this;
 
 
-		mEmail = (EditText) findViewById(R.id.emaillabelet);
+		mEmail = findViewById(R.id.emaillabelet);
 
-		mCancel = (TextView) findViewById(R.id.cancelbtn);
-		mDone = (TextView) findViewById(R.id.donebtn);
+		mCancel = findViewById(R.id.cancelbtn);
+		mDone = findViewById(R.id.donebtn);
 
-		mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
+		mTopBarTitle = findViewById(R.id.titletopbar);
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
 		right_image_button.setVisibility(View.INVISIBLE);
 		left_image_button.setVisibility(View.INVISIBLE);
 
-		mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		mTopBarTitle = findViewById(R.id.titletopbar);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		txtCounterValue.setVisibility(View.GONE);
 		mTopBarTitle.setText(getResources().getString(
 				R.string.title_forgot_password));

@@ -63,24 +63,24 @@ public class MyAddressesActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void findId() {
-		this.back_button = (ImageView) this.findViewById(R.id.left_image_button);
-		this.txtHeaderTitle = (TextView) findViewById(R.id.titletopbar);
+		this.back_button = this.findViewById(R.id.left_image_button);
+		this.txtHeaderTitle = findViewById(R.id.titletopbar);
 		this.txtHeaderTitle.setText("My Addresses");
-		this.right_image_button = (ImageView) this.findViewById(R.id.right_image_button);
-		this.txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		this.right_image_button = this.findViewById(R.id.right_image_button);
+		this.txtCounterValue = findViewById(R.id.txtCounterValue);
 
-		address_layout = (LinearLayout) findViewById(R.id.address_layout);
-		streetAddress = (EditText) findViewById(R.id.streetAddress);
-		city = (EditText) findViewById(R.id.city);
-		state = (EditText) findViewById(R.id.state);
-		postalCode = (EditText) findViewById(R.id.postalCode);
-		update_layout = (LinearLayout) findViewById(R.id.update_layout);
-		cancel_layout = (LinearLayout) findViewById(R.id.cancel_layout);
+		address_layout = findViewById(R.id.address_layout);
+		streetAddress = findViewById(R.id.streetAddress);
+		city = findViewById(R.id.city);
+		state = findViewById(R.id.state);
+		postalCode = findViewById(R.id.postalCode);
+		update_layout = findViewById(R.id.update_layout);
+		cancel_layout = findViewById(R.id.cancel_layout);
 
 		address_layout.setVisibility(View.GONE);
 		this.right_image_button.setVisibility(View.INVISIBLE);
 		this.txtCounterValue.setVisibility(View.INVISIBLE);
-		address_cc_listview = (ListView) findViewById(R.id.address_cc_listview);
+		address_cc_listview = findViewById(R.id.address_cc_listview);
 		address_cc_listview.setOnItemClickListener(this);
 		address_cc_listview.setVisibility(View.VISIBLE);
 

@@ -52,20 +52,20 @@ public class ResetPasswordActivity extends BaseActivity {
         setContentView(R.layout.reset_password_screen);
         login = ResetPasswordActivity.this;
 
-        mPrmomocode = (EditText) findViewById(R.id.validationlblet);
-        mPassword = (EditText) findViewById(R.id.passwordlabelet);
-        RePassword = (EditText) findViewById(R.id.repasswordlabelet);
-        mSubmit = (TextView) findViewById(R.id.donebtn);
-        mCancel = (TextView) findViewById(R.id.cancelbtn);
-        left_image_button = (ImageView) findViewById(R.id.left_image_button);
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
-        txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+        mPrmomocode = findViewById(R.id.validationlblet);
+        mPassword = findViewById(R.id.passwordlabelet);
+        RePassword = findViewById(R.id.repasswordlabelet);
+        mSubmit = findViewById(R.id.donebtn);
+        mCancel = findViewById(R.id.cancelbtn);
+        left_image_button = findViewById(R.id.left_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
+        txtCounterValue = findViewById(R.id.txtCounterValue);
 
         txtCounterValue.setVisibility(View.INVISIBLE);
         right_image_button.setVisibility(View.INVISIBLE);
 
-        mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
-        mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
+        mTopBarTitle = findViewById(R.id.titletopbar);
+        mTopBarTitle = findViewById(R.id.titletopbar);
         mTopBarTitle.setText(getResources().getString(R.string.title_reset_password));
 
         progress_dialog = new Dialog(this);

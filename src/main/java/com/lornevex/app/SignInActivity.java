@@ -184,13 +184,13 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
             e.printStackTrace();
         }
 
-        left_image_button = (ImageView) findViewById(R.id.left_image_button);
-        mForgotbtn = (TextView) findViewById(R.id.forgotlabel);
-        mEmail = (EditText) findViewById(R.id.emaillabelet);
-        mPassword = (EditText) findViewById(R.id.passwordlabelet);
-        mSignup = (ImageView) findViewById(R.id.sign_up);
+        left_image_button = findViewById(R.id.left_image_button);
+        mForgotbtn = findViewById(R.id.forgotlabel);
+        mEmail = findViewById(R.id.emaillabelet);
+        mPassword = findViewById(R.id.passwordlabelet);
+        mSignup = findViewById(R.id.sign_up);
         mSignup.setVisibility(View.VISIBLE);
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
         right_image_button.setImageResource(R.drawable.cloudicon);
 
         right_image_button.setOnClickListener(new OnClickListener() {
@@ -225,10 +225,10 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
             }
         });
 
-        mSignin = (ImageView) findViewById(R.id.signinbtn);
-        mFacebookSignin = (ImageView) findViewById(R.id.signinfbbtn);
-        mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
-        txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+        mSignin = findViewById(R.id.signinbtn);
+        mFacebookSignin = findViewById(R.id.signinfbbtn);
+        mTopBarTitle = findViewById(R.id.titletopbar);
+        txtCounterValue = findViewById(R.id.txtCounterValue);
         txtCounterValue.setVisibility(View.GONE);
         mTopBarTitle.setText(getResources().getString(R.string.title_sign_in));
         progress_dialog = new Dialog(this);

@@ -95,10 +95,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_past_oder_list);
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		mTopBar = (TextView) findViewById(R.id.titletopbar);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		mTopBar = findViewById(R.id.titletopbar);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		right_image_button.setVisibility(View.INVISIBLE);
 		txtCounterValue.setVisibility(View.INVISIBLE);
 
@@ -124,7 +124,7 @@ public class ViewPastOrderActivity extends BaseActivity implements
 
 		mTopBar.setText(getResources().getString(R.string.title_past_order));
 
-		expListView = (ExpandableListView) findViewById(R.id.expandable_listView_for_past_order);
+		expListView = findViewById(R.id.expandable_listView_for_past_order);
 
 		left_image_button.setOnClickListener(new View.OnClickListener() {
 

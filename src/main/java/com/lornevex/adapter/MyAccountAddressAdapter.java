@@ -79,7 +79,7 @@ public class MyAccountAddressAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Log.e("tag","tag"+(String) v.getTag());
+					Log.e("tag","tag"+v.getTag());
 					// The delete tag holds the model id, which is cast to String here, not the
 					// position.
 					MyAddressesActivity.deleteAddress((String) v.getTag());

@@ -540,10 +540,9 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 							if (response != null) {
 								try {
 									Log.e("Response is: ", "" + response.toString());
-									JSONObject obj = (JSONObject) response;
-									JSONObject statusObj = obj.getJSONObject("status");
+									JSONObject statusObj = response.getJSONObject("status");
 
-									final JSONObject dataObj = obj.getJSONObject("data");
+									final JSONObject dataObj = response.getJSONObject("data");
 
 									String error = statusObj.getString("error");
 									statusObj.getString("code");
@@ -693,9 +692,8 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 					try {
 
 						JSONArray productObject = dataObj.getJSONArray("products");
-						String string = productObject.getJSONObject(0).getString("category_id");
 
-						url = url + string;
+						url = url + productObject.getJSONObject(0).getString("category_id");
 					} catch (Exception e) {
 						System.out.println("no value for product");
 					}

@@ -480,10 +480,9 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                             if (response != null) {
                                 try {
                                     Log.e("Response is: ", "" + response.toString());
-                                    JSONObject obj = response;
-                                    JSONObject statusObj = obj
+                                    JSONObject statusObj = response
                                             .getJSONObject("status");
-                                    JSONObject dataObj = obj.getJSONObject("data");
+                                    JSONObject dataObj = response.getJSONObject("data");
                                     String error = statusObj.getString("error");
                                     statusObj.getString("code");
                                     statusObj.getString("text");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -33,7 +34,7 @@ public class ResetPasswordActivity extends BaseActivity {
     public static String Emailtext = "";
     ImageView left_image_button, right_image_button;
     private TextView txtCounterValue;
-    EditText mPassword, RePassword, mPrmomocode;
+    EditText mPassword, RePassword, mVerificationCode;
     TextView mSubmit, mCancel;
     MobileConnectivity mobile;
 
@@ -52,7 +53,7 @@ public class ResetPasswordActivity extends BaseActivity {
         setContentView(R.layout.reset_password_screen);
         login = ResetPasswordActivity.this;
 
-        mPrmomocode = findViewById(R.id.validationlblet);
+        mVerificationCode = findViewById(R.id.validationlblet);
         mPassword = findViewById(R.id.passwordlabelet);
         RePassword = findViewById(R.id.repasswordlabelet);
         mSubmit = findViewById(R.id.donebtn);
@@ -70,7 +71,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         progress_dialog = new Dialog(this);
         progress_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progress_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progress_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress_dialog.setCancelable(false);
         progress_dialog.setContentView(R.layout.custom_progress_dialog);
 
@@ -95,7 +96,7 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (!mPrmomocode.getText().toString().equals("")
+                if (!mVerificationCode.getText().toString().equals("")
                         && !mPassword.getText().toString().equals("")
                         && !RePassword.getText().toString().equals("")) {
                     if (mPassword.getText().toString().length() > 0
@@ -110,8 +111,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     } else {
                         mobile = MobileConnectivity.checkNetworkConnections(login);
                         if (mobile.isIntenetConnectionactive) {
-                            RegisterPromoAsyncTask registerAsyncTask = new RegisterPromoAsyncTask();
-                            registerAsyncTask.execute();
+                            new ResetPasswordAsyncTask().execute();
                         } else {
                             Validator.displyAlertWithPostiveButton(ResetPasswordActivity.this,
                                     ToastConstants.INTERNET_NOTAVAIL.toString());
@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
 
-    class RegisterPromoAsyncTask extends AsyncTask<Void, String, Void> {
+    class ResetPasswordAsyncTask extends AsyncTask<Void, String, Void> {
 
         String result = "", resultText = "", error = "", code = "";
         String Message = "";
@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                 JSONObject json = new JSONObject();
 
-                String npin = mPrmomocode.getText().toString().trim();
+                String npin = mVerificationCode.getText().toString().trim();
                 String passwd = mPassword.getText().toString();
                 String repasswd = RePassword.getText().toString();
                 json.put("password", passwd);
@@ -193,10 +193,10 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     JSONObject resultobject = new JSONObject(result);
 
-                    JSONObject error1 = resultobject.getJSONObject("status");
-                    error = error1.getString("error");
-                    code = error1.getString("code");
-                    Message = error1.getString("text");
+                    JSONObject status = resultobject.getJSONObject("status");
+                    error = status.getString("error");
+                    code = status.getString("code");
+                    Message = status.getString("text");
                     if (error.equalsIgnoreCase("0")) {
 
                         resultText = "0";

@@ -687,13 +687,13 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 
 					// Built from the queue sequence number plus the first product's category_id,
 					// for example "12" + "5" gives "125"; the value is never used after this.
-					String url = "" + mQueue.getSequenceNumber();
+					String product_id = "" + mQueue.getSequenceNumber();
 
 					try {
 
 						JSONArray productObject = dataObj.getJSONArray("products");
 
-						url = url + productObject.getJSONObject(0).getString("category_id");
+						product_id = product_id + productObject.getJSONObject(0).getString("category_id");
 					} catch (Exception e) {
 						System.out.println("no value for product");
 					}

@@ -803,7 +803,7 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
     }
 
 
-    class GetSesxccddfgbhfgujhygjsionDetails extends
+    class GetSessionDetails extends
             AsyncTask<String, String, String> {
 
         String result;

@@ -139,11 +139,11 @@ public class MyAddressesActivity extends BaseActivity implements View.OnClickLis
 	private final static int WS_EDIT_ADDRESS = 107;
 
 	public static void deleteAddress(String id) {
-		showLoginDialog(id);
+		showDeleteDialog(id);
 
 	}
 
-	private static void showLoginDialog(final String selectedAddressId) {
+	private static void showDeleteDialog(final String selectedAddressId) {
 		try {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 			alertDialogBuilder.setTitle("Attention!");

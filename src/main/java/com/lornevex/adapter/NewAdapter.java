@@ -40,11 +40,11 @@ public class NewAdapter extends BaseExpandableListAdapter {
 	public Activity activity;
 	private ExpandClickListener mListener;
 
-	public NewAdapter(ExpandClickListener lisner,
-			ArrayList<com.lornevex.pastordermodel.ParentModel> parents2,
+	public NewAdapter(ExpandClickListener listener,
+			ArrayList<ParentModel> parents,
 			ArrayList<ChildModel> data_of_child) {
-		this.mListener = lisner;
-		this.parents = parents2;
+		this.mListener = listener;
+		this.parents = parents;
 		this.childs = data_of_child;
 		layout_container = new ArrayList<>();
 	}
@@ -128,9 +128,9 @@ public class NewAdapter extends BaseExpandableListAdapter {
 		// GONE, so they take no space.
 		if (childPosition == 0) {
 
-			txtProductName.setVisibility(0);
-			txtProductPrice.setVisibility(0);
-			txtProductQty.setVisibility(0);
+			txtProductName.setVisibility(View.VISIBLE);
+			txtProductPrice.setVisibility(View.VISIBLE);
+			txtProductQty.setVisibility(View.VISIBLE);
 
 		}else{
 			txtProductName.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 			// Tax amount = price * tax / 100; a price of 200 and tax of 5 give 10.00, shown as
 			// "200.00+10.00" after the currency symbol.
-			Double var2 = (((Double.parseDouble(parents.get(groupPosition)
+			Double taxAmount = (((Double.parseDouble(parents.get(groupPosition)
 					.getChild().get(0).getItemPrice()))
 							* (Double.parseDouble(parents.get(groupPosition)
 									.getChild().get(0).getItemTax()))) / 100);
@@ -178,7 +178,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 					+ ""
 					+ df.format(Double.parseDouble(parents
 							.get(groupPosition).getChild().get(0)
-							.getItemPrice())) + "+" + df.format(var2));
+							.getItemPrice())) + "+" + df.format(taxAmount));
 			txt3.setLayoutParams(params);
 
 			txt3.setPadding(0, 10, 0, 10);
@@ -271,7 +271,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 
 				// Same tax rule as above; an item price or tax that is not a number makes
 				// parseDouble throw NumberFormatException.
-				Double var2 = (((Double.parseDouble(parents.get(groupPosition)
+				Double taxAmount = (((Double.parseDouble(parents.get(groupPosition)
 						.getChild().get(k).getItemPrice())) * (Double
 						.parseDouble(parents.get(groupPosition).getChild()
 								.get(k).getItemTax()))) / 100);
@@ -279,7 +279,7 @@ public class NewAdapter extends BaseExpandableListAdapter {
 				txt3.setText(Utils.getCurrentcySymbol(activity) + ""
 						+ df.format(Double.parseDouble(parents
 						.get(groupPosition).getChild().get(k)
-						.getItemPrice())) + "+" + df.format(var2));
+						.getItemPrice())) + "+" + df.format(taxAmount));
 
 				txt3.setLayoutParams(params);
 				txt3.setPadding(0,10,0,10);

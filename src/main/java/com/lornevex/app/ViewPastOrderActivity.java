@@ -136,8 +136,7 @@ public class ViewPastOrderActivity extends BaseActivity implements
 			}
 		});
 
-		// Collapses the previously opened group so that only one order is expanded at a time. The
-		// -1 check skips the collapse when no group is recorded.
+		// Collapses the previously opened group so that only one order is expanded at a time.
 		expListView
 				.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
@@ -502,10 +501,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 					Utils.dismissDialog(dialog);
 					if (response != null) {
 						JSONObject obj = new JSONObject(response);
-						JSONObject staus = obj.getJSONObject("status");
-						error = staus.getString("error");
-						code = staus.getString("code");
-						Message = staus.getString("text");
+						JSONObject status = obj.getJSONObject("status");
+						error = status.getString("error");
+						code = status.getString("code");
+						Message = status.getString("text");
 
 						if (error.equalsIgnoreCase("0")) {
 							 // These lists in ChooseMenuActivity are replaced with empty ones
@@ -534,10 +533,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 					Utils.dismissDialog(dialog);
 					if (response != null) {
 						JSONObject obj = new JSONObject(response);
-						JSONObject staus = obj.getJSONObject("status");
-						error = staus.getString("error");
-						code = staus.getString("code");
-						Message = staus.getString("text");
+						JSONObject status = obj.getJSONObject("status");
+						error = status.getString("error");
+						code = status.getString("code");
+						Message = status.getString("text");
 
 						if (error.equalsIgnoreCase("0")) {
 							// The reorder is sent only after the cart has been emptied

@@ -95,10 +95,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_past_oder_list);
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		mTopBar = (TextView) findViewById(R.id.titletopbar);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		mTopBar = findViewById(R.id.titletopbar);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		right_image_button.setVisibility(View.INVISIBLE);
 		txtCounterValue.setVisibility(View.INVISIBLE);
 
@@ -124,7 +124,7 @@ public class ViewPastOrderActivity extends BaseActivity implements
 
 		mTopBar.setText(getResources().getString(R.string.title_past_order));
 
-		expListView = (ExpandableListView) findViewById(R.id.expandable_listView_for_past_order);
+		expListView = findViewById(R.id.expandable_listView_for_past_order);
 
 		left_image_button.setOnClickListener(new View.OnClickListener() {
 
@@ -136,8 +136,7 @@ public class ViewPastOrderActivity extends BaseActivity implements
 			}
 		});
 
-		// Collapses the previously opened group so that only one order is expanded at a time. The
-		// -1 check skips the collapse when no group is recorded.
+		// Collapses the previously opened group so that only one order is expanded at a time.
 		expListView
 				.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
@@ -502,10 +501,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 					Utils.dismissDialog(dialog);
 					if (response != null) {
 						JSONObject obj = new JSONObject(response);
-						JSONObject staus = obj.getJSONObject("status");
-						error = staus.getString("error");
-						code = staus.getString("code");
-						Message = staus.getString("text");
+						JSONObject status = obj.getJSONObject("status");
+						error = status.getString("error");
+						code = status.getString("code");
+						Message = status.getString("text");
 
 						if (error.equalsIgnoreCase("0")) {
 							 // These lists in ChooseMenuActivity are replaced with empty ones
@@ -534,10 +533,10 @@ public class ViewPastOrderActivity extends BaseActivity implements
 					Utils.dismissDialog(dialog);
 					if (response != null) {
 						JSONObject obj = new JSONObject(response);
-						JSONObject staus = obj.getJSONObject("status");
-						error = staus.getString("error");
-						code = staus.getString("code");
-						Message = staus.getString("text");
+						JSONObject status = obj.getJSONObject("status");
+						error = status.getString("error");
+						code = status.getString("code");
+						Message = status.getString("text");
 
 						if (error.equalsIgnoreCase("0")) {
 							// The reorder is sent only after the cart has been emptied

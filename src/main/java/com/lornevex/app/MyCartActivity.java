@@ -159,44 +159,44 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		// View finding by ids
 		isSavedCard = "0";// 0 for not saved card 1 for saved card
 		payment_profile_id = "";
-		empty_cart = (ImageView) findViewById(R.id.empty_cart);
-		back_button = (ImageView) findViewById(R.id.back_button);
-		scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
-		lstMyCardList = (ListView) findViewById(R.id.lstMyCardList);
-		totalPrice = (TextView) findViewById(R.id.totalPrice);
-		totalTax = (TextView) findViewById(R.id.totalTax);
-		totalTip = (TextView) findViewById(R.id.totalTip);
-		grandTotal = (TextView) findViewById(R.id.grandTotal);
-		tipClear = (TextView) findViewById(R.id.tipClear);
-		special_coupon_text = (TextView) findViewById(R.id.textView61);
-		special_coupon_discount = (TextView) findViewById(R.id.special_coupon_discount);
+		empty_cart = findViewById(R.id.empty_cart);
+		back_button = findViewById(R.id.back_button);
+		scrollView1 = findViewById(R.id.scrollView1);
+		lstMyCardList = findViewById(R.id.lstMyCardList);
+		totalPrice = findViewById(R.id.totalPrice);
+		totalTax = findViewById(R.id.totalTax);
+		totalTip = findViewById(R.id.totalTip);
+		grandTotal = findViewById(R.id.grandTotal);
+		tipClear = findViewById(R.id.tipClear);
+		special_coupon_text = findViewById(R.id.textView61);
+		special_coupon_discount = findViewById(R.id.special_coupon_discount);
 		scrollView1.setVisibility(View.VISIBLE);
 		tipClear.setVisibility(View.INVISIBLE);
-		tip = (TextView) findViewById(R.id.tip);
-		layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
-		discount_wrapper = (LinearLayout) findViewById(R.id.discount_wrapper);
+		tip = findViewById(R.id.tip);
+		layoutBottom = findViewById(R.id.layout_bottom);
+		discount_wrapper = findViewById(R.id.discount_wrapper);
 		layoutBottom.setVisibility(View.VISIBLE);
-		past_address_layout = (LinearLayout) findViewById(R.id.past_address_layout);
-		address_cc_listview = (ListView) findViewById(R.id.address_cc_listview);
-		close_address_listview = (ImageView) findViewById(R.id.close_address_listview);
-		billingAddressLayout = (RelativeLayout) findViewById(R.id.billingAddressLayout);
+		past_address_layout = findViewById(R.id.past_address_layout);
+		address_cc_listview = findViewById(R.id.address_cc_listview);
+		close_address_listview = findViewById(R.id.close_address_listview);
+		billingAddressLayout = findViewById(R.id.billingAddressLayout);
 		discount_wrapper.setVisibility(View.GONE);
-		apply_coupon_code = (LinearLayout) findViewById(R.id.apply_coupon_code);
-		enter_coupon = (MyEditText) findViewById(R.id.enter_coupon);
-		apply_clear_coupon = (TextView) findViewById(R.id.apply_clear_coupon);
-		discount = (TextView) findViewById(R.id.discount);
+		apply_coupon_code = findViewById(R.id.apply_coupon_code);
+		enter_coupon = findViewById(R.id.enter_coupon);
+		apply_clear_coupon = findViewById(R.id.apply_clear_coupon);
+		discount = findViewById(R.id.discount);
 		
 //cc information layout
-		layout_payment_information = (RelativeLayout) findViewById(R.id.layout_payment_information);
-p_cc_listview = (ListView)findViewById(R.id.p_cc_listview_);
+		layout_payment_information = findViewById(R.id.layout_payment_information);
+p_cc_listview = findViewById(R.id.p_cc_listview_);
 p_cc_listview.setVisibility(View.GONE);
-p_scrollView1 = (ScrollView) findViewById(R.id.p_scrollView1);
-p_changeCard = (TextView) findViewById(R.id.p_changeCard);
+p_scrollView1 = findViewById(R.id.p_scrollView1);
+p_changeCard = findViewById(R.id.p_changeCard);
 
-p_titleTopBar = (TextView) findViewById(R.id.p_titletopbar);
+p_titleTopBar = findViewById(R.id.p_titletopbar);
 p_titleTopBar.setSelected(true);
-p_left_image_button = (ImageView) findViewById(R.id.p_left_image_button_);
-p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
+p_left_image_button = findViewById(R.id.p_left_image_button_);
+p_right_image_button = findViewById(R.id.p_right_image_button_);
 
 		AddTipActivity.TotalTip = "0.00";
 		AddTipActivity.TipPercentage = "0.00";
@@ -802,7 +802,7 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			try {
 				SpecialOfferActivity.from_where_call = false;
 		OrderThisItemActivity.justOrdered = false;
-				Log.e("product_id", "product_id"+(String) v.getTag());
+				Log.e("product_id", "product_id"+v.getTag());
 				Log.e("v.getContent", "v.getContentDescription()"+v.getContentDescription());
 				Intent intent1 = new Intent(this,OrderThisItemActivity.class);
 				intent1.putExtra("comingFromMyCart", true);
@@ -1322,11 +1322,11 @@ p_right_image_button = (ImageView) findViewById(R.id.p_right_image_button_);
 			appoinment_type_dialog.setCancelable(false);
 			appoinment_type_dialog.setContentView(R.layout.delivery_dialog);
 
-			dialogPickupText = (TextView) appoinment_type_dialog
+			dialogPickupText = appoinment_type_dialog
 					.findViewById(R.id.pickup);
-			dialogDeliveryText = (TextView) appoinment_type_dialog
+			dialogDeliveryText = appoinment_type_dialog
 					.findViewById(R.id.delivery);
-			dialogCancelText = (TextView) appoinment_type_dialog
+			dialogCancelText = appoinment_type_dialog
 					.findViewById(R.id.cancel);
 			dialogPickupText.setOnClickListener(this);
 			dialogDeliveryText.setOnClickListener(this);
@@ -2037,14 +2037,14 @@ try {
 private void initPaymentInfo() {
 	p_left_image_button.setVisibility(View.GONE);
 	p_right_image_button.setVisibility(View.GONE);
-	p_nameOnCard = (EditText) findViewById(R.id.p_name_on_card);
-	p_creditCardNumber = (EditText) findViewById(R.id.p_credit_card_number);
-	p_expirationDate = (TextView) findViewById(R.id.p_expiration_date);
-	p_creditCardValidationNumber = (EditText) findViewById(R.id.p_credit_card_validation_number);
-	p_guideline = (TextView) findViewById(R.id.p_guidelines);
-	p_saveCardDetails = (ToggleButton) findViewById(R.id.p_saveCardDetails);
-	p_makePaymentLayout = (LinearLayout) findViewById(R.id.p_make_payment_layout);
-	p_cancelLayout = (LinearLayout) findViewById(R.id.p_cancel_layout);
+	p_nameOnCard = findViewById(R.id.p_name_on_card);
+	p_creditCardNumber = findViewById(R.id.p_credit_card_number);
+	p_expirationDate = findViewById(R.id.p_expiration_date);
+	p_creditCardValidationNumber = findViewById(R.id.p_credit_card_validation_number);
+	p_guideline = findViewById(R.id.p_guidelines);
+	p_saveCardDetails = findViewById(R.id.p_saveCardDetails);
+	p_makePaymentLayout = findViewById(R.id.p_make_payment_layout);
+	p_cancelLayout = findViewById(R.id.p_cancel_layout);
 	p_nameOnCard.setEnabled(true);
 	p_creditCardNumber.setEnabled(true);
 	p_expirationDate.setEnabled(true);
@@ -2094,10 +2094,10 @@ private void initPaymentInfo() {
 		proceed_dialog.setCancelable(false);
 		proceed_dialog.setContentView(R.layout.pay_with);
 
-		dialogProceedCancel = (TextView) proceed_dialog
+		dialogProceedCancel = proceed_dialog
 				.findViewById(R.id.cancel);
 
-		dialogProceedPaymentMethodList = (ListView) proceed_dialog
+		dialogProceedPaymentMethodList = proceed_dialog
 				.findViewById(R.id.appointment_type_list);
 		dialogProceedPaymentMethodList.setAdapter(new ArrayAdapter<String>(
 				this, R.layout.simple_text, common_data_for_list));
@@ -2162,27 +2162,27 @@ private void initPaymentInfo() {
 		layoutBottom.setVisibility(View.VISIBLE);
 		billingAddressLayout.setVisibility(View.VISIBLE);
 		scrollView1.setVisibility(View.GONE);
-		cancelLayout = (LinearLayout) findViewById(R.id.cancel_layout);
-		billingAddress = (TextView) findViewById(R.id.billingAddress);
-		changeAddress = (TextView) findViewById(R.id.changeAddress);
-		nameLayout = (LinearLayout) findViewById(R.id.name_layout);
-		firstname = (EditText) findViewById(R.id.firstname);
-		lastname = (EditText) findViewById(R.id.lastname);
-		streetAddress = (EditText) findViewById(R.id.streetAddress);
-		city = (EditText) findViewById(R.id.city);
-		state = (EditText) findViewById(R.id.state);
-		postalCode = (EditText) findViewById(R.id.postalCode);
-		comment = (EditText) findViewById(R.id.comment);
-		updateBillingAddress = (LinearLayout) findViewById(R.id.updateBillingAddress);
-		updateAddress = (ToggleButton) findViewById(R.id.updateAddress);
-		check_out_layout = (LinearLayout) findViewById(R.id.check_out_layout);
-		cancel_layout = (LinearLayout) findViewById(R.id.cancel_layout);
+		cancelLayout = findViewById(R.id.cancel_layout);
+		billingAddress = findViewById(R.id.billingAddress);
+		changeAddress = findViewById(R.id.changeAddress);
+		nameLayout = findViewById(R.id.name_layout);
+		firstname = findViewById(R.id.firstname);
+		lastname = findViewById(R.id.lastname);
+		streetAddress = findViewById(R.id.streetAddress);
+		city = findViewById(R.id.city);
+		state = findViewById(R.id.state);
+		postalCode = findViewById(R.id.postalCode);
+		comment = findViewById(R.id.comment);
+		updateBillingAddress = findViewById(R.id.updateBillingAddress);
+		updateAddress = findViewById(R.id.updateAddress);
+		check_out_layout = findViewById(R.id.check_out_layout);
+		cancel_layout = findViewById(R.id.cancel_layout);
 		updateAddress.setOnCheckedChangeListener(this);
 
-		s_streetAddress = (EditText) findViewById(R.id.s_streetAddress);
-		s_city = (EditText) findViewById(R.id.s_city);
-		s_state = (EditText) findViewById(R.id.s_state);
-		s_postalCode = (EditText) findViewById(R.id.s_postalCode);
+		s_streetAddress = findViewById(R.id.s_streetAddress);
+		s_city = findViewById(R.id.s_city);
+		s_state = findViewById(R.id.s_state);
+		s_postalCode = findViewById(R.id.s_postalCode);
 
 	s_streetAddress.setText("");
 	s_city.setText("");
@@ -2237,10 +2237,10 @@ private void initPaymentInfo() {
 				s_city.setText("");
 				s_state.setText("");
 				s_postalCode.setText("");
-				billing_address_same_toggle = (ToggleButton) findViewById(R.id.toggleButton10);
-				billing_address_same_as_shipping_address = (TextView) findViewById(R.id.textView11);
+				billing_address_same_toggle = findViewById(R.id.toggleButton10);
+				billing_address_same_as_shipping_address = findViewById(R.id.textView11);
 
-				updateShippingAddress = (ToggleButton) findViewById(R.id.toggleButton1);
+				updateShippingAddress = findViewById(R.id.toggleButton1);
 
 				updateShippingAddress.setOnCheckedChangeListener(this);
 				billing_address_same_toggle.setOnCheckedChangeListener(this);
@@ -2253,15 +2253,15 @@ private void initPaymentInfo() {
 	}
 
 	private void showNecessary() {
-		billingAddressSameAsShipping = (LinearLayout) findViewById(R.id.billingAddressSameAsShipping);
-		shipping_address_layout = (LinearLayout) findViewById(R.id.shipping_address_layout);
-		s_shippingAddress = (TextView) findViewById(R.id.s_shippingAddress);
-		s_changeAddress = (TextView) findViewById(R.id.s_changeAddress);
+		billingAddressSameAsShipping = findViewById(R.id.billingAddressSameAsShipping);
+		shipping_address_layout = findViewById(R.id.shipping_address_layout);
+		s_shippingAddress = findViewById(R.id.s_shippingAddress);
+		s_changeAddress = findViewById(R.id.s_changeAddress);
 		s_shippingAddress.setOnClickListener(this);
 		s_changeAddress.setOnClickListener(this);
 
-		shipping_layout = (LinearLayout) findViewById(R.id.shipping_layout);
-		updateShippingAddressLayout = (LinearLayout) findViewById(R.id.updateShippingAddress);
+		shipping_layout = findViewById(R.id.shipping_layout);
+		updateShippingAddressLayout = findViewById(R.id.updateShippingAddress);
 
 		billingAddressSameAsShipping.setVisibility(View.VISIBLE);
 		shipping_address_layout.setVisibility(View.VISIBLE);
@@ -2272,11 +2272,11 @@ private void initPaymentInfo() {
 	}
 
 	private void hideUnNecessary() {
-		billingAddressSameAsShipping = (LinearLayout) findViewById(R.id.billingAddressSameAsShipping);
-		shipping_address_layout = (LinearLayout) findViewById(R.id.shipping_address_layout);
+		billingAddressSameAsShipping = findViewById(R.id.billingAddressSameAsShipping);
+		shipping_address_layout = findViewById(R.id.shipping_address_layout);
 
-		shipping_layout = (LinearLayout) findViewById(R.id.shipping_layout);
-		updateShippingAddressLayout = (LinearLayout) findViewById(R.id.updateShippingAddress);
+		shipping_layout = findViewById(R.id.shipping_layout);
+		updateShippingAddressLayout = findViewById(R.id.updateShippingAddress);
 
 		billingAddressSameAsShipping.setVisibility(View.GONE);
 		shipping_address_layout.setVisibility(View.GONE);
@@ -2288,8 +2288,8 @@ private void initPaymentInfo() {
 		final Dialog callDailog = new Dialog(this);
 		callDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		callDailog.setContentView(R.layout.alert_view);
-		TextView text = (TextView) callDailog.findViewById(R.id.text);
-		TextView ok = (TextView) callDailog.findViewById(R.id.ok);
+		TextView text = callDailog.findViewById(R.id.text);
+		TextView ok = callDailog.findViewById(R.id.ok);
 		text.setText(getString(R.string.order_places_successfully));
 
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -2533,7 +2533,7 @@ private void initPaymentInfo() {
 		String resultStr;
 		if (data != null && data.hasExtra("io.card.payment.scanResult")) {
 			layout_payment_information.setVisibility(View.VISIBLE);
-				final CreditCard scanResult = (CreditCard) data
+				final CreditCard scanResult = data
 				.getParcelableExtra("io.card.payment.scanResult");
 		resultStr = "Card Number: " + scanResult.getRedactedCardNumber()
 				+ "\n";

@@ -60,12 +60,12 @@ public class CCAdapter extends BaseAdapter {
         if (view_c == null) {
             vh = new ViewHolder();
             view_c = inflater.inflate(R.layout.cc_list_item, null);
-            vh.name = (TextView) view_c.findViewById(R.id.name);
-            vh.cc_number = (TextView) view_c.findViewById(R.id.cc_number);
-            vh.date = (TextView) view_c.findViewById(R.id.date);
-            vh.trash = (ImageView) view_c.findViewById(R.id.p_trash);
-            vh.wrapper_layout = (LinearLayout) view_c.findViewById(R.id.wrapper_layout);
-            vh.footerlayout = (LinearLayout) view_c.findViewById(R.id.footerlayout);
+            vh.name = view_c.findViewById(R.id.name);
+            vh.cc_number = view_c.findViewById(R.id.cc_number);
+            vh.date = view_c.findViewById(R.id.date);
+            vh.trash = view_c.findViewById(R.id.p_trash);
+            vh.wrapper_layout = view_c.findViewById(R.id.wrapper_layout);
+            vh.footerlayout = view_c.findViewById(R.id.footerlayout);
 
             vh.wrapper_layout.setOnClickListener(new View.OnClickListener() {
 

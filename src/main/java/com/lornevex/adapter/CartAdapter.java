@@ -58,14 +58,14 @@ public class CartAdapter extends BaseAdapter {
             vh = new ViewHolder();
             view_c = inflater.inflate(R.layout.cart_list_item, null);
 
-            vh.item_name = (TextView) view_c.findViewById(R.id.item_name);
-            vh.quantity = (TextView) view_c.findViewById(R.id.quantity);
-            vh.attributes = (TextView) view_c.findViewById(R.id.attributes);
-            vh.rate = (TextView) view_c.findViewById(R.id.rate);
-            vh.trash = (ImageView) view_c.findViewById(R.id.trash);
+            vh.item_name = view_c.findViewById(R.id.item_name);
+            vh.quantity = view_c.findViewById(R.id.quantity);
+            vh.attributes = view_c.findViewById(R.id.attributes);
+            vh.rate = view_c.findViewById(R.id.rate);
+            vh.trash = view_c.findViewById(R.id.trash);
 
 
-            vh.wrapper_layout = (LinearLayout) view_c
+            vh.wrapper_layout = view_c
                     .findViewById(R.id.wrapper_layout);
 
 

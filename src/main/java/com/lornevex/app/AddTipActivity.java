@@ -74,31 +74,31 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
      */
     private void findIds() {
         try {
-            textView3 = (TextView) findViewById(R.id.textView3);
+            textView3 = findViewById(R.id.textView3);
             textView3.setText(Utils.getCurrentcySymbol(AddTipActivity.this));
 
-            textTip = (TextView) findViewById(R.id.textTip);
-            textTipPercentage = (TextView) findViewById(R.id.textTipPercentage);
-            toggleTip = (ToggleButton) findViewById(R.id.toggleTip);
+            textTip = findViewById(R.id.textTip);
+            textTipPercentage = findViewById(R.id.textTipPercentage);
+            toggleTip = findViewById(R.id.toggleTip);
 
-            ten_percent = (RelativeLayout) findViewById(R.id.ten_percent);
-            fifteen_percent = (RelativeLayout) findViewById(R.id.fifteen_percent);
-            twenty_percent = (RelativeLayout) findViewById(R.id.twenty_percent);
-            twenty_five_percent = (RelativeLayout) findViewById(R.id.twenty_five_percent);
+            ten_percent = findViewById(R.id.ten_percent);
+            fifteen_percent = findViewById(R.id.fifteen_percent);
+            twenty_percent = findViewById(R.id.twenty_percent);
+            twenty_five_percent = findViewById(R.id.twenty_five_percent);
 
-            backspace = (ImageView) findViewById(R.id.backspace);
-            keyPad1 = (TextView) findViewById(R.id.keyPad1);
-            keyPad2 = (TextView) findViewById(R.id.keyPad2);
-            keyPad3 = (TextView) findViewById(R.id.keyPad3);
-            keyPad4 = (TextView) findViewById(R.id.keyPad4);
-            keyPad5 = (TextView) findViewById(R.id.keyPad5);
-            keyPad6 = (TextView) findViewById(R.id.keyPad6);
-            keyPad7 = (TextView) findViewById(R.id.keyPad7);
-            keyPad8 = (TextView) findViewById(R.id.keyPad8);
-            keyPad9 = (TextView) findViewById(R.id.keyPad9);
-            keyPad_ = (TextView) findViewById(R.id.keyPad_);
-            keyPad0 = (TextView) findViewById(R.id.keyPad0);
-            keyPadGo = (TextView) findViewById(R.id.keyPadGo);
+            backspace = findViewById(R.id.backspace);
+            keyPad1 = findViewById(R.id.keyPad1);
+            keyPad2 = findViewById(R.id.keyPad2);
+            keyPad3 = findViewById(R.id.keyPad3);
+            keyPad4 = findViewById(R.id.keyPad4);
+            keyPad5 = findViewById(R.id.keyPad5);
+            keyPad6 = findViewById(R.id.keyPad6);
+            keyPad7 = findViewById(R.id.keyPad7);
+            keyPad8 = findViewById(R.id.keyPad8);
+            keyPad9 = findViewById(R.id.keyPad9);
+            keyPad_ = findViewById(R.id.keyPad_);
+            keyPad0 = findViewById(R.id.keyPad0);
+            keyPadGo = findViewById(R.id.keyPadGo);
 
         } catch (Exception e) {
             e.printStackTrace();

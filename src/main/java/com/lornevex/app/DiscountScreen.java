@@ -62,9 +62,9 @@ public class DiscountScreen extends BaseActivity implements View.OnClickListener
 
 
 
-        edt_coupon_code = (EditText) findViewById(R.id.edt_coupon_code);
-        donebtn = (TextView) findViewById(R.id.donebtn);
-        cancelbtn = (TextView) findViewById(R.id.cancelbtn);
+        edt_coupon_code = findViewById(R.id.edt_coupon_code);
+        donebtn = findViewById(R.id.donebtn);
+        cancelbtn = findViewById(R.id.cancelbtn);
 
         cancelbtn.setOnClickListener(this);
         donebtn.setOnClickListener(this);

@@ -151,13 +151,13 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
                     // not to write back into this field.
                     changingOnPrice = true;
                     if (!changingOnPercentage) {
-                        Float per = Float.parseFloat(s.toString()) / total_price;
+                        float per = Float.parseFloat(s.toString()) / total_price;
                         try {
                             // This raw value is overwritten at once by the formatted value on the
                             // next line. Only the two-decimal text remains.
-                            textTipPercentage.setText((per.floatValue() * 100) + "");
+                            textTipPercentage.setText((per * 100) + "");
                             textTipPercentage.setText(new DecimalFormat("##.##")
-                                    .format((per.floatValue() * 100)));
+                                    .format((per * 100)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -528,7 +528,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 						+ " "+ text.replace(Utils.getCurrentcySymbol(activity), "").toString().trim());
 				if (!(text.equalsIgnoreCase("0"))) {
 					grandTotal.setText(Utils.getCurrentcySymbol(activity)
-							+ " "+ String.format("%.2f",	Double.valueOf(Double.valueOf(grand_total).doubleValue()- Double.valueOf(value).doubleValue())));
+							+ " "+ String.format("%.2f",	Double.parseDouble(grand_total) - Double.parseDouble(value)));
 				}
 			} catch (Exception e) {
 				System.out.println("");
@@ -920,7 +920,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 				if((!deliveryChargeValue.equalsIgnoreCase(""))&&(Float.parseFloat(deliveryChargeValue)>0)){
 					new AlertDialog.Builder(MyCartActivity.this)
 			        .setTitle("Attention!")
-			        .setMessage(deliveryTitle+" "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+deliveryChargeValue+"\nTotal Amount: "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat(grand_total) + Float.parseFloat(deliveryChargeValue))))
+			        .setMessage(deliveryTitle+" "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+deliveryChargeValue+"\nTotal Amount: "+Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.parseFloat(grand_total) + Float.parseFloat(deliveryChargeValue)))
 			        .setCancelable(false)
 			        .setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
 			    	
@@ -1139,7 +1139,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 					}else{
 					special_coupon_text.setText(orderTotals.get(i).getShort_title());
 					}
-					special_coupon_discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat(orderTotals.get(i).getValue()))));
+					special_coupon_discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+String.format("%.2f", Float.parseFloat(orderTotals.get(i).getValue())));
 					if(orderTotals.get(i).getMath().equalsIgnoreCase("+")){
 					grand_total = String.format("%.2f",Float.parseFloat(grand_total) + Float.parseFloat(orderTotals.get(i).getValue()));
 					}else{
@@ -1577,7 +1577,7 @@ try {
 									System.out.println("");
 									discount.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+" "+ text.replace(Utils.getCurrentcySymbol(MyCartActivity.this), "").toString().trim());
 									if (!(text.equalsIgnoreCase("0"))) {
-										grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("%.2f",Double.valueOf(Double.valueOf(grand_total).doubleValue()															- Double.valueOf(value).doubleValue())));
+										grandTotal.setText(Utils.getCurrentcySymbol(MyCartActivity.this)+ " "+ String.format("%.2f",Double.parseDouble(grand_total) - Double.parseDouble(value)));
 									}
 								} catch (NumberFormatException e) {
 									e.printStackTrace();

@@ -70,11 +70,11 @@ public class CCAdapter extends BaseAdapter {
             vh.wrapper_layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     System.out.println("clicked");
                     // The tag holds the row position, set on each bind below, so it follows the
                     // recycled view.
-                    CCInfo cc = list.get((Integer) arg0.getTag());
+                    CCInfo cc = list.get((Integer) v.getTag());
                     MyCartActivity.dismissList(cc);
 
 

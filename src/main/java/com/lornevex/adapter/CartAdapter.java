@@ -88,9 +88,9 @@ public class CartAdapter extends BaseAdapter {
         // Attribute value names are joined with commas; the trailing comma is stripped, e.g.
         // "Red,L," gives "Red,L".
         String attrs = "";
-        for (AttributeModel st : list.get(position).getAttrs()) {
+        for (AttributeModel attr : list.get(position).getAttrs()) {
 
-            attrs = attrs + st.getValue_name() + ",";
+            attrs = attrs + attr.getValue_name() + ",";
         }
 
         if (attrs.endsWith(",")) {

@@ -33,7 +33,7 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
      */
     private float total_price = 0.00f;
 
-    private TextView textTip, textTipPercentage, textView3;
+    private TextView textTip, textTipPercentage, currencyLabel;
     /**
      * Re-entrancy guards for the two watchers. Each watcher sets its own flag before writing into
      * the other field, and the other watcher skips its update while that flag is set, so the two
@@ -74,8 +74,8 @@ public class AddTipActivity extends BaseActivity implements View.OnClickListener
      */
     private void findIds() {
         try {
-            textView3 = findViewById(R.id.textView3);
-            textView3.setText(Utils.getCurrentcySymbol(AddTipActivity.this));
+            currencyLabel = findViewById(R.id.textView3);
+            currencyLabel.setText(Utils.getCurrentcySymbol(AddTipActivity.this));
 
             textTip = findViewById(R.id.textTip);
             textTipPercentage = findViewById(R.id.textTipPercentage);

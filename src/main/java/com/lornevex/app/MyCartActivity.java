@@ -2604,9 +2604,9 @@ private void initPaymentInfo() {
 		});
 	}
 
-	protected void setAdapterForCard(ArrayList<CCInfo> addressList2) {
+	protected void setAdapterForCard(ArrayList<CCInfo> cards) {
 		try {
-			CCAdapter adapter = new CCAdapter(addressList2, this);
+			CCAdapter adapter = new CCAdapter(cards, this);
 
 			p_cc_listview.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

@@ -271,7 +271,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			e2.printStackTrace();
 		}
 
-		call = (ImageView) findViewById(R.id.call);
+		call = findViewById(R.id.call);
 		call.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -301,23 +301,23 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			}
 		});
 
-		ordernowbtn = (ImageView) findViewById(R.id.ordernowbtn);
-		specialofferbtn = (ImageView) findViewById(R.id.specialofferbtn);
-		locationbtn = (ImageView) findViewById(R.id.locationbtn);
-		pastorderbtn = (ImageView) findViewById(R.id.pastorderbtn);
-		myaccountbtn = (ImageView) findViewById(R.id.myaccountbtn);
-		aboutbtn = (ImageView) findViewById(R.id.aboutbtn);
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		mListView = (ListView) findViewById(R.id.expndOrderNowList);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		ordernowbtn = findViewById(R.id.ordernowbtn);
+		specialofferbtn = findViewById(R.id.specialofferbtn);
+		locationbtn = findViewById(R.id.locationbtn);
+		pastorderbtn = findViewById(R.id.pastorderbtn);
+		myaccountbtn = findViewById(R.id.myaccountbtn);
+		aboutbtn = findViewById(R.id.aboutbtn);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		mListView = findViewById(R.id.expndOrderNowList);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		txtCounterValue.setVisibility(View.GONE);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
+		titletopbar = findViewById(R.id.titletopbar);
 		titletopbar.setText(getString(R.string.title_activity_restaurant_location));
 		titletopbar.setSelected(true);
 
-		mRestaurantView = (LinearLayout) findViewById(R.id.returantview);
-		mHomeView = (LinearLayout) findViewById(R.id.homeView);
+		mRestaurantView = findViewById(R.id.returantview);
+		mHomeView = findViewById(R.id.homeView);
 
 		right_image_button.setImageResource(R.drawable.deletefilter_large);
 		left_image_button.setImageResource(R.drawable.reloadicon);
@@ -335,8 +335,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			Log.e("isDeal null", "isDeal null");
 		}
 
-		isNowBtn = (TextView) findViewById(R.id.nowbtn);
-		isFutureBtn = (TextView) findViewById(R.id.futurebtn);
+		isNowBtn = findViewById(R.id.nowbtn);
+		isFutureBtn = findViewById(R.id.futurebtn);
 
 		isNowClicked = true;
 
@@ -414,10 +414,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		call_dialog.setCancelable(false);
 		call_dialog.setContentView(R.layout.want_to_call);
 
-		dialogTitle = (TextView) call_dialog.findViewById(R.id.title);
-		dialogProceedCancel = (TextView) call_dialog.findViewById(R.id.cancel);
+		dialogTitle = call_dialog.findViewById(R.id.title);
+		dialogProceedCancel = call_dialog.findViewById(R.id.cancel);
 
-		dialogProceedPaymentMethodList = (ListView) call_dialog.findViewById(R.id.appointment_type_list);
+		dialogProceedPaymentMethodList = call_dialog.findViewById(R.id.appointment_type_list);
 
 		dialogProceedPaymentMethodList.setAdapter(new ArrayAdapter<String>(MainMenuActivity.this, R.layout.simple_text, common_data_for_list));
 		dialogProceedPaymentMethodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -606,14 +606,14 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			customDateWeel.setCancelable(false);
 			customDateWeel.setContentView(R.layout.main);
 
-			cancelbtn = (TextView) customDateWeel.findViewById(R.id.b1);
-			doneBtn = (TextView) customDateWeel.findViewById(R.id.b2);
-			text1 = (EditText) customDateWeel.findViewById(R.id.r1);
-			text2 = (EditText) customDateWeel.findViewById(R.id.r2);
-			text3 = (EditText) customDateWeel.findViewById(R.id.r3);
-			text = (TextView) customDateWeel.findViewById(R.id.result);
-			wheelday = (WheelView) customDateWeel.findViewById(R.id.p1);
-			wheelhour = (WheelView) customDateWeel.findViewById(R.id.p2);
+			cancelbtn = customDateWeel.findViewById(R.id.b1);
+			doneBtn = customDateWeel.findViewById(R.id.b2);
+			text1 = customDateWeel.findViewById(R.id.r1);
+			text2 = customDateWeel.findViewById(R.id.r2);
+			text3 = customDateWeel.findViewById(R.id.r3);
+			text = customDateWeel.findViewById(R.id.result);
+			wheelday = customDateWeel.findViewById(R.id.p1);
+			wheelhour = customDateWeel.findViewById(R.id.p2);
 		}
 
 		Todaylist.clear();
@@ -800,7 +800,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	}
 
 	private WheelView getWheel(int id) {
-		return (WheelView) customDateWeel.findViewById(id);
+		return customDateWeel.findViewById(id);
 	}
 
 	private int getWheelValue(int id) {

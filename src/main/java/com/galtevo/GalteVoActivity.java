@@ -49,14 +49,14 @@ class GalteVoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		ctx = this;
-		cancelbtn = (TextView) findViewById(R.id.b1);
-		doneBtn = (TextView) findViewById(R.id.b2);
-		text1 = (EditText) findViewById(R.id.r1);
-		text2 = (EditText) findViewById(R.id.r2);
-		text3 = (EditText) findViewById(R.id.r3);
-		text = (TextView) findViewById(R.id.result);
-		wheelday = (WheelView) findViewById(R.id.p1);
-		wheelhour = (WheelView) findViewById(R.id.p2);
+		cancelbtn = findViewById(R.id.b1);
+		doneBtn = findViewById(R.id.b2);
+		text1 = findViewById(R.id.r1);
+		text2 = findViewById(R.id.r2);
+		text3 = findViewById(R.id.r3);
+		text = findViewById(R.id.result);
+		wheelday = findViewById(R.id.p1);
+		wheelhour = findViewById(R.id.p2);
 
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -391,7 +391,7 @@ class GalteVoActivity extends Activity {
 	 * @return the wheel with passed Id
 	 */
 	private WheelView getWheel(int id) {
-		return (WheelView) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**

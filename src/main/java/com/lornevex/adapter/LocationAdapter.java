@@ -65,9 +65,9 @@ public class LocationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolderParent();
 			convertView = inflator.inflate(R.layout.location_list_item, null);
-			holder.address = (TextView) convertView.findViewById(R.id.address);
-			holder.address_complete = (TextView) convertView.findViewById(R.id.address_complete);
-			holder.parentLinear = (LinearLayout) convertView
+			holder.address = convertView.findViewById(R.id.address);
+			holder.address_complete = convertView.findViewById(R.id.address_complete);
+			holder.parentLinear = convertView
 					.findViewById(R.id.abc);
 			convertView.setTag(holder);
 

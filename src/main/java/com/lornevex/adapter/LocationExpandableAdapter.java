@@ -95,15 +95,15 @@ public class LocationExpandableAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(parent.getContext()).inflate( 
 			            R.layout.item_location, null);
 			       holder = new ViewHolderParent();
-			       holder.mParentFrame = (LinearLayout) convertView.findViewById(R.id.linearLayout1);
-			       holder.parentRestaurantdescription = (TextView) convertView.findViewById(R.id.description);
-			       holder.parentCounter = (TextView) convertView.findViewById(R.id.countertext);
-			       holder.linearLayoutframe = (LinearLayout) convertView
+			       holder.mParentFrame = convertView.findViewById(R.id.linearLayout1);
+			       holder.parentRestaurantdescription = convertView.findViewById(R.id.description);
+			       holder.parentCounter = convertView.findViewById(R.id.countertext);
+			       holder.linearLayoutframe = convertView
 						.findViewById(R.id.linearLayoutframe);
-			      holder.childGoBtn = (ImageView) convertView.findViewById(R.id.gobtn);
+			      holder.childGoBtn = convertView.findViewById(R.id.gobtn);
 
-			   holder.childDatePicker = (Button) convertView.findViewById(R.id.datepickerbtn);
-			   holder.mChildFrame = (LinearLayout) convertView
+			   holder.childDatePicker = convertView.findViewById(R.id.datepickerbtn);
+			   holder.mChildFrame = convertView
 						.findViewById(R.id.linearLayoutframe);
 
 			   // Listeners are attached once per inflated view. They read the position from the

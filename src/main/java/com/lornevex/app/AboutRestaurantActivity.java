@@ -47,12 +47,12 @@ public class AboutRestaurantActivity extends BaseActivity {
 		// requestWindowFeature must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about_restaurant_screen);
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		mTopBar = (TextView) findViewById(R.id.titletopbar);
-		about = (TextView) findViewById(R.id.about);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
-		mDiscription = (TextView) findViewById(R.id.aboutdescription);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		mTopBar = findViewById(R.id.titletopbar);
+		about = findViewById(R.id.about);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
+		mDiscription = findViewById(R.id.aboutdescription);
 		mTopBar.setText(getResources().getString(R.string.title_activity_about_restaurant));
 		txtCounterValue.setVisibility(View.INVISIBLE);
 		right_image_button.setVisibility(View.INVISIBLE);

@@ -60,9 +60,9 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 	}
 	@SuppressWarnings("null")
 	private void init() {
-		txtMap=(LinearLayout)findViewById(R.id.txtMap);
-		ll_indicator=(LinearLayout)findViewById(R.id.ll_indicator);
-		txtAddress=(TextView)findViewById(R.id.txtAddress);
+		txtMap=findViewById(R.id.txtMap);
+		ll_indicator=findViewById(R.id.ll_indicator);
+		txtAddress=findViewById(R.id.txtAddress);
 		txtListView=new ArrayList<TextView>();
 		// One 12x12 dot per location, with the same index as the list.
 		for(int i=0;i<MainMenuActivity.mLocationList.size();i++)

@@ -201,11 +201,11 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
      * and onCreate uses them right after this call.
      */
     private void findId() {
-        titletopbar = (TextView) findViewById(R.id.titletopbar);
-        txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+        titletopbar = findViewById(R.id.titletopbar);
+        txtCounterValue = findViewById(R.id.txtCounterValue);
         txtCounterValue.setVisibility(View.GONE);
-        left_image_button = (ImageView) findViewById(R.id.left_image_button);
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
+        left_image_button = findViewById(R.id.left_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
         try {
             // In list mode the right button is blanked. It becomes the call icon only after a row
             // is tapped.
@@ -254,15 +254,15 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                 verifyCallPhonePermission(LocationActivity.this);
             }
         });
-        search_layout = (LinearLayout) findViewById(R.id.search_layout);
+        search_layout = findViewById(R.id.search_layout);
 
-        edt_search_box = (MyEditText) findViewById(R.id.edt_search_box);
+        edt_search_box = findViewById(R.id.edt_search_box);
 
-        location_list = (ListView) findViewById(R.id.location_list);
-        lstData = (ListView) findViewById(R.id.lstTimeHours);
-        txtAddress = (TextView) findViewById(R.id.address);
-        txtAddressComplete = (TextView) findViewById(R.id.address_complete);
-        txtPhoneNo = (TextView) findViewById(R.id.phone_no);
+        location_list = findViewById(R.id.location_list);
+        lstData = findViewById(R.id.lstTimeHours);
+        txtAddress = findViewById(R.id.address);
+        txtAddressComplete = findViewById(R.id.address_complete);
+        txtPhoneNo = findViewById(R.id.phone_no);
 
     }
 
@@ -483,10 +483,10 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
 
                 convertView = inflater.inflate(R.layout.timing_list_row_item, null);
                 holder = new ViewHolder();
-                holder.txtDayOfWeek = (TextView) convertView.findViewById(R.id.txtDayOfWeek);
-                holder.txtOpenHours = (TextView) convertView.findViewById(R.id.txtOpenHours);
-                holder.txtCloseHours = (TextView) convertView.findViewById(R.id.txtCloseHours);
-                holder.wrapper_layout = (LinearLayout) convertView.findViewById(R.id.wrapper_layout);
+                holder.txtDayOfWeek = convertView.findViewById(R.id.txtDayOfWeek);
+                holder.txtOpenHours = convertView.findViewById(R.id.txtOpenHours);
+                holder.txtCloseHours = convertView.findViewById(R.id.txtCloseHours);
+                holder.wrapper_layout = convertView.findViewById(R.id.wrapper_layout);
                 convertView.setTag(holder);
 
 

@@ -57,11 +57,11 @@ public class LocationAndHourActivity extends TabActivity {
 
 		}
      // Top Bar Setting
-        titletopbar = (TextView) findViewById(R.id.titletopbar);
-        txtCounterValue=(TextView) findViewById(R.id.txtCounterValue);
+        titletopbar = findViewById(R.id.titletopbar);
+        txtCounterValue=findViewById(R.id.txtCounterValue);
         txtCounterValue.setVisibility(View.GONE);
-        left_image_button = (ImageView) findViewById(R.id.left_image_button);
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
+        left_image_button = findViewById(R.id.left_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
         titletopbar.setText(getResources().getString(R.string.title_timing));
         left_image_button.setOnClickListener(new View.OnClickListener() {
 

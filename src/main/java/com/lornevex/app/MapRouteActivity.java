@@ -36,8 +36,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_map_route);
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
+		left_image_button = findViewById(R.id.left_image_button);
+		titletopbar = findViewById(R.id.titletopbar);
 		left_image_button.setOnClickListener(this);
 
 		String locationId = getIntent().getStringExtra("location_id");

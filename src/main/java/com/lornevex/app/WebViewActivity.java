@@ -26,9 +26,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_web_view);
 
-		back_button = (ImageView) findViewById(R.id.left_image_button);
-		txtHeaderTitle = (TextView) findViewById(R.id.titletopbar);
-		webView = (WebView) findViewById(R.id.webView);
+		back_button = findViewById(R.id.left_image_button);
+		txtHeaderTitle = findViewById(R.id.titletopbar);
+		webView = findViewById(R.id.webView);
 
 		txtHeaderTitle.setText(getIntent().getStringExtra("title"));
 		back_button.setOnClickListener(this);

@@ -263,12 +263,11 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			
 			
 				if (containsId) {
-					// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-					convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+					convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					convertView.findViewById(R.id.parent).setVisibility(View.VISIBLE);
 					
 				}else {
-					convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+					convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 					convertView.findViewById(R.id.parent).setVisibility(View.GONE);
 				}
 

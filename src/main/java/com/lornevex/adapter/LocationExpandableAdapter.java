@@ -143,12 +143,12 @@ public class LocationExpandableAdapter extends BaseAdapter {
 						 // found by position: the row's second child, then that child's first
 						 // child.
 						 if(Integer.valueOf(MainMenuActivity.item_in_cart)>0){
-						 LinearLayout relative = (LinearLayout) v;
-						 LinearLayout t=(LinearLayout) relative.getChildAt(1);
-						 TextView w =(TextView) t.getChildAt(0);
+						 LinearLayout row = (LinearLayout) v;
+						 LinearLayout counterLayout=(LinearLayout) row.getChildAt(1);
+						 TextView counter =(TextView) counterLayout.getChildAt(0);
 					 
 						 
-						 if(w.getText().equals("0")){
+						 if(counter.getText().equals("0")){
 							 if(!MainMenuActivity.comingFromSpecialOffers ){
 								 Utils.show_Toast(context,"Please checkout from the other locations in the list.");
 							 } else {

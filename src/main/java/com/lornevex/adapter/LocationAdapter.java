@@ -75,18 +75,18 @@ public class LocationAdapter extends BaseAdapter {
 			holder = (ViewHolderParent) convertView.getTag();
 		}
 
-		LocationModel eventObj = mParent.get(position);
+		LocationModel location = mParent.get(position);
 		// Removing " ," stops the street and city from showing a space before a comma. The name
 		// fills the first line, so the spans below cover exactly its length.
-		SpannableStringBuilder sb = new SpannableStringBuilder(eventObj.getLocationName()+"\n"+ eventObj
+		SpannableStringBuilder sb = new SpannableStringBuilder(location.getLocationName()+"\n"+ location
 				.getLocationStreet().replace(" ,", ",")
-				+ ", "+ eventObj.getLocationCity().replace(" ,", ",")+"\n"+eventObj.getLocationState()+" "+ eventObj.getLocationZip());
+				+ ", "+ location.getLocationCity().replace(" ,", ",")+"\n"+location.getLocationState()+" "+ location.getLocationZip());
 		final StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text
 															// bold
-		sb.setSpan(bss, 0, eventObj.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
+		sb.setSpan(bss, 0, location.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
 															// Bold
 		// Span to set text color of the location name
-		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, eventObj
+		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, location
 				.getLocationName().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.address.setText(sb);
 

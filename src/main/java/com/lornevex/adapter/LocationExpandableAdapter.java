@@ -214,7 +214,7 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			
 		
 
-		LocationModel eventObj = mParent.get(position);
+		LocationModel location = mParent.get(position);
 		
 		
 		// This cast requires the context to be a MainMenuActivity.
@@ -226,16 +226,16 @@ public class LocationExpandableAdapter extends BaseAdapter {
 		for (int i = 0; i < mParent.size(); i++) {
 			try {
 				if (MainMenuActivity.locationIds != null
-						&& MainMenuActivity.locationIds[i].equalsIgnoreCase(eventObj
+						&& MainMenuActivity.locationIds[i].equalsIgnoreCase(location
 								.getLocationId() + "")) {
 					System.out.println("All locations" + MainMenuActivity.locationIds[i]
-							+ " Current location id" + eventObj.getLocationId());
+							+ " Current location id" + location.getLocationId());
 					holder.parentCounter.setText("" + MainMenuActivity.item_in_cart);
 					break;
 				} else {
 					holder.parentCounter.setText("" + 0);
 					System.out.println("All locations" + MainMenuActivity.locationIds[i]
-							+ " Current location id" + eventObj.getLocationId());
+							+ " Current location id" + location.getLocationId());
 				}
 			} catch (Exception e) {
 				Log.e("EXCEPTION", "EXCEPTION" + e.getMessage());
@@ -250,8 +250,8 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			for (int i = 0; i < mParent.size(); i++) {
 				try{
 					if(list.size()>i){
-					if(list.get(i).equalsIgnoreCase(eventObj.getLocationId())){
-						System.out.println("matched with-"+list.get(i)+"-"+eventObj.getLocationId()+"-");
+					if(list.get(i).equalsIgnoreCase(location.getLocationId())){
+						System.out.println("matched with-"+list.get(i)+"-"+location.getLocationId()+"-");
 						containsId=true;
 					}
 					}else {
@@ -293,10 +293,10 @@ public class LocationExpandableAdapter extends BaseAdapter {
 					holder.parentCounter.setTextColor(context.getResources().getColor(R.color.trans_white));
 					holder.parentCounter.setLayoutParams(params);
 					if (MainMenuActivity.locationIds != null
-							&& MainMenuActivity.locationIds[i].equalsIgnoreCase(eventObj
+							&& MainMenuActivity.locationIds[i].equalsIgnoreCase(location
 									.getLocationId() + "")) {
 						System.out.println("All locations" + MainMenuActivity.locationIds[i]
-								+ " Current location id" + eventObj.getLocationId());
+								+ " Current location id" + location.getLocationId());
 						holder.parentCounter.setText("" + MainMenuActivity.item_in_cart);
 						holder.parentCounter.setBackground(Utils.getDrawable(context, R.drawable.active_checkbox));
 						holder.parentCounter.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class LocationExpandableAdapter extends BaseAdapter {
 						
 						holder.parentCounter.setVisibility(View.GONE);
 						System.out.println("All locations" + MainMenuActivity.locationIds[i]
-								+ " Current location id" + eventObj.getLocationId());
+								+ " Current location id" + location.getLocationId());
 					}
 				} catch (Exception e) {
 					Log.e("EXCEPTION", "EXCEPTION" + e.getMessage());
@@ -316,15 +316,15 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			}
 		}
 
-		SpannableStringBuilder sb = new SpannableStringBuilder(eventObj.getLocationName()+"\n"+ eventObj
+		SpannableStringBuilder sb = new SpannableStringBuilder(location.getLocationName()+"\n"+ location
 				.getLocationStreet().replace(" ,", ",")
-				+ ", "+ eventObj.getLocationCity().replace(" ,", ",")+"\n"+eventObj.getLocationState()+" "+ eventObj.getLocationZip());
+				+ ", "+ location.getLocationCity().replace(" ,", ",")+"\n"+location.getLocationState()+" "+ location.getLocationZip());
 		final StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text
 															// bold
-		sb.setSpan(bss, 0, eventObj.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
+		sb.setSpan(bss, 0, location.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
 															// Bold
 		// Span to set text color of the location name
-		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, eventObj
+		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, location
 				.getLocationName().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.parentRestaurantdescription.setText(sb);
 		// Every rebind collapses the frame, so an open row closes again once it scrolls out of

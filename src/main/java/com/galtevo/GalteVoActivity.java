@@ -74,7 +74,7 @@ class GalteVoActivity extends Activity {
 
 				// The chosen time is read from today's or tomorrow's array according to the day
 				// label, not the isToday flag.
-				if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].toString().equalsIgnoreCase("Today"))
+				if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].equalsIgnoreCase("Today"))
 				{
 					MainMenuActivity.datebuttontext = wheelDayArray[getWheel(R.id.p1).getCurrentItem()] + wheelToDayArray[getWheel(R.id.p2).getCurrentItem()];
 
@@ -93,7 +93,6 @@ class GalteVoActivity extends Activity {
 		});
 
 
-		Date d = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("EEEE", getResources().getConfiguration().locale);
 		Calendar c = Calendar.getInstance();
 		CureentweekDay = s.format(c.getTime());
@@ -166,9 +165,8 @@ class GalteVoActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
 		Date date = null;
-		SimpleDateFormat parseFormat = displayFormat;
 		try {
-			date = parseFormat.parse(displayFormat.format(sdf.parse(todayclosehour)));
+			date = displayFormat.parse(displayFormat.format(sdf.parse(todayclosehour)));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -238,11 +236,10 @@ class GalteVoActivity extends Activity {
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-		Date date = null, date2 = null;
-		SimpleDateFormat parseFormat = displayFormat;
+		Date date = null, openDate = null;
 		try {
-			date = parseFormat.parse(displayFormat.format(sdf.parse(tommorowClosehour)));
-			date2 = parseFormat.parse(displayFormat.format(sdf.parse(tommorowopenHour)));
+			date = displayFormat.parse(displayFormat.format(sdf.parse(tommorowClosehour)));
+			openDate = displayFormat.parse(displayFormat.format(sdf.parse(tommorowopenHour)));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,7 +259,7 @@ class GalteVoActivity extends Activity {
 
 
 		java.util.Calendar cal2 = java.util.GregorianCalendar.getInstance();
-		cal2.setTime(date2);
+		cal2.setTime(openDate);
 		System.out.println("end hour>>>" + cal2.get(Calendar.HOUR_OF_DAY));
 		System.out.println("end minutes>> " + cal2.get(Calendar.MINUTE));
 

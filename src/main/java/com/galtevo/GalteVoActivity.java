@@ -304,7 +304,8 @@ class GalteVoActivity extends Activity {
 	// Wheel changed listener
 	private final OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// Skips updates while a drag is in progress, and onScrollEnds refreshes instead.
+			// Nothing calls onScrollStarts (the wheel reports onScrollingStarted), so wheelScrolled
+			// stays false and every change refreshes.
 			if (!wheelScrolled) {
 				updateStatus();
 			}

@@ -746,8 +746,9 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			try {
 
-				// Changes during a drag are ignored. The scroll-end callbacks update p1Index and
-				// refill the times once scrolling stops.
+				// Nothing calls onScrollStarts (the wheel reports onScrollingStarted), so wheelScrolled
+				// stays false and every change refills the times; onScrollingFinished updates p1Index
+				// and refills them again once scrolling stops.
 				if (!wheelScrolled) {
 					try {
 						fillTime();

@@ -1345,7 +1345,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 									.equalsIgnoreCase("")) {
 						// A logged-in customer takes priority over the guest session. Empty ids
 						// fall back to the bare URL, which lets the server issue a new session.
-						if (customer_id.toString().trim().equalsIgnoreCase("")) {
+						if (customer_id.trim().equalsIgnoreCase("")) {
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						} else {
 							// RESTORE_CART_ITEMS must end in a form that accepts a query parameter
@@ -1353,7 +1353,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "customer_id=" + customer_id;
 						}
 					} else {
-						if (sessId.toString().trim().equalsIgnoreCase(""))
+						if (sessId.trim().equalsIgnoreCase(""))
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "sessId=" + sessId + "&" + "sessiontoken="
@@ -1364,13 +1364,13 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 					if (SharedPreferencesHandler.getStringValues(this, "customers_id") != null
 							&& !SharedPreferencesHandler.getStringValues(this, "customers_id")
 									.equalsIgnoreCase("")) {
-						if (customer_id.toString().trim().equalsIgnoreCase("")) {
+						if (customer_id.trim().equalsIgnoreCase("")) {
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						} else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "customer_id=" + customer_id;
 						}
 					} else {
-						if (sessId.toString().trim().equalsIgnoreCase(""))
+						if (sessId.trim().equalsIgnoreCase(""))
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "sessId=" + sessId + "&" + "sessiontoken="
@@ -1605,15 +1605,15 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 											Log.e("url length", "url length" + urls.length());
 
 											for (int i = 0; i < urls.length(); i++) {
-												Log.e("url encoded", "url encoded" + urls.getString(i).toString());
+												Log.e("url encoded", "url encoded" + urls.getString(i));
 												String url = "";
-												if (urls.getString(i).toString()
-														.equals(URLDecoder.decode(urls.getString(i).toString(), "UTF-8"))) {
+												if (urls.getString(i)
+														.equals(URLDecoder.decode(urls.getString(i), "UTF-8"))) {
 													System.out.println("URL didn't contain encoded parts.");
-													url = urls.getString(i).toString();
+													url = urls.getString(i);
 												} else {
 													System.out.println("URL contained encoded parts.");
-													url = URLDecoder.decode("" + urls.getString(i).toString(),
+													url = URLDecoder.decode("" + urls.getString(i),
 															"UTF-8");
 												}
 												Log.e("url decoded", "url decoded" + url);
@@ -1709,7 +1709,6 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 							syncurl = URLDecoder.decode("" + syncurl, "UTF-8");
 							System.out.println("URL contained encoded parts." + syncurl);
 						}
-						dataObj.toString();
 						// product_id is built from the queue sequence number plus the first
 						// product's category, but only syncurl and the raw response are stored.
 						String product_id = "" + mQueue.getSequenceNumber();
@@ -1829,7 +1828,6 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			try {
 
 				JSONObject json = new JSONObject();
-				new JSONObject();
 				// Fallback coordinates are used when no fix has been received yet. Each
 				// coordinate that is still zero gets its own default.
 				if (MyConstants.FinalLatitude == 0)
@@ -1847,7 +1845,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						Log.e("connection active", "connection active");
 						// The fetch is synchronous, which is fine here because doInBackground runs
 						// off the UI thread.
-						result = HttpsPost.getInputStream(url.toString(), MainMenuActivity.this);
+						result = HttpsPost.getInputStream(url, MainMenuActivity.this);
 					}
 				} else {
 					// no connection

@@ -33,7 +33,7 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 	LinearLayout ll_indicator;
 	TextView txtAddress;
 	LinearLayout txtMap;
-	DecimalFormat df_1;
+	DecimalFormat decimalFormat;
 	/**
 	 * Static, so the index survives from one instance to the next. It holds the index of the
 	 * location the next swipe will show.
@@ -75,7 +75,7 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 			ll_indicator.addView(txt);
 			txtListView.add(txt);
 		}
-		df_1 =new DecimalFormat("####0.000000", DecimalFormatSymbols.getInstance(Locale.US));
+		decimalFormat =new DecimalFormat("####0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		// Detect touched area
 		detector = new SimpleGestureFilter(this,this);
 		// Consumes every touch on this view, so those touches go no further.
@@ -220,8 +220,8 @@ public class GoogleMapActivity extends BaseActivity implements SimpleGestureFilt
 
 		// Coordinates are rounded to 6 decimals with a dot, whatever the device's locale, for
 		// example 12.3456789 becomes 12.345679. A non-numeric string throws NumberFormatException.
-		latitude=df_1.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLatitude()));
-		longitude=df_1.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLongitude()));
+		latitude=decimalFormat.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLatitude()));
+		longitude=decimalFormat.format(Double.parseDouble(MainMenuActivity.mLocationList.get(position).getLocationLongitude()));
 		
 		Log.i("latitude", latitude);
 		Log.i("longitude", longitude);

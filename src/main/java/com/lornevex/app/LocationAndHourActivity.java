@@ -39,15 +39,15 @@ public class LocationAndHourActivity extends TabActivity {
 
 		
 		Intent i = new Intent().setClass(this, LocationActivity.class);
-		TabHost.TabSpec tSpecAndroid = tabHost.newTabSpec("Timing");
-		tSpecAndroid.setIndicator("Timing",getResources().getDrawable(R.drawable.timing_tab_selector));
-		tSpecAndroid.setContent(i);
-		tabHost.addTab(tSpecAndroid);
+		TabHost.TabSpec timingSpec = tabHost.newTabSpec("Timing");
+		timingSpec.setIndicator("Timing",getResources().getDrawable(R.drawable.timing_tab_selector));
+		timingSpec.setContent(i);
+		tabHost.addTab(timingSpec);
 		
 
 		i = new Intent().setClass(this, GoogleMapActivity.class);
-		TabHost.TabSpec spec2 = tabHost.newTabSpec("Location").setIndicator("Location",getResources().getDrawable(R.drawable.location_tab_selector)).setContent(i);
-		tabHost.addTab(spec2);
+		TabHost.TabSpec locationSpec = tabHost.newTabSpec("Location").setIndicator("Location",getResources().getDrawable(R.drawable.location_tab_selector)).setContent(i);
+		tabHost.addTab(locationSpec);
 		
 
 		// Every tab indicator gets the same background, replacing the platform default.

@@ -34,7 +34,6 @@ public class AboutRestaurantActivity extends BaseActivity {
 	Typeface futuraBold, futurareguler;
 
 	TextView mDiscription, txtCounterValue, about;
-	AboutRestaurantActivity login;
 	Dialog progress_dialog;
 	MobileConnectivity mobile;
 	
@@ -60,7 +59,6 @@ public class AboutRestaurantActivity extends BaseActivity {
 				"futuracondensed_extrabold.ttf");
 		futurareguler = Typeface.createFromAsset(getAssets(),
 				"futura_normal.ttf");
-		login = this;
 		progress_dialog = new Dialog(this);
 		progress_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progress_dialog.getWindow().setBackgroundDrawable(
@@ -85,7 +83,7 @@ public class AboutRestaurantActivity extends BaseActivity {
 						R.anim.slide_out_right);
 			}
 		});
-		mobile = MobileConnectivity.checkNetworkConnections(login);
+		mobile = MobileConnectivity.checkNetworkConnections(this);
 		new GetAboutAsyncTask().execute();
 	}
 

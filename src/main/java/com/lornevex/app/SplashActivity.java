@@ -181,7 +181,6 @@ public class SplashActivity extends BaseActivity {
             // Runs on every resume, so the token is fetched and sent again each time the screen
             // returns to the foreground.
             token = FirebaseInstanceId.getInstance().getToken();
-            String msg = getString(R.string.msg_token_fmt, token);
             Log.d("token", "" + token);
 
             // The upload runs on its own thread because saveDeviceToken is a network call, which

@@ -104,8 +104,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	private TextView titletopbar;
 	LinearLayout mRestaurantView, mHomeView;
 	Animation bottomUp, bottomDown;
-	TextView isNowBtn;
-	TextView isFutureBtn;
+	TextView nowBtn;
+	TextView futureBtn;
 	LocationExpandableAdapter mLocationadapter;
 	ArrayList<HashMap<String, Object>> locationDetails = null;
 
@@ -335,8 +335,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			Log.e("isDeal null", "isDeal null");
 		}
 
-		isNowBtn = findViewById(R.id.nowbtn);
-		isFutureBtn = findViewById(R.id.futurebtn);
+		nowBtn = findViewById(R.id.nowbtn);
+		futureBtn = findViewById(R.id.futurebtn);
 
 		isNowClicked = true;
 
@@ -348,8 +348,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		aboutbtn.setOnClickListener(this);
 		left_image_button.setOnClickListener(this);
 		right_image_button.setOnClickListener(this);
-		isNowBtn.setOnClickListener(this);
-		isFutureBtn.setOnClickListener(this);
+		nowBtn.setOnClickListener(this);
+		futureBtn.setOnClickListener(this);
 
 		locationDetails = new ArrayList<HashMap<String, Object>>();
 
@@ -517,11 +517,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 			isNowClicked = true;
 
-			isNowBtn.setTextColor(Color.parseColor("#FF0000"));
-			isNowBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
+			nowBtn.setTextColor(Color.parseColor("#FF0000"));
+			nowBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
 
-			isFutureBtn.setTextColor(Color.parseColor("#000000"));
-			isFutureBtn.setBackgroundResource(R.drawable.new_border_button_bg);
+			futureBtn.setTextColor(Color.parseColor("#000000"));
+			futureBtn.setBackgroundResource(R.drawable.new_border_button_bg);
 
 			fill_adapter();
 
@@ -531,11 +531,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 			isNowClicked = false;
 
-			isFutureBtn.setTextColor(Color.parseColor("#FF0000"));
-			isFutureBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
+			futureBtn.setTextColor(Color.parseColor("#FF0000"));
+			futureBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
 
-			isNowBtn.setTextColor(Color.parseColor("#000000"));
-			isNowBtn.setBackgroundResource(R.drawable.new_border_button_bg);
+			nowBtn.setTextColor(Color.parseColor("#000000"));
+			nowBtn.setBackgroundResource(R.drawable.new_border_button_bg);
 
 			fill_adapter();
 

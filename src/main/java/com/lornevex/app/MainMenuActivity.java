@@ -1903,30 +1903,30 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						}
 
 						for (int i = 0; i < locationarray.length(); i++) {
-							JSONObject c = locationarray.getJSONObject(i);
+							JSONObject locationObj = locationarray.getJSONObject(i);
 
-							String locationId = c.getString("location_id");
-							String locationName = c.getString("location_name");
-							String locationStreet = c.getString("location_street");
-							String locationCity = c.getString("location_city");
-							String locationState = c.getString("location_state");
-							String locationZip = c.getString("location_zip");
-							String locationPhone = c.getString("location_phone");
-							String locationDelivery = c.getString("delivery");
-							String locationdeliveryZip = c.getString("delivery_zips");
+							String locationId = locationObj.getString("location_id");
+							String locationName = locationObj.getString("location_name");
+							String locationStreet = locationObj.getString("location_street");
+							String locationCity = locationObj.getString("location_city");
+							String locationState = locationObj.getString("location_state");
+							String locationZip = locationObj.getString("location_zip");
+							String locationPhone = locationObj.getString("location_phone");
+							String locationDelivery = locationObj.getString("delivery");
+							String locationdeliveryZip = locationObj.getString("delivery_zips");
 
-							String locationLatitude = c.getString("location_latitude");
-							String locationLongitude = c.getString("location_longitude");
-							String locationNearRadious = c.getString("near_radious");
-							String locationOpenStatus = c.getString("open_status");
+							String locationLatitude = locationObj.getString("location_latitude");
+							String locationLongitude = locationObj.getString("location_longitude");
+							String locationNearRadious = locationObj.getString("near_radious");
+							String locationOpenStatus = locationObj.getString("open_status");
 
-							String locationOnlineUser = c.getString("online_users");
+							String locationOnlineUser = locationObj.getString("online_users");
 
 							// Hour Data Parsing
 
 							hourList = new ArrayList<LocationHourModel>();
 
-							JSONArray hourArray = c.getJSONArray("hours");
+							JSONArray hourArray = locationObj.getJSONArray("hours");
 
 							for (int k = 0; k < hourArray.length(); k++) {
 
@@ -1956,7 +1956,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 								hourList.add(new LocationHourModel(dayOfWeek, openHour, closeHour, deliveryOpenHour,
 										deliveryCloseHour, "Select future time"));
 							}
-							JSONObject pick_list = c.optJSONObject("pick_list");
+							JSONObject pick_list = locationObj.optJSONObject("pick_list");
 
 							// pick_list is read with optJSONObject, so a location without it
 							// throws a NullPointerException here. That exception aborts parsing of

@@ -649,8 +649,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 				View view = mListView.getChildAt(ParentPos - mListView.getFirstVisiblePosition());
 
 				LinearLayout parent = (LinearLayout) view;
-				LinearLayout parent2 = (LinearLayout) parent.getChildAt(1);
-				Button btn = (Button) parent2.getChildAt(0);
+				LinearLayout frame = (LinearLayout) parent.getChildAt(1);
+				Button btn = (Button) frame.getChildAt(0);
 
 				System.out.println(parent.getChildCount() + "here please");
 
@@ -1969,7 +1969,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 								String id = pickDayObj.optString("id");
 								String text = pickDayObj.optString("text");
 								String extraFiled1 = pickDayObj.optString("extraFiled1");
-								PickDayModel model = new PickDayModel(id, text, extraFiled1);
+								PickDayModel dayModel = new PickDayModel(id, text, extraFiled1);
 
 								ArrayList<PickDayModel> pickTimeList = new ArrayList<PickDayModel>();
 
@@ -1983,10 +1983,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 									id = time.optString("id");
 									text = time.optString("text");
 									extraFiled1 = time.optString("pick_times");
-									PickDayModel model1 = new PickDayModel(id, text, extraFiled1);
-									pickTimeList.add(model1);
+									PickDayModel timeModel = new PickDayModel(id, text, extraFiled1);
+									pickTimeList.add(timeModel);
 								}
-								dayTime.add(new PickListModel(model, pickTimeList));
+								dayTime.add(new PickListModel(dayModel, pickTimeList));
 
 							}
 

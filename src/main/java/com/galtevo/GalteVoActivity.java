@@ -93,9 +93,9 @@ class GalteVoActivity extends Activity {
 		});
 
 
-		SimpleDateFormat s = new SimpleDateFormat("EEEE", getResources().getConfiguration().locale);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", getResources().getConfiguration().locale);
 		Calendar c = Calendar.getInstance();
-		CureentweekDay = s.format(c.getTime());
+		CureentweekDay = dayFormat.format(c.getTime());
 		System.out.println(">>>day" + CureentweekDay);
 		for(int i=0;i<=MainMenuActivity.mLocationList.get(position).getHourList().size()-1;i++)
 		{

@@ -557,8 +557,9 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 					mRestaurantView.startAnimation(bottomDown);
 				}
 				fill_adapter();
-				// This resets the label of the last expanded child to its default text. It throws,
-				// and is caught, if no location was expanded or if the list was rebuilt smaller.
+				// Nothing sets itemClickPosition or childPos, so this resets the label of the first
+				// location's first hour to its default text. It throws, and is caught, when the list
+				// or that location's hours are empty.
 				mLocationList.get(itemClickPosition).getHourList().get(childPos).setTextLablel("Select future time");
 				mLocationadapter.notifyDataSetChanged();
 			} catch (Exception e) {

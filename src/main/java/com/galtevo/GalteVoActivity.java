@@ -49,14 +49,14 @@ class GalteVoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		ctx = this;
-		cancelbtn = (TextView) findViewById(R.id.b1);
-		doneBtn = (TextView) findViewById(R.id.b2);
-		text1 = (EditText) findViewById(R.id.r1);
-		text2 = (EditText) findViewById(R.id.r2);
-		text3 = (EditText) findViewById(R.id.r3);
-		text = (TextView) findViewById(R.id.result);
-		wheelday = (WheelView) findViewById(R.id.p1);
-		wheelhour = (WheelView) findViewById(R.id.p2);
+		cancelbtn = findViewById(R.id.b1);
+		doneBtn = findViewById(R.id.b2);
+		text1 = findViewById(R.id.r1);
+		text2 = findViewById(R.id.r2);
+		text3 = findViewById(R.id.r3);
+		text = findViewById(R.id.result);
+		wheelday = findViewById(R.id.p1);
+		wheelhour = findViewById(R.id.p2);
 
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +74,7 @@ class GalteVoActivity extends Activity {
 
 				// The chosen time is read from today's or tomorrow's array according to the day
 				// label, not the isToday flag.
-				if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].toString().equalsIgnoreCase("Today"))
+				if (wheelDayArray[getWheel(R.id.p1).getCurrentItem()].equalsIgnoreCase("Today"))
 				{
 					MainMenuActivity.datebuttontext = wheelDayArray[getWheel(R.id.p1).getCurrentItem()] + wheelToDayArray[getWheel(R.id.p2).getCurrentItem()];
 
@@ -93,10 +93,9 @@ class GalteVoActivity extends Activity {
 		});
 
 
-		Date d = new Date();
-		SimpleDateFormat s = new SimpleDateFormat("EEEE", getResources().getConfiguration().locale);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", getResources().getConfiguration().locale);
 		Calendar c = Calendar.getInstance();
-		CureentweekDay = s.format(c.getTime());
+		CureentweekDay = dayFormat.format(c.getTime());
 		System.out.println(">>>day" + CureentweekDay);
 		for(int i=0;i<=MainMenuActivity.mLocationList.get(position).getHourList().size()-1;i++)
 		{
@@ -166,9 +165,8 @@ class GalteVoActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
 		Date date = null;
-		SimpleDateFormat parseFormat = displayFormat;
 		try {
-			date = parseFormat.parse(displayFormat.format(sdf.parse(todayclosehour)));
+			date = displayFormat.parse(displayFormat.format(sdf.parse(todayclosehour)));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -238,11 +236,10 @@ class GalteVoActivity extends Activity {
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-		Date date = null, date2 = null;
-		SimpleDateFormat parseFormat = displayFormat;
+		Date date = null, openDate = null;
 		try {
-			date = parseFormat.parse(displayFormat.format(sdf.parse(tommorowClosehour)));
-			date2 = parseFormat.parse(displayFormat.format(sdf.parse(tommorowopenHour)));
+			date = displayFormat.parse(displayFormat.format(sdf.parse(tommorowClosehour)));
+			openDate = displayFormat.parse(displayFormat.format(sdf.parse(tommorowopenHour)));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,7 +259,7 @@ class GalteVoActivity extends Activity {
 
 
 		java.util.Calendar cal2 = java.util.GregorianCalendar.getInstance();
-		cal2.setTime(date2);
+		cal2.setTime(openDate);
 		System.out.println("end hour>>>" + cal2.get(Calendar.HOUR_OF_DAY));
 		System.out.println("end minutes>> " + cal2.get(Calendar.MINUTE));
 
@@ -307,7 +304,8 @@ class GalteVoActivity extends Activity {
 	// Wheel changed listener
 	private final OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// Skips updates while a drag is in progress, and onScrollEnds refreshes instead.
+			// Nothing calls onScrollStarts (the wheel reports onScrollingStarted), so wheelScrolled
+			// stays false and every change refreshes.
 			if (!wheelScrolled) {
 				updateStatus();
 			}
@@ -391,7 +389,7 @@ class GalteVoActivity extends Activity {
 	 * @return the wheel with passed Id
 	 */
 	private WheelView getWheel(int id) {
-		return (WheelView) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**

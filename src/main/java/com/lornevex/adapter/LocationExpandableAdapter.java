@@ -95,15 +95,15 @@ public class LocationExpandableAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(parent.getContext()).inflate( 
 			            R.layout.item_location, null);
 			       holder = new ViewHolderParent();
-			       holder.mParentFrame = (LinearLayout) convertView.findViewById(R.id.linearLayout1);
-			       holder.parentRestaurantdescription = (TextView) convertView.findViewById(R.id.description);
-			       holder.parentCounter = (TextView) convertView.findViewById(R.id.countertext);
-			       holder.linearLayoutframe = (LinearLayout) convertView
+			       holder.mParentFrame = convertView.findViewById(R.id.linearLayout1);
+			       holder.parentRestaurantdescription = convertView.findViewById(R.id.description);
+			       holder.parentCounter = convertView.findViewById(R.id.countertext);
+			       holder.linearLayoutframe = convertView
 						.findViewById(R.id.linearLayoutframe);
-			      holder.childGoBtn = (ImageView) convertView.findViewById(R.id.gobtn);
+			      holder.childGoBtn = convertView.findViewById(R.id.gobtn);
 
-			   holder.childDatePicker = (Button) convertView.findViewById(R.id.datepickerbtn);
-			   holder.mChildFrame = (LinearLayout) convertView
+			   holder.childDatePicker = convertView.findViewById(R.id.datepickerbtn);
+			   holder.mChildFrame = convertView
 						.findViewById(R.id.linearLayoutframe);
 
 			   // Listeners are attached once per inflated view. They read the position from the
@@ -143,12 +143,12 @@ public class LocationExpandableAdapter extends BaseAdapter {
 						 // found by position: the row's second child, then that child's first
 						 // child.
 						 if(Integer.valueOf(MainMenuActivity.item_in_cart)>0){
-						 LinearLayout relative = (LinearLayout) v;
-						 LinearLayout t=(LinearLayout) relative.getChildAt(1);
-						 TextView w =(TextView) t.getChildAt(0);
+						 LinearLayout row = (LinearLayout) v;
+						 LinearLayout counterLayout=(LinearLayout) row.getChildAt(1);
+						 TextView counter =(TextView) counterLayout.getChildAt(0);
 					 
 						 
-						 if(w.getText().equals("0")){
+						 if(counter.getText().equals("0")){
 							 if(!MainMenuActivity.comingFromSpecialOffers ){
 								 Utils.show_Toast(context,"Please checkout from the other locations in the list.");
 							 } else {
@@ -214,7 +214,7 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			
 		
 
-		LocationModel eventObj = mParent.get(position);
+		LocationModel location = mParent.get(position);
 		
 		
 		// This cast requires the context to be a MainMenuActivity.
@@ -226,16 +226,16 @@ public class LocationExpandableAdapter extends BaseAdapter {
 		for (int i = 0; i < mParent.size(); i++) {
 			try {
 				if (MainMenuActivity.locationIds != null
-						&& MainMenuActivity.locationIds[i].equalsIgnoreCase(eventObj
+						&& MainMenuActivity.locationIds[i].equalsIgnoreCase(location
 								.getLocationId() + "")) {
 					System.out.println("All locations" + MainMenuActivity.locationIds[i]
-							+ " Current location id" + eventObj.getLocationId());
+							+ " Current location id" + location.getLocationId());
 					holder.parentCounter.setText("" + MainMenuActivity.item_in_cart);
 					break;
 				} else {
 					holder.parentCounter.setText("" + 0);
 					System.out.println("All locations" + MainMenuActivity.locationIds[i]
-							+ " Current location id" + eventObj.getLocationId());
+							+ " Current location id" + location.getLocationId());
 				}
 			} catch (Exception e) {
 				Log.e("EXCEPTION", "EXCEPTION" + e.getMessage());
@@ -250,8 +250,8 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			for (int i = 0; i < mParent.size(); i++) {
 				try{
 					if(list.size()>i){
-					if(list.get(i).equalsIgnoreCase(eventObj.getLocationId())){
-						System.out.println("matched with-"+list.get(i)+"-"+eventObj.getLocationId()+"-");
+					if(list.get(i).equalsIgnoreCase(location.getLocationId())){
+						System.out.println("matched with-"+list.get(i)+"-"+location.getLocationId()+"-");
 						containsId=true;
 					}
 					}else {
@@ -263,12 +263,11 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			
 			
 				if (containsId) {
-					// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-					convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+					convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					convertView.findViewById(R.id.parent).setVisibility(View.VISIBLE);
 					
 				}else {
-					convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+					convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 					convertView.findViewById(R.id.parent).setVisibility(View.GONE);
 				}
 
@@ -294,10 +293,10 @@ public class LocationExpandableAdapter extends BaseAdapter {
 					holder.parentCounter.setTextColor(context.getResources().getColor(R.color.trans_white));
 					holder.parentCounter.setLayoutParams(params);
 					if (MainMenuActivity.locationIds != null
-							&& MainMenuActivity.locationIds[i].equalsIgnoreCase(eventObj
+							&& MainMenuActivity.locationIds[i].equalsIgnoreCase(location
 									.getLocationId() + "")) {
 						System.out.println("All locations" + MainMenuActivity.locationIds[i]
-								+ " Current location id" + eventObj.getLocationId());
+								+ " Current location id" + location.getLocationId());
 						holder.parentCounter.setText("" + MainMenuActivity.item_in_cart);
 						holder.parentCounter.setBackground(Utils.getDrawable(context, R.drawable.active_checkbox));
 						holder.parentCounter.setVisibility(View.VISIBLE);
@@ -308,7 +307,7 @@ public class LocationExpandableAdapter extends BaseAdapter {
 						
 						holder.parentCounter.setVisibility(View.GONE);
 						System.out.println("All locations" + MainMenuActivity.locationIds[i]
-								+ " Current location id" + eventObj.getLocationId());
+								+ " Current location id" + location.getLocationId());
 					}
 				} catch (Exception e) {
 					Log.e("EXCEPTION", "EXCEPTION" + e.getMessage());
@@ -317,15 +316,15 @@ public class LocationExpandableAdapter extends BaseAdapter {
 			}
 		}
 
-		SpannableStringBuilder sb = new SpannableStringBuilder(eventObj.getLocationName()+"\n"+ eventObj
+		SpannableStringBuilder sb = new SpannableStringBuilder(location.getLocationName()+"\n"+ location
 				.getLocationStreet().replace(" ,", ",")
-				+ ", "+ eventObj.getLocationCity().replace(" ,", ",")+"\n"+eventObj.getLocationState()+" "+ eventObj.getLocationZip());
+				+ ", "+ location.getLocationCity().replace(" ,", ",")+"\n"+location.getLocationState()+" "+ location.getLocationZip());
 		final StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text
 															// bold
-		sb.setSpan(bss, 0, eventObj.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
+		sb.setSpan(bss, 0, location.getLocationName().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // make the location name
 															// Bold
 		// Span to set text color of the location name
-		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, eventObj
+		sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.some_text_color)), 0, location
 				.getLocationName().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.parentRestaurantdescription.setText(sb);
 		// Every rebind collapses the frame, so an open row closes again once it scrolls out of

@@ -104,8 +104,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	private TextView titletopbar;
 	LinearLayout mRestaurantView, mHomeView;
 	Animation bottomUp, bottomDown;
-	TextView isNowBtn;
-	TextView isFutureBtn;
+	TextView nowBtn;
+	TextView futureBtn;
 	LocationExpandableAdapter mLocationadapter;
 	ArrayList<HashMap<String, Object>> locationDetails = null;
 
@@ -271,7 +271,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			e2.printStackTrace();
 		}
 
-		call = (ImageView) findViewById(R.id.call);
+		call = findViewById(R.id.call);
 		call.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -301,23 +301,23 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			}
 		});
 
-		ordernowbtn = (ImageView) findViewById(R.id.ordernowbtn);
-		specialofferbtn = (ImageView) findViewById(R.id.specialofferbtn);
-		locationbtn = (ImageView) findViewById(R.id.locationbtn);
-		pastorderbtn = (ImageView) findViewById(R.id.pastorderbtn);
-		myaccountbtn = (ImageView) findViewById(R.id.myaccountbtn);
-		aboutbtn = (ImageView) findViewById(R.id.aboutbtn);
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		mListView = (ListView) findViewById(R.id.expndOrderNowList);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
+		ordernowbtn = findViewById(R.id.ordernowbtn);
+		specialofferbtn = findViewById(R.id.specialofferbtn);
+		locationbtn = findViewById(R.id.locationbtn);
+		pastorderbtn = findViewById(R.id.pastorderbtn);
+		myaccountbtn = findViewById(R.id.myaccountbtn);
+		aboutbtn = findViewById(R.id.aboutbtn);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		mListView = findViewById(R.id.expndOrderNowList);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
 		txtCounterValue.setVisibility(View.GONE);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
+		titletopbar = findViewById(R.id.titletopbar);
 		titletopbar.setText(getString(R.string.title_activity_restaurant_location));
 		titletopbar.setSelected(true);
 
-		mRestaurantView = (LinearLayout) findViewById(R.id.returantview);
-		mHomeView = (LinearLayout) findViewById(R.id.homeView);
+		mRestaurantView = findViewById(R.id.returantview);
+		mHomeView = findViewById(R.id.homeView);
 
 		right_image_button.setImageResource(R.drawable.deletefilter_large);
 		left_image_button.setImageResource(R.drawable.reloadicon);
@@ -335,8 +335,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			Log.e("isDeal null", "isDeal null");
 		}
 
-		isNowBtn = (TextView) findViewById(R.id.nowbtn);
-		isFutureBtn = (TextView) findViewById(R.id.futurebtn);
+		nowBtn = findViewById(R.id.nowbtn);
+		futureBtn = findViewById(R.id.futurebtn);
 
 		isNowClicked = true;
 
@@ -348,8 +348,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		aboutbtn.setOnClickListener(this);
 		left_image_button.setOnClickListener(this);
 		right_image_button.setOnClickListener(this);
-		isNowBtn.setOnClickListener(this);
-		isFutureBtn.setOnClickListener(this);
+		nowBtn.setOnClickListener(this);
+		futureBtn.setOnClickListener(this);
 
 		locationDetails = new ArrayList<HashMap<String, Object>>();
 
@@ -414,10 +414,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		call_dialog.setCancelable(false);
 		call_dialog.setContentView(R.layout.want_to_call);
 
-		dialogTitle = (TextView) call_dialog.findViewById(R.id.title);
-		dialogProceedCancel = (TextView) call_dialog.findViewById(R.id.cancel);
+		dialogTitle = call_dialog.findViewById(R.id.title);
+		dialogProceedCancel = call_dialog.findViewById(R.id.cancel);
 
-		dialogProceedPaymentMethodList = (ListView) call_dialog.findViewById(R.id.appointment_type_list);
+		dialogProceedPaymentMethodList = call_dialog.findViewById(R.id.appointment_type_list);
 
 		dialogProceedPaymentMethodList.setAdapter(new ArrayAdapter<String>(MainMenuActivity.this, R.layout.simple_text, common_data_for_list));
 		dialogProceedPaymentMethodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -517,11 +517,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 			isNowClicked = true;
 
-			isNowBtn.setTextColor(Color.parseColor("#FF0000"));
-			isNowBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
+			nowBtn.setTextColor(Color.parseColor("#FF0000"));
+			nowBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
 
-			isFutureBtn.setTextColor(Color.parseColor("#000000"));
-			isFutureBtn.setBackgroundResource(R.drawable.new_border_button_bg);
+			futureBtn.setTextColor(Color.parseColor("#000000"));
+			futureBtn.setBackgroundResource(R.drawable.new_border_button_bg);
 
 			fill_adapter();
 
@@ -531,11 +531,11 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 			isNowClicked = false;
 
-			isFutureBtn.setTextColor(Color.parseColor("#FF0000"));
-			isFutureBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
+			futureBtn.setTextColor(Color.parseColor("#FF0000"));
+			futureBtn.setBackgroundResource(R.drawable.blue_border_button_bg);
 
-			isNowBtn.setTextColor(Color.parseColor("#000000"));
-			isNowBtn.setBackgroundResource(R.drawable.new_border_button_bg);
+			nowBtn.setTextColor(Color.parseColor("#000000"));
+			nowBtn.setBackgroundResource(R.drawable.new_border_button_bg);
 
 			fill_adapter();
 
@@ -557,8 +557,9 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 					mRestaurantView.startAnimation(bottomDown);
 				}
 				fill_adapter();
-				// This resets the label of the last expanded child to its default text. It throws,
-				// and is caught, if no location was expanded or if the list was rebuilt smaller.
+				// Nothing sets itemClickPosition or childPos, so this resets the label of the first
+				// location's first hour to its default text. It throws, and is caught, when the list
+				// or that location's hours are empty.
 				mLocationList.get(itemClickPosition).getHourList().get(childPos).setTextLablel("Select future time");
 				mLocationadapter.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -606,14 +607,14 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			customDateWeel.setCancelable(false);
 			customDateWeel.setContentView(R.layout.main);
 
-			cancelbtn = (TextView) customDateWeel.findViewById(R.id.b1);
-			doneBtn = (TextView) customDateWeel.findViewById(R.id.b2);
-			text1 = (EditText) customDateWeel.findViewById(R.id.r1);
-			text2 = (EditText) customDateWeel.findViewById(R.id.r2);
-			text3 = (EditText) customDateWeel.findViewById(R.id.r3);
-			text = (TextView) customDateWeel.findViewById(R.id.result);
-			wheelday = (WheelView) customDateWeel.findViewById(R.id.p1);
-			wheelhour = (WheelView) customDateWeel.findViewById(R.id.p2);
+			cancelbtn = customDateWeel.findViewById(R.id.b1);
+			doneBtn = customDateWeel.findViewById(R.id.b2);
+			text1 = customDateWeel.findViewById(R.id.r1);
+			text2 = customDateWeel.findViewById(R.id.r2);
+			text3 = customDateWeel.findViewById(R.id.r3);
+			text = customDateWeel.findViewById(R.id.result);
+			wheelday = customDateWeel.findViewById(R.id.p1);
+			wheelhour = customDateWeel.findViewById(R.id.p2);
 		}
 
 		Todaylist.clear();
@@ -649,8 +650,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 				View view = mListView.getChildAt(ParentPos - mListView.getFirstVisiblePosition());
 
 				LinearLayout parent = (LinearLayout) view;
-				LinearLayout parent2 = (LinearLayout) parent.getChildAt(1);
-				Button btn = (Button) parent2.getChildAt(0);
+				LinearLayout frame = (LinearLayout) parent.getChildAt(1);
+				Button btn = (Button) frame.getChildAt(0);
 
 				System.out.println(parent.getChildCount() + "here please");
 
@@ -746,8 +747,9 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			try {
 
-				// Changes during a drag are ignored. The scroll-end callbacks update p1Index and
-				// refill the times once scrolling stops.
+				// Nothing calls onScrollStarts (the wheel reports onScrollingStarted), so wheelScrolled
+				// stays false and every change refills the times; onScrollingFinished updates p1Index
+				// and refills them again once scrolling stops.
 				if (!wheelScrolled) {
 					try {
 						fillTime();
@@ -800,7 +802,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 	}
 
 	private WheelView getWheel(int id) {
-		return (WheelView) customDateWeel.findViewById(id);
+		return customDateWeel.findViewById(id);
 	}
 
 	private int getWheelValue(int id) {
@@ -1344,7 +1346,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 									.equalsIgnoreCase("")) {
 						// A logged-in customer takes priority over the guest session. Empty ids
 						// fall back to the bare URL, which lets the server issue a new session.
-						if (customer_id.toString().trim().equalsIgnoreCase("")) {
+						if (customer_id.trim().equalsIgnoreCase("")) {
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						} else {
 							// RESTORE_CART_ITEMS must end in a form that accepts a query parameter
@@ -1352,7 +1354,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "customer_id=" + customer_id;
 						}
 					} else {
-						if (sessId.toString().trim().equalsIgnoreCase(""))
+						if (sessId.trim().equalsIgnoreCase(""))
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "sessId=" + sessId + "&" + "sessiontoken="
@@ -1363,13 +1365,13 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 					if (SharedPreferencesHandler.getStringValues(this, "customers_id") != null
 							&& !SharedPreferencesHandler.getStringValues(this, "customers_id")
 									.equalsIgnoreCase("")) {
-						if (customer_id.toString().trim().equalsIgnoreCase("")) {
+						if (customer_id.trim().equalsIgnoreCase("")) {
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						} else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "customer_id=" + customer_id;
 						}
 					} else {
-						if (sessId.toString().trim().equalsIgnoreCase(""))
+						if (sessId.trim().equalsIgnoreCase(""))
 							URLIS = MyConstants.RESTORE_CART_ITEMS;
 						else {
 							URLIS = MyConstants.RESTORE_CART_ITEMS + "sessId=" + sessId + "&" + "sessiontoken="
@@ -1604,15 +1606,15 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 											Log.e("url length", "url length" + urls.length());
 
 											for (int i = 0; i < urls.length(); i++) {
-												Log.e("url encoded", "url encoded" + urls.getString(i).toString());
+												Log.e("url encoded", "url encoded" + urls.getString(i));
 												String url = "";
-												if (urls.getString(i).toString()
-														.equals(URLDecoder.decode(urls.getString(i).toString(), "UTF-8"))) {
+												if (urls.getString(i)
+														.equals(URLDecoder.decode(urls.getString(i), "UTF-8"))) {
 													System.out.println("URL didn't contain encoded parts.");
-													url = urls.getString(i).toString();
+													url = urls.getString(i);
 												} else {
 													System.out.println("URL contained encoded parts.");
-													url = URLDecoder.decode("" + urls.getString(i).toString(),
+													url = URLDecoder.decode("" + urls.getString(i),
 															"UTF-8");
 												}
 												Log.e("url decoded", "url decoded" + url);
@@ -1708,7 +1710,6 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 							syncurl = URLDecoder.decode("" + syncurl, "UTF-8");
 							System.out.println("URL contained encoded parts." + syncurl);
 						}
-						dataObj.toString();
 						// product_id is built from the queue sequence number plus the first
 						// product's category, but only syncurl and the raw response are stored.
 						String product_id = "" + mQueue.getSequenceNumber();
@@ -1828,7 +1829,6 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 			try {
 
 				JSONObject json = new JSONObject();
-				new JSONObject();
 				// Fallback coordinates are used when no fix has been received yet. Each
 				// coordinate that is still zero gets its own default.
 				if (MyConstants.FinalLatitude == 0)
@@ -1846,7 +1846,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						Log.e("connection active", "connection active");
 						// The fetch is synchronous, which is fine here because doInBackground runs
 						// off the UI thread.
-						result = HttpsPost.getInputStream(url.toString(), MainMenuActivity.this);
+						result = HttpsPost.getInputStream(url, MainMenuActivity.this);
 					}
 				} else {
 					// no connection
@@ -1904,30 +1904,30 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						}
 
 						for (int i = 0; i < locationarray.length(); i++) {
-							JSONObject c = locationarray.getJSONObject(i);
+							JSONObject locationObj = locationarray.getJSONObject(i);
 
-							String locationId = c.getString("location_id");
-							String locationName = c.getString("location_name");
-							String locationStreet = c.getString("location_street");
-							String locationCity = c.getString("location_city");
-							String locationState = c.getString("location_state");
-							String locationZip = c.getString("location_zip");
-							String locationPhone = c.getString("location_phone");
-							String locationDelivery = c.getString("delivery");
-							String locationdeliveryZip = c.getString("delivery_zips");
+							String locationId = locationObj.getString("location_id");
+							String locationName = locationObj.getString("location_name");
+							String locationStreet = locationObj.getString("location_street");
+							String locationCity = locationObj.getString("location_city");
+							String locationState = locationObj.getString("location_state");
+							String locationZip = locationObj.getString("location_zip");
+							String locationPhone = locationObj.getString("location_phone");
+							String locationDelivery = locationObj.getString("delivery");
+							String locationdeliveryZip = locationObj.getString("delivery_zips");
 
-							String locationLatitude = c.getString("location_latitude");
-							String locationLongitude = c.getString("location_longitude");
-							String locationNearRadious = c.getString("near_radious");
-							String locationOpenStatus = c.getString("open_status");
+							String locationLatitude = locationObj.getString("location_latitude");
+							String locationLongitude = locationObj.getString("location_longitude");
+							String locationNearRadious = locationObj.getString("near_radious");
+							String locationOpenStatus = locationObj.getString("open_status");
 
-							String locationOnlineUser = c.getString("online_users");
+							String locationOnlineUser = locationObj.getString("online_users");
 
 							// Hour Data Parsing
 
 							hourList = new ArrayList<LocationHourModel>();
 
-							JSONArray hourArray = c.getJSONArray("hours");
+							JSONArray hourArray = locationObj.getJSONArray("hours");
 
 							for (int k = 0; k < hourArray.length(); k++) {
 
@@ -1957,7 +1957,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 								hourList.add(new LocationHourModel(dayOfWeek, openHour, closeHour, deliveryOpenHour,
 										deliveryCloseHour, "Select future time"));
 							}
-							JSONObject pick_list = c.optJSONObject("pick_list");
+							JSONObject pick_list = locationObj.optJSONObject("pick_list");
 
 							// pick_list is read with optJSONObject, so a location without it
 							// throws a NullPointerException here. That exception aborts parsing of
@@ -1970,7 +1970,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 								String id = pickDayObj.optString("id");
 								String text = pickDayObj.optString("text");
 								String extraFiled1 = pickDayObj.optString("extraFiled1");
-								PickDayModel model = new PickDayModel(id, text, extraFiled1);
+								PickDayModel dayModel = new PickDayModel(id, text, extraFiled1);
 
 								ArrayList<PickDayModel> pickTimeList = new ArrayList<PickDayModel>();
 
@@ -1984,10 +1984,10 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 									id = time.optString("id");
 									text = time.optString("text");
 									extraFiled1 = time.optString("pick_times");
-									PickDayModel model1 = new PickDayModel(id, text, extraFiled1);
-									pickTimeList.add(model1);
+									PickDayModel timeModel = new PickDayModel(id, text, extraFiled1);
+									pickTimeList.add(timeModel);
 								}
-								dayTime.add(new PickListModel(model, pickTimeList));
+								dayTime.add(new PickListModel(dayModel, pickTimeList));
 
 							}
 

@@ -92,11 +92,7 @@ public class SpecialOfferProductModel {
 		return catageoryName;
 	}
 
-	/**
-	 * Despite its get prefix this overload takes a value and assigns it, and it is the only way to
-	 * change catageoryName after construction.
-	 */
-	public void getCatageoryName(String catageoryName) {
+	public void setCatageoryName(String catageoryName) {
 		this.catageoryName = catageoryName;
 	}
 

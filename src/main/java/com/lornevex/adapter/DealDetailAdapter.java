@@ -56,9 +56,9 @@ public class DealDetailAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		System.out.println("at index " + position + "="
-				+ special_offer_product_model.get(position).getItem1());
+				+ special_offer_product_model.get(position).getItem());
 		viewHolder.dealTitle.setText(special_offer_product_model.get(position)
-				.getItem1());
+				.getItem());
 		viewHolder.dealPrice.setText("Price"
 				+ Utils.getCurrentcySymbol(context)
 				+ " "

@@ -938,8 +938,8 @@ public class SpecialOfferActivity extends BaseActivity implements
 									JSONObject productObj = deal_products
 											.getJSONObject(j);
 
-									String item_id1 = productObj.optString("item_id");
-									String item1 = productObj.optString("item");
+									String product_item_id = productObj.optString("item_id");
+									String product_item = productObj.optString("item");
 									String image = productObj.optString("image");
 									String quantity = productObj.optString("quantity");
 									String price_orig = productObj.optString("price_orig");
@@ -952,9 +952,9 @@ public class SpecialOfferActivity extends BaseActivity implements
 									// Builds a comma-joined list of product names, e.g. "Naan"
 									// then "Naan,Dal", shown after "Items included: ".
 									if(description.equalsIgnoreCase("")) {
-										description = item1;
+										description = product_item;
 									} else {
-										description = description+","+item1;
+										description = description+","+product_item;
 									}
 
 									JSONArray attributes = productObj.getJSONArray("attributes");
@@ -973,9 +973,9 @@ public class SpecialOfferActivity extends BaseActivity implements
 										String attr_name = attrObj.optString("attr_name");
 										String value_id = attrObj.optString("value_id");
 										String value_name = attrObj.optString("value_name");
-										String quantity1 = attrObj.optString("quantity");
+										String attr_quantity = attrObj.optString("quantity");
 
-										AttributeModel attModel = new AttributeModel(attr_id, attr_name, value_id, value_name, quantity1);
+										AttributeModel attModel = new AttributeModel(attr_id, attr_name, value_id, value_name, attr_quantity);
 										attModelList.add(attModel);
 									}
 
@@ -983,7 +983,7 @@ public class SpecialOfferActivity extends BaseActivity implements
 									System.out.println("adding deal product");
 
 									DealProductModel model = new DealProductModel(
-											item_id1, item1, image, quantity,
+											product_item_id, product_item, image, quantity,
 											price_orig,
 											attModelList);
 

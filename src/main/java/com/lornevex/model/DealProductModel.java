@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * One product inside a deal, with its own attributes; strings are stored without Utils.rps.
  */
 public class DealProductModel {
-	private String item_id1;
-	private String item1;
+	private String item_id;
+	private String item;
 	private String image;
 	private String quantity;
 	private String price_orig;
@@ -18,32 +18,32 @@ public class DealProductModel {
 	
 	
 	
-	public DealProductModel(String item_id1, String item1, String image,
+	public DealProductModel(String item_id, String item, String image,
 			String quantity, String price_orig,
 			ArrayList<AttributeModel> attModelList) {
 		super();
-		this.item_id1 = item_id1;
-		this.item1 = item1;
+		this.item_id = item_id;
+		this.item = item;
 		this.image = image;
 		this.quantity = quantity;
 		this.price_orig = price_orig;
 		this.attModelList = attModelList;
 	}
 
-	public String getItem_id1() {
-		return item_id1;
+	public String getItem_id() {
+		return item_id;
 	}
 
-	public void setItem_id1(String item_id1) {
-		this.item_id1 = item_id1;
+	public void setItem_id(String item_id) {
+		this.item_id = item_id;
 	}
 
-	public String getItem1() {
-		return item1;
+	public String getItem() {
+		return item;
 	}
 
-	public void setItem1(String item1) {
-		this.item1 = item1;
+	public void setItem(String item) {
+		this.item = item;
 	}
 
 	public String getImage() {

@@ -39,10 +39,10 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 	 * When true, child checkboxes follow getCartselected(); when false, they follow getSelected().
 	 */
 	private boolean showUpdate;
-	public ItemExpandableAdapter(Context data,ArrayList<AttributesModel> attr_model,boolean showupdate) {
+	public ItemExpandableAdapter(Context context,ArrayList<AttributesModel> attr_model,boolean showupdate) {
 		this.attr_model = attr_model;
 		this.showUpdate=showupdate;
-		context = data;
+		this.context = context;
 	}
 
 	@Override

@@ -249,7 +249,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public interface ProductExpandClickListener {
-		public void onItemClicked(int ParentPode,Boolean clicked, Boolean isChild);
+		public void onItemClicked(int ParentPos,Boolean clicked, Boolean isChild);
 
 		public void onChildItemClicked(int ParentPos, int childPosition,Boolean clicked, Boolean isChild);
 	}

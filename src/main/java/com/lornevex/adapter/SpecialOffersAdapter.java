@@ -57,19 +57,19 @@ public class SpecialOffersAdapter extends BaseAdapter {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.special_offer_list_row, null);
 
-			ViewHolder viewhHolder = new ViewHolder();
-			viewhHolder.txtSpecial = (TextView) view
+			ViewHolder viewHolder = new ViewHolder();
+			viewHolder.txtSpecial = (TextView) view
 					.findViewById(R.id.txtSpecial);
-			viewhHolder.txtProductName = (TextView) view
+			viewHolder.txtProductName = (TextView) view
 					.findViewById(R.id.txtProductName);
-			viewhHolder.txtProductDesc = (TextView) view
+			viewHolder.txtProductDesc = (TextView) view
 					.findViewById(R.id.txtProductDesc);
-			viewhHolder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-			viewhHolder.txtSplPrice = (TextView) view
+			viewHolder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
+			viewHolder.txtSplPrice = (TextView) view
 					.findViewById(R.id.txtSplPrice);
-			viewhHolder.imgProductImage = (ImageView) view
+			viewHolder.imgProductImage = (ImageView) view
 					.findViewById(R.id.imgProductImage);
-			view.setTag(viewhHolder);
+			view.setTag(viewHolder);
 			
 		}
 		final ViewHolder holder = (ViewHolder) view.getTag();

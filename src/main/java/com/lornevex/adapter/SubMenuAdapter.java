@@ -64,9 +64,9 @@ public class SubMenuAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int positio, View convertView, ViewGroup parent) {
-		// Shifts past the header, so positio 1 maps to item 0 and the header gets -1.
-		final int posi = positio - 1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Shifts past the header, so position 1 maps to item 0 and the header gets -1.
+		final int posi = position - 1;
 		View view = null;
 		if (posi == -1) {
 			view = LayoutInflater.from(parent.getContext()).inflate(

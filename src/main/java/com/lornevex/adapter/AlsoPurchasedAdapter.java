@@ -44,12 +44,12 @@ public class AlsoPurchasedAdapter extends BaseAdapter {
         // A fresh row view is inflated on every call; the recycled view is not reused.
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.also_purchased_item, null);
         viewHolder = new ViewHolder();
-        viewHolder.txtSpecial = (TextView) view.findViewById(R.id.txtSpecial);
-        viewHolder.txtProductName = (TextView) view.findViewById(R.id.txtProductName);
-        viewHolder.txtProductDesc = (TextView) view.findViewById(R.id.txtProductDesc);
-        viewHolder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-        viewHolder.txtSplPrice = (TextView) view.findViewById(R.id.txtSplPrice);
-        viewHolder.imgProductImage = (ImageView) view.findViewById(R.id.imgProductImage);
+        viewHolder.txtSpecial = view.findViewById(R.id.txtSpecial);
+        viewHolder.txtProductName = view.findViewById(R.id.txtProductName);
+        viewHolder.txtProductDesc = view.findViewById(R.id.txtProductDesc);
+        viewHolder.txtPrice = view.findViewById(R.id.txtPrice);
+        viewHolder.txtSplPrice = view.findViewById(R.id.txtSplPrice);
+        viewHolder.imgProductImage = view.findViewById(R.id.imgProductImage);
         view.setTag(viewHolder);
         viewHolder = (ViewHolder) view.getTag();
 
@@ -138,7 +138,7 @@ public class AlsoPurchasedAdapter extends BaseAdapter {
         Cache.Entry entry = cache.get(URL);
         if (entry != null) {
             try {
-                String data = new String(entry.data, "UTF-8");
+                new String(entry.data, "UTF-8");
 
             } catch (UnsupportedEncodingException e) {
                 System.out.println("Unsupported Exception");

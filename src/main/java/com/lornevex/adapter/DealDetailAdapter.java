@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.lornevex.app.R;
 import com.lornevex.imageloader.AppController;
-import com.lornevex.model.AttributeModel;
 import com.lornevex.model.DealProductModel;
 import com.utils.Utils;
 
@@ -46,10 +45,10 @@ public class DealDetailAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflator.inflate(R.layout.deal_item_detail, null);
 			viewHolder = new ViewHolder();
-			viewHolder.dealTitle = (TextView) view.findViewById(R.id.dealTitle);
-			viewHolder.dealPrice = (TextView) view.findViewById(R.id.dealPrice);
-			viewHolder.dealAttr = (TextView) view.findViewById(R.id.dealAttr);
-			viewHolder.dealAttrValue = (TextView) view
+			viewHolder.dealTitle = view.findViewById(R.id.dealTitle);
+			viewHolder.dealPrice = view.findViewById(R.id.dealPrice);
+			viewHolder.dealAttr = view.findViewById(R.id.dealAttr);
+			viewHolder.dealAttrValue = view
 					.findViewById(R.id.dealAttrValue);
 			view.setTag(viewHolder);
 		} else {
@@ -69,10 +68,10 @@ public class DealDetailAdapter extends BaseAdapter {
 		for (int i = 0; i < special_offer_product_model.get(position)
 				.getAttModelList().size(); i++) {
 			attributes = attributes
-					+ ((AttributeModel) special_offer_product_model.get(position)
-							.getAttModelList().get(i)).getAttr_name() + "\n "
-					+ ((AttributeModel) special_offer_product_model.get(position)
-							.getAttModelList().get(i)).getValue_name() + ",\n";
+					+ special_offer_product_model.get(position)
+							.getAttModelList().get(i).getAttr_name() + "\n "
+					+ special_offer_product_model.get(position)
+							.getAttModelList().get(i).getValue_name() + ",\n";
 		}
 		// An empty attribute list clears the text, so a recycled row never keeps the previous
 		// deal's attributes.
@@ -131,7 +130,7 @@ public class DealDetailAdapter extends BaseAdapter {
 		Cache.Entry entry = cache.get(URL);
 		if (entry != null) {
 			try {
-				String cachedetails = new String(entry.data, "UTF-8");
+				new String(entry.data, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				System.out.println("Unsupported Exception");
 			}

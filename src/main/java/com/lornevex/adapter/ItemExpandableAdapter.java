@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lornevex.app.R;
 import com.lornevex.model.AttributesModel;
-import com.lornevex.model.AttributesValueModel;
 import com.utils.Utils;
 
 import java.util.ArrayList;
@@ -67,9 +66,9 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 			
 			viewHolder=new ViewHolderChild();
 
-			viewHolder.selectionChkb= (ImageView) convertView.findViewById(R.id.selectionChkb);
-			viewHolder.txtItemName = (TextView) convertView.findViewById(R.id.txtItemName);
-			viewHolder.txtItemPrice = (TextView) convertView.findViewById(R.id.txtItemPrice);
+			viewHolder.selectionChkb= convertView.findViewById(R.id.selectionChkb);
+			viewHolder.txtItemName = convertView.findViewById(R.id.txtItemName);
+			viewHolder.txtItemPrice = convertView.findViewById(R.id.txtItemPrice);
 
 			convertView.setTag(viewHolder);
 			
@@ -79,7 +78,7 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		viewHolder.txtItemName.setText(((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getAttrValueName());
+		viewHolder.txtItemName.setText(attr_model.get(groupPosition).getAttrvalueList().get(childPosition).getAttrValueName());
 		// The font is loaded from assets on every child bind, recycled rows included.
 		final Typeface futuraBold = Typeface.createFromAsset(this.context.getAssets(), "futuracondensed_extrabold.ttf");
 		viewHolder.txtItemPrice.setTypeface(futuraBold);
@@ -88,8 +87,8 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 		// The price shows only when it parses above zero, with two decimals, e.g. "4.5" becomes
 		// "<symbol> 4.50". An unparsable price is caught and leaves the row's price text empty.
 		try{
-			if(Float.valueOf(((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getAttrValuePrice())>0){
-				viewHolder.txtItemPrice.setText(Utils.getCurrentcySymbol(context)+" "+String.format("%.2f", Float.valueOf(Float.parseFloat((((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getAttrValuePrice())))));
+			if(Float.valueOf(attr_model.get(groupPosition).getAttrvalueList().get(childPosition).getAttrValuePrice())>0){
+				viewHolder.txtItemPrice.setText(Utils.getCurrentcySymbol(context)+" "+String.format("%.2f", Float.parseFloat(attr_model.get(groupPosition).getAttrvalueList().get(childPosition).getAttrValuePrice())));
 			}
 			else viewHolder.txtItemPrice.setText("");
 		}catch(Exception e){viewHolder.txtItemPrice.setText("");e.printStackTrace();}
@@ -98,14 +97,14 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 			// Only the string "1" counts as selected; any other value shows the empty checkbox. A
 			// null flag throws, is caught, and leaves the old icon on the recycled view.
 			if(showUpdate){
-				if(((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getCartselected().equals("1")){
+				if(attr_model.get(groupPosition).getAttrvalueList().get(childPosition).getCartselected().equals("1")){
 					viewHolder.selectionChkb.setImageResource(R.drawable.active_checkbox);
 				} else {
 					viewHolder.selectionChkb
 							.setImageResource(R.drawable.checkbox);
 				}
 			} else {
-				if(((AttributesValueModel) attr_model.get(groupPosition).getAttrvalueList().get(childPosition)).getSelected().equals("1")){
+				if(attr_model.get(groupPosition).getAttrvalueList().get(childPosition).getSelected().equals("1")){
 					viewHolder.selectionChkb.setImageResource(R.drawable.active_checkbox);
 				} else {
 					viewHolder.selectionChkb
@@ -159,7 +158,7 @@ public class ItemExpandableAdapter extends BaseExpandableListAdapter {
 					null);
 			
 			ViewHolderParent holder = new ViewHolderParent();
-			holder.txtQty = (TextView) view.findViewById(R.id.txtQty);
+			holder.txtQty = view.findViewById(R.id.txtQty);
 			view.setTag(holder);
 
 		}

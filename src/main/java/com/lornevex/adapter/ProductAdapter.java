@@ -2,6 +2,7 @@ package com.lornevex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,20 +59,17 @@ public class ProductAdapter extends BaseAdapter {
 		View rowView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.itemproductdiscription, null);
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.mDescription = (TextView) rowView
+		viewHolder.mDescription = rowView
 				.findViewById(R.id.description);
 
-		viewHolder.mTitile = (TextView) rowView.findViewById(R.id.title);
+		viewHolder.mTitile = rowView.findViewById(R.id.title);
 
-		viewHolder.mDescription = (TextView) rowView
-				.findViewById(R.id.description);
+		viewHolder.mPrice = rowView.findViewById(R.id.price);
 
-		viewHolder.mPrice = (TextView) rowView.findViewById(R.id.price);
-
-		viewHolder.product_image = (ImageView) rowView
+		viewHolder.product_image = rowView
 				.findViewById(R.id.product_image);
 
-		viewHolder.child_wrapper_view = (LinearLayout) rowView
+		viewHolder.child_wrapper_view = rowView
 				.findViewById(R.id.child_wrapper_view);
 
 		ProductModel newsObj = list.get(position);
@@ -84,8 +82,7 @@ public class ProductAdapter extends BaseAdapter {
 
 		holder.mTitile.setText(newsObj.getProductName());
 
-		// Style 1 is Typeface.BOLD.
-		holder.mTitile.setTypeface(holder.mTitile.getTypeface(), 1);
+		holder.mTitile.setTypeface(holder.mTitile.getTypeface(), Typeface.BOLD);
 
 		holder.mPrice.setText(Utils.getCurrentcySymbol(context) + " "
 				+ newsObj.getProductPrice());

@@ -64,10 +64,10 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_product_list, null);
 			ViewHolderParent holder = new ViewHolderParent();
-			holder.mParentFrame = (LinearLayout) v.findViewById(R.id.wrapper_layout);
-			holder.parentdescription = (TextView) v.findViewById(R.id.description);
-			holder.parenttitle = (TextView) v.findViewById(R.id.title);
-			holder.imgMenuImage = (ImageView) v.findViewById(R.id.menu_image);
+			holder.mParentFrame = v.findViewById(R.id.wrapper_layout);
+			holder.parentdescription = v.findViewById(R.id.description);
+			holder.parenttitle = v.findViewById(R.id.title);
+			holder.imgMenuImage = v.findViewById(R.id.menu_image);
 			v.setTag(holder);
 			
 			
@@ -120,12 +120,12 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 						R.layout.item_product_list, null);
 				view = childView;
 				ViewHolderChild holder = new ViewHolderChild();
-				holder.childdescription = (TextView) childView.findViewById(R.id.description);
-				holder.arrow_image = (ImageView) childView
+				holder.childdescription = childView.findViewById(R.id.description);
+				holder.arrow_image = childView
 						.findViewById(R.id.arrow_image);
-				holder.childtitle = (TextView) childView.findViewById(R.id.title);
-				holder.mChildFrame = (LinearLayout)childView.findViewById(R.id.wrapper_layout);
-				holder.imgMenuImage = (ImageView) childView.findViewById(R.id.menu_image);
+				holder.childtitle = childView.findViewById(R.id.title);
+				holder.mChildFrame = childView.findViewById(R.id.wrapper_layout);
+				holder.imgMenuImage = childView.findViewById(R.id.menu_image);
 				childView.setTag(holder);
 			}
 			// Ignores groupPosition; every group gets the same child at childPosition.

@@ -58,9 +58,9 @@ public class ProductItemAdapter extends BaseAdapter {
 
 			ViewHolder viewholder = new ViewHolder();
 
-			viewholder.selectionChkb = (ImageView) view.findViewById(R.id.selectionChkb);
-			viewholder.txtItemName = (TextView) view.findViewById(R.id.txtItemName);
-			viewholder.txtItemPrice = (TextView) view.findViewById(R.id.txtItemPrice);
+			viewholder.selectionChkb = view.findViewById(R.id.selectionChkb);
+			viewholder.txtItemName = view.findViewById(R.id.txtItemName);
+			viewholder.txtItemPrice = view.findViewById(R.id.txtItemPrice);
 			view.setTag(viewholder);
 		}
 
@@ -88,7 +88,7 @@ public class ProductItemAdapter extends BaseAdapter {
 
 	@Override
 	public AttributesValueModel getItem(int position) {
-		return (AttributesValueModel) productDetails.get(0).getAttrList().get(0).getAttrvalueList().get(position);
+		return productDetails.get(0).getAttrList().get(0).getAttrvalueList().get(position);
 	}
 
 	@Override

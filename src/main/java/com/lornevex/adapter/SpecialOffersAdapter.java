@@ -58,16 +58,16 @@ public class SpecialOffersAdapter extends BaseAdapter {
 					R.layout.special_offer_list_row, null);
 
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.txtSpecial = (TextView) view
+			viewHolder.txtSpecial = view
 					.findViewById(R.id.txtSpecial);
-			viewHolder.txtProductName = (TextView) view
+			viewHolder.txtProductName = view
 					.findViewById(R.id.txtProductName);
-			viewHolder.txtProductDesc = (TextView) view
+			viewHolder.txtProductDesc = view
 					.findViewById(R.id.txtProductDesc);
-			viewHolder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-			viewHolder.txtSplPrice = (TextView) view
+			viewHolder.txtPrice = view.findViewById(R.id.txtPrice);
+			viewHolder.txtSplPrice = view
 					.findViewById(R.id.txtSplPrice);
-			viewHolder.imgProductImage = (ImageView) view
+			viewHolder.imgProductImage = view
 					.findViewById(R.id.imgProductImage);
 			view.setTag(viewHolder);
 			

@@ -72,7 +72,7 @@ public class SubMenuAdapter extends BaseAdapter {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_product_title_only, null);
 			ProductExpandableAdapter.ViewHolderChild holder = new ProductExpandableAdapter.ViewHolderChild();
-			holder.childtitle = (TextView) view.findViewById(R.id.title);
+			holder.childtitle = view.findViewById(R.id.title);
 			// The header shows the first child's parent category name, assuming every item shares
 			// one parent.
 			holder.childtitle.setText(submChildCatageoryList.get(0).getParentCategoryName());
@@ -81,13 +81,13 @@ public class SubMenuAdapter extends BaseAdapter {
 				view = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_product_list, null);
 				ProductExpandableAdapter.ViewHolderChild holder = new ProductExpandableAdapter.ViewHolderChild();
-				holder.childdescription = (TextView) view.findViewById(R.id.description);
-				holder.childtitle = (TextView) view.findViewById(R.id.title);
-				holder.mChildFrame = (LinearLayout) view.findViewById(R.id.wrapper_layout);
-				holder.imgMenuImage = (ImageView) view.findViewById(R.id.menu_image);
+				holder.childdescription = view.findViewById(R.id.description);
+				holder.childtitle = view.findViewById(R.id.title);
+				holder.mChildFrame = view.findViewById(R.id.wrapper_layout);
+				holder.imgMenuImage = view.findViewById(R.id.menu_image);
 				view.setTag(holder);
 			}
-			MenuItemModel activitiesObj = (MenuItemModel) submChildCatageoryList.get(posi);
+			MenuItemModel activitiesObj = submChildCatageoryList.get(posi);
 			ProductExpandableAdapter.ViewHolderChild holderC = (ProductExpandableAdapter.ViewHolderChild) view.getTag();
 			holderC.childdescription.setText(activitiesObj.getCatageaorDiscription());
 			holderC.childtitle.setText(activitiesObj.getCategoryName());

@@ -966,10 +966,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
             @Override
             public void onClick(View arg0) {
 
-                // A visibility of 0 is View.VISIBLE.
-                if (mFilterParentView.getVisibility() == 0) {
+                if (mFilterParentView.getVisibility() == View.VISIBLE) {
                     mFilterParentView.setVisibility(View.GONE);
-                } else if (mProductView.getVisibility() == 0 && mappingList.size() > 2) {
+                } else if (mProductView.getVisibility() == View.VISIBLE && mappingList.size() > 2) {
                     // Check if is three
                     mListView.setVisibility(View.GONE);
                     mMainParentView.setVisibility(View.VISIBLE);
@@ -1136,15 +1135,15 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
     }
 
     /**
-     * Runs the same back steps as the back arrow. A visibility of 8 is View.GONE.
+     * Runs the same back steps as the back arrow.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mFilterParentView.getVisibility() == 0) {
+            if (mFilterParentView.getVisibility() == View.VISIBLE) {
                 mFilterParentView.setVisibility(View.GONE);
                 return false;
-            } else if (mProductView.getVisibility() == 0 && mappingList.size() > 2) {
+            } else if (mProductView.getVisibility() == View.VISIBLE && mappingList.size() > 2) {
                 // Check if is three
                 mListView.setVisibility(View.GONE);
                 mMainParentView.setVisibility(View.VISIBLE);
@@ -1167,7 +1166,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                 Log.e("Mapping size", "Mapping size" + mappingList.size());
 
                 return false;
-            } else if (mListView.getVisibility() == 8) {
+            } else if (mListView.getVisibility() == View.GONE) {
                 try {
                     if (urls.size() > 2 && urls.get(2) != null) {
                         mappingList.remove("" + urls.get(urls.size() - 1));

@@ -76,14 +76,14 @@ public class AlsoPurchased extends BaseActivity implements
 		utils = new CommonUtils(AlsoPurchased.this);
 		webservice = new WebService(this);
 
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
+		left_image_button = findViewById(R.id.left_image_button);
 
-		sign_up = (ImageView) findViewById(R.id.sign_up);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
-		dismissButton = (Button) findViewById(R.id.dismissButton);
-		cancel_layout = (LinearLayout) findViewById(R.id.cancel_layout);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
+		sign_up = findViewById(R.id.sign_up);
+		right_image_button = findViewById(R.id.right_image_button);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
+		dismissButton = findViewById(R.id.dismissButton);
+		cancel_layout = findViewById(R.id.cancel_layout);
+		titletopbar = findViewById(R.id.titletopbar);
 		titletopbar.setText("Want to add more items?");
 		titletopbar.setSelected(true);
 		cancel_layout.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class AlsoPurchased extends BaseActivity implements
 		session_token = utils.get_shared_preferences(AlsoPurchased.this,
 				MyConstants.Sessiontoken);
 
-		also_recommended_list = (ListView) findViewById(R.id.also_recommended_list);
+		also_recommended_list = findViewById(R.id.also_recommended_list);
 
 		// Details are fetched only for a non-empty product_id and only when the network is up;
 		// otherwise the list stays empty and the screen stays open.

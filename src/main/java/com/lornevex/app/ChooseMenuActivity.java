@@ -859,40 +859,40 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
 
         futuraBold = Typeface.createFromAsset(getAssets(), "futuracondensed_extrabold.ttf");
         futurareguler = Typeface.createFromAsset(getAssets(), "futura_normal.ttf");
-        mListView = (ExpandableListView) findViewById(R.id.expandChooseMenuList);
-        ChooseSubMenuList = (ListView) findViewById(R.id.ChooseSubMenuList);
-        mBack = (ImageView) findViewById(R.id.left_image_button);
+        mListView = findViewById(R.id.expandChooseMenuList);
+        ChooseSubMenuList = findViewById(R.id.ChooseSubMenuList);
+        mBack = findViewById(R.id.left_image_button);
 
-        mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
+        mTopBarTitle = findViewById(R.id.titletopbar);
         mTopBarTitle.setText(getString(R.string.title_activity_post_order_screen));
         mTopBarTitle.setSelected(true);
-        search_button = (ImageView) findViewById(R.id.search_button);
-        reloadicon_button = (ImageView) findViewById(R.id.reloadicon_button);
-        mFilterParentView = (ScrollView) findViewById(R.id.filterview);
-        mCloseFilterbtn = (FrameLayout) findViewById(R.id.closefilter);
-        mAlphabaticalSort = (ImageView) findViewById(R.id.alphabetfilter);
+        search_button = findViewById(R.id.search_button);
+        reloadicon_button = findViewById(R.id.reloadicon_button);
+        mFilterParentView = findViewById(R.id.filterview);
+        mCloseFilterbtn = findViewById(R.id.closefilter);
+        mAlphabaticalSort = findViewById(R.id.alphabetfilter);
         mAlphabaticalSort
                 .setBackground(getResources().getDrawable(R.drawable.alphabetically_hover));
-        mPriceSort = (ImageView) findViewById(R.id.pricefilter);
-        mFavouriteSort = (ImageView) findViewById(R.id.favouritefilter);
-        mResetBtn = (ImageView) findViewById(R.id.resetfilterbtn);
-        mGoBtn = (ImageView) findViewById(R.id.gofilterbtn);
-        mPriceSeekbar = (LinearLayout) findViewById(R.id.priceseekBar1);
-        mMinValue = (TextView) findViewById(R.id.minvalue);
-        mMaxValue = (TextView) findViewById(R.id.maxvalue);
+        mPriceSort = findViewById(R.id.pricefilter);
+        mFavouriteSort = findViewById(R.id.favouritefilter);
+        mResetBtn = findViewById(R.id.resetfilterbtn);
+        mGoBtn = findViewById(R.id.gofilterbtn);
+        mPriceSeekbar = findViewById(R.id.priceseekBar1);
+        mMinValue = findViewById(R.id.minvalue);
+        mMaxValue = findViewById(R.id.maxvalue);
         mKeywords = (EditText) findViewById(R.id.keywordet);
 
-        sortbylbl = (TextView) findViewById(R.id.sortbylbl);
-        filterbylbl = (TextView) findViewById(R.id.filterbylbl);
-        pricelbl = (TextView) findViewById(R.id.pricelbl);
-        minlbl = (TextView) findViewById(R.id.minlbl);
-        maxlbl = (TextView) findViewById(R.id.maxlbl);
+        sortbylbl = findViewById(R.id.sortbylbl);
+        filterbylbl = findViewById(R.id.filterbylbl);
+        pricelbl = findViewById(R.id.pricelbl);
+        minlbl = findViewById(R.id.minlbl);
+        maxlbl = findViewById(R.id.maxlbl);
 
-        mProductView = (LinearLayout) findViewById(R.id.productview);
-        mMainParentView = (LinearLayout) findViewById(R.id.mainparentview);
-        mProductTitle = (TextView) findViewById(R.id.title);
-        mProductDiscription = (TextView) findViewById(R.id.description);
-        mProductListView = (ListView) findViewById(R.id.productlist);
+        mProductView = findViewById(R.id.productview);
+        mMainParentView = findViewById(R.id.mainparentview);
+        mProductTitle = findViewById(R.id.title);
+        mProductDiscription = findViewById(R.id.description);
+        mProductListView = findViewById(R.id.productlist);
 
         // The range bar is built in code and added to mPriceSeekbar in setClickListeners().
         rangeSeekBar = new RangeSeekBar<>(this);
@@ -914,9 +914,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
         minlbl.setTypeface(futurareguler);
         maxlbl.setTypeface(futurareguler);
         mobile = MobileConnectivity.checkNetworkConnections(ChooseMenuActivity.this);
-        cartCountTxt = (TextView) findViewById(R.id.cart_count_txt);
+        cartCountTxt = findViewById(R.id.cart_count_txt);
 
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
 
         cartCountTxt.setOnClickListener(this);
         right_image_button.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class DealDetail extends BaseActivity implements QuadaRioListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_deal_detail);
 
-		titletopbar = (TextView)findViewById(R.id.titletopbar);
+		titletopbar = findViewById(R.id.titletopbar);
 
 		findViewById(R.id.left_image_button).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -59,11 +59,11 @@ public class DealDetail extends BaseActivity implements QuadaRioListener{
 				DealDetail.this.finish();
 			}
 		});
-		titleDeal = (TextView)findViewById(R.id.titleDeal);
-		actualPrice = (TextView)findViewById(R.id.actualPrice);
-		offerPrice = (TextView)findViewById(R.id.offerPrice);
-		itemList = (ListView)findViewById(R.id.itemList);
-		btnAddToCard = (Button)findViewById(R.id.btnAddToCard);
+		titleDeal = findViewById(R.id.titleDeal);
+		actualPrice = findViewById(R.id.actualPrice);
+		offerPrice = findViewById(R.id.offerPrice);
+		itemList = findViewById(R.id.itemList);
+		btnAddToCard = findViewById(R.id.btnAddToCard);
 		btnAddToCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -110,10 +110,10 @@ public class DealDetail extends BaseActivity implements QuadaRioListener{
 			final Dialog dialog = new Dialog(DealDetail.this);
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.select_quantity);
-			final TextView quantity = (TextView)dialog.findViewById(R.id.quantity);
-			TextView minus = (TextView)dialog.findViewById(R.id.minus);
-			TextView plus = (TextView)dialog.findViewById(R.id.plus);
-			ImageView goBtn = (ImageView)dialog.findViewById(R.id.btnGo);
+			final TextView quantity = dialog.findViewById(R.id.quantity);
+			TextView minus = dialog.findViewById(R.id.minus);
+			TextView plus = dialog.findViewById(R.id.plus);
+			ImageView goBtn = dialog.findViewById(R.id.btnGo);
 
 			minus.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -121,37 +121,37 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 		// discount starts as the currency symbol followed by zero and is held statically for other
 		// screens.
 		discount = Utils.getCurrentcySymbol(activity)+" 0";
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
-		product_image = (ImageView) findViewById(R.id.product_image);
-		order_plus_img_button = (ImageView) findViewById(R.id.order_plus_img_button);
-		order_minus_img_button = (ImageView) findViewById(R.id.order_minus_img_button);
-		quantity_plus_img_button = (ImageView) findViewById(R.id.quantity_plus_img_button);
-		quantity_minus_img_button = (ImageView) findViewById(R.id.quantity_minus_img_button);
-		txtlaunch_box_cost = (TextView) findViewById(R.id.txtlaunch_box_cost);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
-		txtLaunchBoxDesc = (TextView) findViewById(R.id.txtLaunchBoxDesc);
-		txtLaunchBox = (TextView) findViewById(R.id.txtLaunchBox);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
+		product_image = findViewById(R.id.product_image);
+		order_plus_img_button = findViewById(R.id.order_plus_img_button);
+		order_minus_img_button = findViewById(R.id.order_minus_img_button);
+		quantity_plus_img_button = findViewById(R.id.quantity_plus_img_button);
+		quantity_minus_img_button = findViewById(R.id.quantity_minus_img_button);
+		txtlaunch_box_cost = findViewById(R.id.txtlaunch_box_cost);
+		titletopbar = findViewById(R.id.titletopbar);
+		txtLaunchBoxDesc = findViewById(R.id.txtLaunchBoxDesc);
+		txtLaunchBox = findViewById(R.id.txtLaunchBox);
 		Typeface custom_font = Typeface.createFromAsset(getAssets(),
 				"futuracondensed_extrabold.ttf");
 		txtlaunch_box_cost.setTypeface(custom_font);
 		txtLaunchBox.setTypeface(custom_font);
 
-		txtHowManyOrder = (TextView) findViewById(R.id.txtHowManyOrder);
-		txtOrder = (TextView) findViewById(R.id.txtOrder);
-		edtOrderQty = (EditText) findViewById(R.id.edtOrderQty);
+		txtHowManyOrder = findViewById(R.id.txtHowManyOrder);
+		txtOrder = findViewById(R.id.txtOrder);
+		edtOrderQty = findViewById(R.id.edtOrderQty);
 		
-		edtLaunchQty = (EditText) findViewById(R.id.edtLaunchQty);
-		txtAddInstruction = (TextView) findViewById(R.id.txtAddInstruction);
-		txtSplOffer = (TextView) findViewById(R.id.txtSplOffer);
-		btnAddToCart = (Button) findViewById(R.id.btnAddToCard);
-		btnUpdateCart = (Button) findViewById(R.id.btnUpdateCart);
+		edtLaunchQty = findViewById(R.id.edtLaunchQty);
+		txtAddInstruction = findViewById(R.id.txtAddInstruction);
+		txtSplOffer = findViewById(R.id.txtSplOffer);
+		btnAddToCart = findViewById(R.id.btnAddToCard);
+		btnUpdateCart = findViewById(R.id.btnUpdateCart);
 		btnUpdateCart.setVisibility(View.GONE);
-		edtAddInstruction = (EditText) findViewById(R.id.edtAddInstruction);
-		lstBrandTypeDetails = (ExpandableListView) findViewById(R.id.lstBrandTypeDetails);
-		relativeQty = (RelativeLayout) findViewById(R.id.relativeQty);
-		scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
+		edtAddInstruction = findViewById(R.id.edtAddInstruction);
+		lstBrandTypeDetails = findViewById(R.id.lstBrandTypeDetails);
+		relativeQty = findViewById(R.id.relativeQty);
+		scrollView1 = findViewById(R.id.scrollView1);
 
 		utils = new CommonUtils(this);
 		webservice = new WebService(this);

@@ -92,15 +92,15 @@ public class SpecialOfferActivity extends BaseActivity implements
 				new ColorDrawable(Color.TRANSPARENT));
 		progress_dialog.setCancelable(false);
 		progress_dialog.setContentView(R.layout.custom_progress_dialog);
-		left_image_button = (ImageView) findViewById(R.id.left_image_button);
-		right_image_button = (ImageView) findViewById(R.id.right_image_button);
+		left_image_button = findViewById(R.id.left_image_button);
+		right_image_button = findViewById(R.id.right_image_button);
 
-		txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
-		titletopbar = (TextView) findViewById(R.id.titletopbar);
+		txtCounterValue = findViewById(R.id.txtCounterValue);
+		titletopbar = findViewById(R.id.titletopbar);
 
 		titletopbar.setText(getResources().getString(R.string.spl_offer1));
 		titletopbar.setSelected(true);
-		lst_spl_offer = (ListView) findViewById(R.id.lst_special_offer);
+		lst_spl_offer = findViewById(R.id.lst_special_offer);
 
 		right_image_button.setVisibility(View.INVISIBLE);
 		txtCounterValue.setVisibility(View.INVISIBLE);

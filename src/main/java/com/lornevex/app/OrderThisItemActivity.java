@@ -934,7 +934,6 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 			edtOrderQty.setCursorVisible(false);
 			if (SpecialOfferActivity.from_where_call) {
 				if(edtOrderQty.getText().length() > 0){
-					DecimalFormat df = new DecimalFormat("####0.00");
 					int order_value_decrement = Integer.parseInt(edtOrderQty
 						.getText().toString());
 				if (order_value_decrement > 1) {
@@ -1458,10 +1457,9 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	// Loads the image at URL into imgView
-	private void makeImageRequest(String URL, final ImageView imgView) {
+	// Loads the image at URL into view
+	private void makeImageRequest(String URL, final ImageView view) {
 		ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-		final ImageView view = imgView;
 		imageLoader.get(URL, new ImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -1483,7 +1481,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 		Cache.Entry entry = cache.get(URL);
 		if (entry != null) {
 			try {
-				String data = new String(entry.data, "UTF-8");
+				new String(entry.data, "UTF-8");
 
 			} catch (UnsupportedEncodingException e) {
 				System.out.println("Unsupported Exception");
@@ -1547,7 +1545,7 @@ public class OrderThisItemActivity extends BaseActivity implements OnClickListen
 
 			// The total is trimmed in steps by child count: minus 1 px per child for 6–15
 			// children, 1.5 px for 16–25, 2 px for 26–29 and 2.5 px from 30 on. For example, 20
-			// children measuring 1000 px in total give 1000 − 30 = 970. Lines 1486–1489 then add
+			// children measuring 1000 px in total give 1000 − 30 = 970. The lines below then add
 			// back the group dividers and childCount.
 			if (childCount > 5 && childCount <= 15) {
 				totalHeight = totalHeight - (childCount);

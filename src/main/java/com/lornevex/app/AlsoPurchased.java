@@ -194,16 +194,9 @@ public class AlsoPurchased extends BaseActivity implements
 				result = "0";
 				error = "6";
 				e.printStackTrace();
-				try {
-
-					return null;
-
-				} catch (Exception e1) {
-					e = e1;
-				}
+				return null;
 
 			}
-			return result;
 		}
 
 		@Override
@@ -387,10 +380,10 @@ public class AlsoPurchased extends BaseActivity implements
 		private void setAdapter() {
 
 			if (ChooseMenuActivity.productDetails.size() > 0) {
-				AlsoPurchasedAdapter clipsAdapter = new AlsoPurchasedAdapter(
+				AlsoPurchasedAdapter alsoPurchasedAdapter = new AlsoPurchasedAdapter(
 						AlsoPurchased.this, ChooseMenuActivity.productDetails);
-				also_recommended_list.setAdapter(clipsAdapter);
-				clipsAdapter.notifyDataSetChanged();
+				also_recommended_list.setAdapter(alsoPurchasedAdapter);
+				alsoPurchasedAdapter.notifyDataSetChanged();
 
 				also_recommended_list
 						.setOnItemClickListener(AlsoPurchased.this);

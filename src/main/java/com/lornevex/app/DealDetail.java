@@ -79,13 +79,11 @@ public class DealDetail extends BaseActivity implements QuadaRioListener{
 		{
 			try {
 				int offers = SpecialOfferActivity.specialOffers;
-				int i = SpecialOfferActivity.spl_offer_list.size()-offers;
 				// ind is the position with the leading offer entries removed, e.g. click_position
-				// 5 with 2 offers gives 3; i and model are not used afterwards.
+				// 5 with 2 offers gives 3; model is not used afterwards.
 				int ind = (click_position)-offers;
 				DealProductModel model = SpecialOfferActivity.dealProductList.get(ind);
 				productId = SpecialOfferActivity.spl_offer_list.get(click_position).getProductId();
-				String productImage = SpecialOfferActivity.spl_offer_list.get(click_position).getProductImage();
 				titleDeal.setText(""+SpecialOfferActivity.spl_offer_list.get(click_position).getProductName());
 				actualPrice.setText(Utils.getCurrentcySymbol(getApplicationContext())+" "+SpecialOfferActivity.spl_offer_list.get(click_position).getProductPrice());
 				offerPrice.setText("Spl. "+Utils.getCurrentcySymbol(getApplicationContext())+" "+SpecialOfferActivity.spl_offer_list.get(click_position).getSpecialPrice());

@@ -72,25 +72,25 @@ public class ProductAdapter extends BaseAdapter {
 		viewHolder.child_wrapper_view = rowView
 				.findViewById(R.id.child_wrapper_view);
 
-		ProductModel newsObj = list.get(position);
+		ProductModel product = list.get(position);
 
 		rowView.setTag(viewHolder);
 
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 
-		holder.mDescription.setText(newsObj.getProductDiscription());
+		holder.mDescription.setText(product.getProductDiscription());
 
-		holder.mTitile.setText(newsObj.getProductName());
+		holder.mTitile.setText(product.getProductName());
 
 		holder.mTitile.setTypeface(holder.mTitile.getTypeface(), Typeface.BOLD);
 
 		holder.mPrice.setText(Utils.getCurrentcySymbol(context) + " "
-				+ newsObj.getProductPrice());
+				+ product.getProductPrice());
 
 		// Image strings of 10 characters or fewer are taken as absent and the image view is
 		// hidden; a null image string throws NullPointerException.
-		if (newsObj.getProductImage().length() > 10)
-			makeImageRequest(newsObj.getProductImage(),
+		if (product.getProductImage().length() > 10)
+			makeImageRequest(product.getProductImage(),
 					viewHolder.product_image);
 		else
 			viewHolder.product_image.setVisibility(View.GONE);

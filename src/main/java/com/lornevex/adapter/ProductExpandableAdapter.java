@@ -72,15 +72,15 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			
 			
 			// Throws IndexOutOfBoundsException if position is outside mParent.
-			MenuItemModel eventObj = mParent.get(position);
+			MenuItemModel menuItem = mParent.get(position);
 			ViewHolderParent holderP = (ViewHolderParent) v.getTag();
-			holderP.parentdescription.setText(eventObj.getCatageaorDiscription());
-			holderP.parenttitle.setText(eventObj.getCategoryName());
+			holderP.parentdescription.setText(menuItem.getCatageaorDiscription());
+			holderP.parenttitle.setText(menuItem.getCategoryName());
 			// Image values of 10 characters or fewer count as no image and hide the view; a null
 			// value would throw here.
-			if (eventObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(eventObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holder.imgMenuImage);
 			} else {
 				holder.imgMenuImage.setVisibility(View.GONE);
@@ -129,10 +129,10 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 				childView.setTag(holder);
 			}
 			// Ignores groupPosition; every group gets the same child at childPosition.
-			MenuItemModel activitiesObj = (MenuItemModel)getChild(groupPosition, childPosition);
+			MenuItemModel menuItem = (MenuItemModel)getChild(groupPosition, childPosition);
 			ViewHolderChild holderC = (ViewHolderChild) childView.getTag();
-			holderC.childdescription.setText(activitiesObj.getCatageaorDiscription());
-			holderC.childtitle.setText(activitiesObj.getCategoryName());
+			holderC.childdescription.setText(menuItem.getCatageaorDiscription());
+			holderC.childtitle.setText(menuItem.getCategoryName());
 			
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -142,9 +142,9 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			holderC.mChildFrame.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			holderC.mChildFrame.setLayoutParams(params);
 			
-			if (activitiesObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(activitiesObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holderC.imgMenuImage);
 			} else {
 				holderC.imgMenuImage.setVisibility(View.GONE);

@@ -87,10 +87,10 @@ public class SubMenuAdapter extends BaseAdapter {
 				holder.imgMenuImage = view.findViewById(R.id.menu_image);
 				view.setTag(holder);
 			}
-			MenuItemModel activitiesObj = submChildCatageoryList.get(posi);
+			MenuItemModel menuItem = submChildCatageoryList.get(posi);
 			ProductExpandableAdapter.ViewHolderChild holderC = (ProductExpandableAdapter.ViewHolderChild) view.getTag();
-			holderC.childdescription.setText(activitiesObj.getCatageaorDiscription());
-			holderC.childtitle.setText(activitiesObj.getCategoryName());
+			holderC.childdescription.setText(menuItem.getCatageaorDiscription());
+			holderC.childtitle.setText(menuItem.getCategoryName());
 
 			// Long descriptions are cut with an ellipsis at the end.
 			holderC.childdescription.setEllipsize(TextUtils.TruncateAt.END);
@@ -100,16 +100,16 @@ public class SubMenuAdapter extends BaseAdapter {
 			params.setMargins(1, 0, 1, 5);
 			holderC.mChildFrame.setLayoutParams(params);
 
-			if (activitiesObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(activitiesObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holderC.imgMenuImage);
 			} else {
 				holderC.imgMenuImage.setVisibility(View.GONE);
 			}
 			// The category id is kept on the frame as a string and read back by the click handler
 			// below.
-			holderC.mChildFrame.setTag("" + activitiesObj.getCategoryId());
+			holderC.mChildFrame.setTag("" + menuItem.getCategoryId());
 			holderC.mChildFrame.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -1310,18 +1310,18 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                         // level under this URL.
                         menuItems = new ArrayList<MenuItemModel>();
                         for (int i = 0; i < categoryArray.length(); i++) {
-                            JSONObject c = categoryArray.getJSONObject(i);
-                            String categoryId = c.optString("category_id");
+                            JSONObject categoryObj = categoryArray.getJSONObject(i);
+                            String categoryId = categoryObj.optString("category_id");
                             Log.i("categoryId", categoryId);
-                            String categoryName = c.optString("category_name");
+                            String categoryName = categoryObj.optString("category_name");
                             Log.i("category_name", categoryName);
-                            String catageaorDiscription = c.optString("category_description");
+                            String catageaorDiscription = categoryObj.optString("category_description");
                             Log.i("catageaorDiscription", catageaorDiscription);
-                            String categoryImage = c.optString("categories_image");
-                            String categoryMaxPrice = c.optString("max_price");
-                            String categoryMinPrice = c.optString("min_price");
-                            String categoryFavour = c.optString("num_favour");
-                            String categoryNextList = c.optString("next_list");
+                            String categoryImage = categoryObj.optString("categories_image");
+                            String categoryMaxPrice = categoryObj.optString("max_price");
+                            String categoryMinPrice = categoryObj.optString("min_price");
+                            String categoryFavour = categoryObj.optString("num_favour");
+                            String categoryNextList = categoryObj.optString("next_list");
 
                             Log.i("categoryNextList", categoryNextList);
 
@@ -1516,53 +1516,53 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                         resultText = "0";
                         JSONObject dataobject = jsonObject
                                 .getJSONObject("data");
-                        JSONArray locationarray = dataobject
+                        JSONArray productArray = dataobject
                                 .getJSONArray("products");
                         // The product list is replaced on every reply. An empty array leaves it
                         // empty, and onPostExecute then shows nothing new.
                         mProductList = new ArrayList<ProductModel>();
-                        for (int i = 0; i < locationarray.length(); i++) {
-                            JSONObject c = locationarray.getJSONObject(i);
+                        for (int i = 0; i < productArray.length(); i++) {
+                            JSONObject productObj = productArray.getJSONObject(i);
 
-                            String catageoryId = c.optString("category_id");
-                            String productId = c.optString("product_id");
-                            String productName = c.optString("product_name");
-                            String productImage = c.optString("product_image");
-                            String productDiscription = c.optString("product_description");
-                            String productPrice = c.optString("product_price");
-                            String delivery = c.optString("delivery");
-                            String specialPrice = c.optString("special_price");
-                            String taxRate = c.optString("tax_rate");
-                            String basePriceFromAttr = c.optString("base_price_from_attr");
-                            String basePriceAttrId = c.optString("base_price_attr_id");
-                            String inCart = c.optString("in_cart");
-                            JSONArray attrarray = c
+                            String catageoryId = productObj.optString("category_id");
+                            String productId = productObj.optString("product_id");
+                            String productName = productObj.optString("product_name");
+                            String productImage = productObj.optString("product_image");
+                            String productDiscription = productObj.optString("product_description");
+                            String productPrice = productObj.optString("product_price");
+                            String delivery = productObj.optString("delivery");
+                            String specialPrice = productObj.optString("special_price");
+                            String taxRate = productObj.optString("tax_rate");
+                            String basePriceFromAttr = productObj.optString("base_price_from_attr");
+                            String basePriceAttrId = productObj.optString("base_price_attr_id");
+                            String inCart = productObj.optString("in_cart");
+                            JSONArray attrarray = productObj
                                     .getJSONArray("attributes");
                             // The attribute and value lists are replaced per product and per
                             // attribute, so an empty array gives this product or attribute an
                             // empty list.
                             mAttrList = new ArrayList<AttributesModel>();
                             for (int j = 0; j < attrarray.length(); j++) {
-                                JSONObject d = attrarray.getJSONObject(j);
-                                String attrId = d.optString("attr_id");
-                                String attrName = d.optString("attr_name");
-                                String quantitative = d.optString("quantitative");
-                                String multiplicative = d.optString("multiplicable");
-                                String multiselect = d.optString("multi_select");
-                                String cartselect = d.optString("cart_selected");
-                                String cartQuantity = d.optString("cart_qty");
+                                JSONObject attrObj = attrarray.getJSONObject(j);
+                                String attrId = attrObj.optString("attr_id");
+                                String attrName = attrObj.optString("attr_name");
+                                String quantitative = attrObj.optString("quantitative");
+                                String multiplicative = attrObj.optString("multiplicable");
+                                String multiselect = attrObj.optString("multi_select");
+                                String cartselect = attrObj.optString("cart_selected");
+                                String cartQuantity = attrObj.optString("cart_qty");
 
-                                JSONArray attrvaluearray = d
+                                JSONArray attrvaluearray = attrObj
                                         .getJSONArray("attr_values");
                                 mAttrValueList = new ArrayList<AttributesValueModel>();
                                 for (int k = 0; k < attrvaluearray.length(); k++) {
-                                    JSONObject e = attrvaluearray.getJSONObject(k);
-                                    String attrValueId = e.optString("attr_value_id");
-                                    String attrValueName = e.optString("attr_value_name");
-                                    String attrValuePrice = e.optString("attr_price");
-                                    String selected = e.optString("selected");
-                                    String isDefault = e.optString("is_default");
-                                    String cartselected = e.optString("cart_selected");
+                                    JSONObject attrValueObj = attrvaluearray.getJSONObject(k);
+                                    String attrValueId = attrValueObj.optString("attr_value_id");
+                                    String attrValueName = attrValueObj.optString("attr_value_name");
+                                    String attrValuePrice = attrValueObj.optString("attr_price");
+                                    String selected = attrValueObj.optString("selected");
+                                    String isDefault = attrValueObj.optString("is_default");
+                                    String cartselected = attrValueObj.optString("cart_selected");
                                     mAttrValueList.add(new AttributesValueModel(attrValueId,
                                             attrValueName, attrValuePrice,
                                             selected, isDefault, cartselected));

@@ -2,6 +2,7 @@ package com.lornevex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,42 +59,38 @@ public class ProductAdapter extends BaseAdapter {
 		View rowView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.itemproductdiscription, null);
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.mDescription = (TextView) rowView
+		viewHolder.mDescription = rowView
 				.findViewById(R.id.description);
 
-		viewHolder.mTitile = (TextView) rowView.findViewById(R.id.title);
+		viewHolder.mTitile = rowView.findViewById(R.id.title);
 
-		viewHolder.mDescription = (TextView) rowView
-				.findViewById(R.id.description);
+		viewHolder.mPrice = rowView.findViewById(R.id.price);
 
-		viewHolder.mPrice = (TextView) rowView.findViewById(R.id.price);
-
-		viewHolder.product_image = (ImageView) rowView
+		viewHolder.product_image = rowView
 				.findViewById(R.id.product_image);
 
-		viewHolder.child_wrapper_view = (LinearLayout) rowView
+		viewHolder.child_wrapper_view = rowView
 				.findViewById(R.id.child_wrapper_view);
 
-		ProductModel newsObj = list.get(position);
+		ProductModel product = list.get(position);
 
 		rowView.setTag(viewHolder);
 
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 
-		holder.mDescription.setText(newsObj.getProductDiscription());
+		holder.mDescription.setText(product.getProductDiscription());
 
-		holder.mTitile.setText(newsObj.getProductName());
+		holder.mTitile.setText(product.getProductName());
 
-		// Style 1 is Typeface.BOLD.
-		holder.mTitile.setTypeface(holder.mTitile.getTypeface(), 1);
+		holder.mTitile.setTypeface(holder.mTitile.getTypeface(), Typeface.BOLD);
 
 		holder.mPrice.setText(Utils.getCurrentcySymbol(context) + " "
-				+ newsObj.getProductPrice());
+				+ product.getProductPrice());
 
 		// Image strings of 10 characters or fewer are taken as absent and the image view is
 		// hidden; a null image string throws NullPointerException.
-		if (newsObj.getProductImage().length() > 10)
-			makeImageRequest(newsObj.getProductImage(),
+		if (product.getProductImage().length() > 10)
+			makeImageRequest(product.getProductImage(),
 					viewHolder.product_image);
 		else
 			viewHolder.product_image.setVisibility(View.GONE);

@@ -64,23 +64,23 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_product_list, null);
 			ViewHolderParent holder = new ViewHolderParent();
-			holder.mParentFrame = (LinearLayout) v.findViewById(R.id.wrapper_layout);
-			holder.parentdescription = (TextView) v.findViewById(R.id.description);
-			holder.parenttitle = (TextView) v.findViewById(R.id.title);
-			holder.imgMenuImage = (ImageView) v.findViewById(R.id.menu_image);
+			holder.mParentFrame = v.findViewById(R.id.wrapper_layout);
+			holder.parentdescription = v.findViewById(R.id.description);
+			holder.parenttitle = v.findViewById(R.id.title);
+			holder.imgMenuImage = v.findViewById(R.id.menu_image);
 			v.setTag(holder);
 			
 			
 			// Throws IndexOutOfBoundsException if position is outside mParent.
-			MenuItemModel eventObj = mParent.get(position);
+			MenuItemModel menuItem = mParent.get(position);
 			ViewHolderParent holderP = (ViewHolderParent) v.getTag();
-			holderP.parentdescription.setText(eventObj.getCatageaorDiscription());
-			holderP.parenttitle.setText(eventObj.getCategoryName());
+			holderP.parentdescription.setText(menuItem.getCatageaorDiscription());
+			holderP.parenttitle.setText(menuItem.getCategoryName());
 			// Image values of 10 characters or fewer count as no image and hide the view; a null
 			// value would throw here.
-			if (eventObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(eventObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holder.imgMenuImage);
 			} else {
 				holder.imgMenuImage.setVisibility(View.GONE);
@@ -120,19 +120,19 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 						R.layout.item_product_list, null);
 				view = childView;
 				ViewHolderChild holder = new ViewHolderChild();
-				holder.childdescription = (TextView) childView.findViewById(R.id.description);
-				holder.arrow_image = (ImageView) childView
+				holder.childdescription = childView.findViewById(R.id.description);
+				holder.arrow_image = childView
 						.findViewById(R.id.arrow_image);
-				holder.childtitle = (TextView) childView.findViewById(R.id.title);
-				holder.mChildFrame = (LinearLayout)childView.findViewById(R.id.wrapper_layout);
-				holder.imgMenuImage = (ImageView) childView.findViewById(R.id.menu_image);
+				holder.childtitle = childView.findViewById(R.id.title);
+				holder.mChildFrame = childView.findViewById(R.id.wrapper_layout);
+				holder.imgMenuImage = childView.findViewById(R.id.menu_image);
 				childView.setTag(holder);
 			}
 			// Ignores groupPosition; every group gets the same child at childPosition.
-			MenuItemModel activitiesObj = (MenuItemModel)getChild(groupPosition, childPosition);
+			MenuItemModel menuItem = (MenuItemModel)getChild(groupPosition, childPosition);
 			ViewHolderChild holderC = (ViewHolderChild) childView.getTag();
-			holderC.childdescription.setText(activitiesObj.getCatageaorDiscription());
-			holderC.childtitle.setText(activitiesObj.getCategoryName());
+			holderC.childdescription.setText(menuItem.getCatageaorDiscription());
+			holderC.childtitle.setText(menuItem.getCategoryName());
 			
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -142,9 +142,9 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			holderC.mChildFrame.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			holderC.mChildFrame.setLayoutParams(params);
 			
-			if (activitiesObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(activitiesObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holderC.imgMenuImage);
 			} else {
 				holderC.imgMenuImage.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public interface ProductExpandClickListener {
-		public void onItemClicked(int ParentPode,Boolean clicked, Boolean isChild);
+		public void onItemClicked(int ParentPos,Boolean clicked, Boolean isChild);
 
 		public void onChildItemClicked(int ParentPos, int childPosition,Boolean clicked, Boolean isChild);
 	}

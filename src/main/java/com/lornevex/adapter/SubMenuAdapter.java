@@ -64,15 +64,15 @@ public class SubMenuAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int positio, View convertView, ViewGroup parent) {
-		// Shifts past the header, so positio 1 maps to item 0 and the header gets -1.
-		final int posi = positio - 1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Shifts past the header, so position 1 maps to item 0 and the header gets -1.
+		final int posi = position - 1;
 		View view = null;
 		if (posi == -1) {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_product_title_only, null);
 			ProductExpandableAdapter.ViewHolderChild holder = new ProductExpandableAdapter.ViewHolderChild();
-			holder.childtitle = (TextView) view.findViewById(R.id.title);
+			holder.childtitle = view.findViewById(R.id.title);
 			// The header shows the first child's parent category name, assuming every item shares
 			// one parent.
 			holder.childtitle.setText(submChildCatageoryList.get(0).getParentCategoryName());
@@ -81,16 +81,16 @@ public class SubMenuAdapter extends BaseAdapter {
 				view = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_product_list, null);
 				ProductExpandableAdapter.ViewHolderChild holder = new ProductExpandableAdapter.ViewHolderChild();
-				holder.childdescription = (TextView) view.findViewById(R.id.description);
-				holder.childtitle = (TextView) view.findViewById(R.id.title);
-				holder.mChildFrame = (LinearLayout) view.findViewById(R.id.wrapper_layout);
-				holder.imgMenuImage = (ImageView) view.findViewById(R.id.menu_image);
+				holder.childdescription = view.findViewById(R.id.description);
+				holder.childtitle = view.findViewById(R.id.title);
+				holder.mChildFrame = view.findViewById(R.id.wrapper_layout);
+				holder.imgMenuImage = view.findViewById(R.id.menu_image);
 				view.setTag(holder);
 			}
-			MenuItemModel activitiesObj = (MenuItemModel) submChildCatageoryList.get(posi);
+			MenuItemModel menuItem = submChildCatageoryList.get(posi);
 			ProductExpandableAdapter.ViewHolderChild holderC = (ProductExpandableAdapter.ViewHolderChild) view.getTag();
-			holderC.childdescription.setText(activitiesObj.getCatageaorDiscription());
-			holderC.childtitle.setText(activitiesObj.getCategoryName());
+			holderC.childdescription.setText(menuItem.getCatageaorDiscription());
+			holderC.childtitle.setText(menuItem.getCategoryName());
 
 			// Long descriptions are cut with an ellipsis at the end.
 			holderC.childdescription.setEllipsize(TextUtils.TruncateAt.END);
@@ -100,16 +100,16 @@ public class SubMenuAdapter extends BaseAdapter {
 			params.setMargins(1, 0, 1, 5);
 			holderC.mChildFrame.setLayoutParams(params);
 
-			if (activitiesObj.getCategoryImage().length() > 10) {
+			if (menuItem.getCategoryImage().length() > 10) {
 
-				makeImageRequest(activitiesObj.getCategoryImage(),
+				makeImageRequest(menuItem.getCategoryImage(),
 						holderC.imgMenuImage);
 			} else {
 				holderC.imgMenuImage.setVisibility(View.GONE);
 			}
 			// The category id is kept on the frame as a string and read back by the click handler
 			// below.
-			holderC.mChildFrame.setTag("" + activitiesObj.getCategoryId());
+			holderC.mChildFrame.setTag("" + menuItem.getCategoryId());
 			holderC.mChildFrame.setOnClickListener(new View.OnClickListener() {
 
 				@Override

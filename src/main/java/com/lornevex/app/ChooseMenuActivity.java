@@ -859,40 +859,40 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
 
         futuraBold = Typeface.createFromAsset(getAssets(), "futuracondensed_extrabold.ttf");
         futurareguler = Typeface.createFromAsset(getAssets(), "futura_normal.ttf");
-        mListView = (ExpandableListView) findViewById(R.id.expandChooseMenuList);
-        ChooseSubMenuList = (ListView) findViewById(R.id.ChooseSubMenuList);
-        mBack = (ImageView) findViewById(R.id.left_image_button);
+        mListView = findViewById(R.id.expandChooseMenuList);
+        ChooseSubMenuList = findViewById(R.id.ChooseSubMenuList);
+        mBack = findViewById(R.id.left_image_button);
 
-        mTopBarTitle = (TextView) findViewById(R.id.titletopbar);
+        mTopBarTitle = findViewById(R.id.titletopbar);
         mTopBarTitle.setText(getString(R.string.title_activity_post_order_screen));
         mTopBarTitle.setSelected(true);
-        search_button = (ImageView) findViewById(R.id.search_button);
-        reloadicon_button = (ImageView) findViewById(R.id.reloadicon_button);
-        mFilterParentView = (ScrollView) findViewById(R.id.filterview);
-        mCloseFilterbtn = (FrameLayout) findViewById(R.id.closefilter);
-        mAlphabaticalSort = (ImageView) findViewById(R.id.alphabetfilter);
+        search_button = findViewById(R.id.search_button);
+        reloadicon_button = findViewById(R.id.reloadicon_button);
+        mFilterParentView = findViewById(R.id.filterview);
+        mCloseFilterbtn = findViewById(R.id.closefilter);
+        mAlphabaticalSort = findViewById(R.id.alphabetfilter);
         mAlphabaticalSort
                 .setBackground(getResources().getDrawable(R.drawable.alphabetically_hover));
-        mPriceSort = (ImageView) findViewById(R.id.pricefilter);
-        mFavouriteSort = (ImageView) findViewById(R.id.favouritefilter);
-        mResetBtn = (ImageView) findViewById(R.id.resetfilterbtn);
-        mGoBtn = (ImageView) findViewById(R.id.gofilterbtn);
-        mPriceSeekbar = (LinearLayout) findViewById(R.id.priceseekBar1);
-        mMinValue = (TextView) findViewById(R.id.minvalue);
-        mMaxValue = (TextView) findViewById(R.id.maxvalue);
+        mPriceSort = findViewById(R.id.pricefilter);
+        mFavouriteSort = findViewById(R.id.favouritefilter);
+        mResetBtn = findViewById(R.id.resetfilterbtn);
+        mGoBtn = findViewById(R.id.gofilterbtn);
+        mPriceSeekbar = findViewById(R.id.priceseekBar1);
+        mMinValue = findViewById(R.id.minvalue);
+        mMaxValue = findViewById(R.id.maxvalue);
         mKeywords = (EditText) findViewById(R.id.keywordet);
 
-        sortbylbl = (TextView) findViewById(R.id.sortbylbl);
-        filterbylbl = (TextView) findViewById(R.id.filterbylbl);
-        pricelbl = (TextView) findViewById(R.id.pricelbl);
-        minlbl = (TextView) findViewById(R.id.minlbl);
-        maxlbl = (TextView) findViewById(R.id.maxlbl);
+        sortbylbl = findViewById(R.id.sortbylbl);
+        filterbylbl = findViewById(R.id.filterbylbl);
+        pricelbl = findViewById(R.id.pricelbl);
+        minlbl = findViewById(R.id.minlbl);
+        maxlbl = findViewById(R.id.maxlbl);
 
-        mProductView = (LinearLayout) findViewById(R.id.productview);
-        mMainParentView = (LinearLayout) findViewById(R.id.mainparentview);
-        mProductTitle = (TextView) findViewById(R.id.title);
-        mProductDiscription = (TextView) findViewById(R.id.description);
-        mProductListView = (ListView) findViewById(R.id.productlist);
+        mProductView = findViewById(R.id.productview);
+        mMainParentView = findViewById(R.id.mainparentview);
+        mProductTitle = findViewById(R.id.title);
+        mProductDiscription = findViewById(R.id.description);
+        mProductListView = findViewById(R.id.productlist);
 
         // The range bar is built in code and added to mPriceSeekbar in setClickListeners().
         rangeSeekBar = new RangeSeekBar<>(this);
@@ -914,9 +914,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
         minlbl.setTypeface(futurareguler);
         maxlbl.setTypeface(futurareguler);
         mobile = MobileConnectivity.checkNetworkConnections(ChooseMenuActivity.this);
-        cartCountTxt = (TextView) findViewById(R.id.cart_count_txt);
+        cartCountTxt = findViewById(R.id.cart_count_txt);
 
-        right_image_button = (ImageView) findViewById(R.id.right_image_button);
+        right_image_button = findViewById(R.id.right_image_button);
 
         cartCountTxt.setOnClickListener(this);
         right_image_button.setOnClickListener(this);
@@ -966,10 +966,9 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
             @Override
             public void onClick(View arg0) {
 
-                // A visibility of 0 is View.VISIBLE.
-                if (mFilterParentView.getVisibility() == 0) {
+                if (mFilterParentView.getVisibility() == View.VISIBLE) {
                     mFilterParentView.setVisibility(View.GONE);
-                } else if (mProductView.getVisibility() == 0 && mappingList.size() > 2) {
+                } else if (mProductView.getVisibility() == View.VISIBLE && mappingList.size() > 2) {
                     // Check if is three
                     mListView.setVisibility(View.GONE);
                     mMainParentView.setVisibility(View.VISIBLE);
@@ -1136,15 +1135,15 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
     }
 
     /**
-     * Runs the same back steps as the back arrow. A visibility of 8 is View.GONE.
+     * Runs the same back steps as the back arrow.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mFilterParentView.getVisibility() == 0) {
+            if (mFilterParentView.getVisibility() == View.VISIBLE) {
                 mFilterParentView.setVisibility(View.GONE);
                 return false;
-            } else if (mProductView.getVisibility() == 0 && mappingList.size() > 2) {
+            } else if (mProductView.getVisibility() == View.VISIBLE && mappingList.size() > 2) {
                 // Check if is three
                 mListView.setVisibility(View.GONE);
                 mMainParentView.setVisibility(View.VISIBLE);
@@ -1167,7 +1166,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                 Log.e("Mapping size", "Mapping size" + mappingList.size());
 
                 return false;
-            } else if (mListView.getVisibility() == 8) {
+            } else if (mListView.getVisibility() == View.GONE) {
                 try {
                     if (urls.size() > 2 && urls.get(2) != null) {
                         mappingList.remove("" + urls.get(urls.size() - 1));
@@ -1311,18 +1310,18 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                         // level under this URL.
                         menuItems = new ArrayList<MenuItemModel>();
                         for (int i = 0; i < categoryArray.length(); i++) {
-                            JSONObject c = categoryArray.getJSONObject(i);
-                            String categoryId = c.optString("category_id");
+                            JSONObject categoryObj = categoryArray.getJSONObject(i);
+                            String categoryId = categoryObj.optString("category_id");
                             Log.i("categoryId", categoryId);
-                            String categoryName = c.optString("category_name");
+                            String categoryName = categoryObj.optString("category_name");
                             Log.i("category_name", categoryName);
-                            String catageaorDiscription = c.optString("category_description");
+                            String catageaorDiscription = categoryObj.optString("category_description");
                             Log.i("catageaorDiscription", catageaorDiscription);
-                            String categoryImage = c.optString("categories_image");
-                            String categoryMaxPrice = c.optString("max_price");
-                            String categoryMinPrice = c.optString("min_price");
-                            String categoryFavour = c.optString("num_favour");
-                            String categoryNextList = c.optString("next_list");
+                            String categoryImage = categoryObj.optString("categories_image");
+                            String categoryMaxPrice = categoryObj.optString("max_price");
+                            String categoryMinPrice = categoryObj.optString("min_price");
+                            String categoryFavour = categoryObj.optString("num_favour");
+                            String categoryNextList = categoryObj.optString("next_list");
 
                             Log.i("categoryNextList", categoryNextList);
 
@@ -1517,53 +1516,53 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                         resultText = "0";
                         JSONObject dataobject = jsonObject
                                 .getJSONObject("data");
-                        JSONArray locationarray = dataobject
+                        JSONArray productArray = dataobject
                                 .getJSONArray("products");
                         // The product list is replaced on every reply. An empty array leaves it
                         // empty, and onPostExecute then shows nothing new.
                         mProductList = new ArrayList<ProductModel>();
-                        for (int i = 0; i < locationarray.length(); i++) {
-                            JSONObject c = locationarray.getJSONObject(i);
+                        for (int i = 0; i < productArray.length(); i++) {
+                            JSONObject productObj = productArray.getJSONObject(i);
 
-                            String catageoryId = c.optString("category_id");
-                            String productId = c.optString("product_id");
-                            String productName = c.optString("product_name");
-                            String productImage = c.optString("product_image");
-                            String productDiscription = c.optString("product_description");
-                            String productPrice = c.optString("product_price");
-                            String delivery = c.optString("delivery");
-                            String specialPrice = c.optString("special_price");
-                            String taxRate = c.optString("tax_rate");
-                            String basePriceFromAttr = c.optString("base_price_from_attr");
-                            String basePriceAttrId = c.optString("base_price_attr_id");
-                            String inCart = c.optString("in_cart");
-                            JSONArray attrarray = c
+                            String catageoryId = productObj.optString("category_id");
+                            String productId = productObj.optString("product_id");
+                            String productName = productObj.optString("product_name");
+                            String productImage = productObj.optString("product_image");
+                            String productDiscription = productObj.optString("product_description");
+                            String productPrice = productObj.optString("product_price");
+                            String delivery = productObj.optString("delivery");
+                            String specialPrice = productObj.optString("special_price");
+                            String taxRate = productObj.optString("tax_rate");
+                            String basePriceFromAttr = productObj.optString("base_price_from_attr");
+                            String basePriceAttrId = productObj.optString("base_price_attr_id");
+                            String inCart = productObj.optString("in_cart");
+                            JSONArray attrarray = productObj
                                     .getJSONArray("attributes");
                             // The attribute and value lists are replaced per product and per
                             // attribute, so an empty array gives this product or attribute an
                             // empty list.
                             mAttrList = new ArrayList<AttributesModel>();
                             for (int j = 0; j < attrarray.length(); j++) {
-                                JSONObject d = attrarray.getJSONObject(j);
-                                String attrId = d.optString("attr_id");
-                                String attrName = d.optString("attr_name");
-                                String quantitative = d.optString("quantitative");
-                                String multiplicative = d.optString("multiplicable");
-                                String multiselect = d.optString("multi_select");
-                                String cartselect = d.optString("cart_selected");
-                                String cartQuantity = d.optString("cart_qty");
+                                JSONObject attrObj = attrarray.getJSONObject(j);
+                                String attrId = attrObj.optString("attr_id");
+                                String attrName = attrObj.optString("attr_name");
+                                String quantitative = attrObj.optString("quantitative");
+                                String multiplicative = attrObj.optString("multiplicable");
+                                String multiselect = attrObj.optString("multi_select");
+                                String cartselect = attrObj.optString("cart_selected");
+                                String cartQuantity = attrObj.optString("cart_qty");
 
-                                JSONArray attrvaluearray = d
+                                JSONArray attrvaluearray = attrObj
                                         .getJSONArray("attr_values");
                                 mAttrValueList = new ArrayList<AttributesValueModel>();
                                 for (int k = 0; k < attrvaluearray.length(); k++) {
-                                    JSONObject e = attrvaluearray.getJSONObject(k);
-                                    String attrValueId = e.optString("attr_value_id");
-                                    String attrValueName = e.optString("attr_value_name");
-                                    String attrValuePrice = e.optString("attr_price");
-                                    String selected = e.optString("selected");
-                                    String isDefault = e.optString("is_default");
-                                    String cartselected = e.optString("cart_selected");
+                                    JSONObject attrValueObj = attrvaluearray.getJSONObject(k);
+                                    String attrValueId = attrValueObj.optString("attr_value_id");
+                                    String attrValueName = attrValueObj.optString("attr_value_name");
+                                    String attrValuePrice = attrValueObj.optString("attr_price");
+                                    String selected = attrValueObj.optString("selected");
+                                    String isDefault = attrValueObj.optString("is_default");
+                                    String cartselected = attrValueObj.optString("cart_selected");
                                     mAttrValueList.add(new AttributesValueModel(attrValueId,
                                             attrValueName, attrValuePrice,
                                             selected, isDefault, cartselected));

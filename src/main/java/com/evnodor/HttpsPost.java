@@ -36,15 +36,15 @@ public class HttpsPost extends Thread {
      * catches need one, and a failed read quits it. Returns the body, or null when setup or
      * the read fails.
      */
-    public static String getInputStream(String url, Context context) {
-        return getInputStream(url, null, context);
+    public static String getResponse(String url, Context context) {
+        return getResponse(url, null, context);
     }
 
     /**
      * As above, and sends body (form-encoded, may be null) as the POST body, so values such as
      * passwords stay out of the URL.
      */
-    public static String getInputStream(String url, String body, Context context) {
+    public static String getResponse(String url, String body, Context context) {
 
         String result;
 

@@ -119,7 +119,7 @@ public class AboutRestaurantActivity extends BaseActivity {
 					// at screen start, not at request time.
 					if (mobile.isIntenetConnectionactive) {
 						Log.e("connection active", "connection active");
-						result = HttpsPost.getInputStream(url,
+						result = HttpsPost.getResponse(url,
 								AboutRestaurantActivity.this);
 					} else {
 						Log.e("connection inactive", "connection inactive ");

@@ -1262,7 +1262,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     // "". The JSON parse of that empty string then fails and is caught.
                     if (mobile.isIntenetConnectionactive) {
                         Log.e("connection active", "connection active");
-                        response = HttpsPost.getInputStream(url, ChooseMenuActivity.this);
+                        response = HttpsPost.getResponse(url, ChooseMenuActivity.this);
                     } else {
                         Log.e("connection inactive", "connection inactive");
                         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -1490,7 +1490,7 @@ public class ChooseMenuActivity extends BaseActivity implements ProductExpandabl
                     System.out.println("URL===" + url);
                     if (mobile.isIntenetConnectionactive) {
                         Log.e("connection active", "connection active");
-                        result = HttpsPost.getInputStream(url, ChooseMenuActivity.this);
+                        result = HttpsPost.getResponse(url, ChooseMenuActivity.this);
                     } else {
                         Log.e("connection inactive", "connection inactive");
                         DatabaseHandler db = new DatabaseHandler(

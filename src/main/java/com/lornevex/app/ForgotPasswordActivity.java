@@ -165,7 +165,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				try {
 					System.out.println("URL===" + url);
 					System.out.println("JSON" + json);
-					result = HttpsPost.getInputStream(url, login);
+					result = HttpsPost.getResponse(url, login);
 
 					System.out.println("RESULT" + result);
 

@@ -1846,7 +1846,7 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 						Log.e("connection active", "connection active");
 						// The fetch is synchronous, which is fine here because doInBackground runs
 						// off the UI thread.
-						result = HttpsPost.getInputStream(url, MainMenuActivity.this);
+						result = HttpsPost.getResponse(url, MainMenuActivity.this);
 					}
 				} else {
 					// no connection

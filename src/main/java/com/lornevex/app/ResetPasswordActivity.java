@@ -187,7 +187,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         + "&confirmation=" + URLEncoder.encode(repasswd, "UTF-8");
                 try {
 
-                    result = HttpsPost.getInputStream(url, body, ResetPasswordActivity.this);
+                    result = HttpsPost.getResponse(url, body, ResetPasswordActivity.this);
 
                     System.out.println("RESULT" + result);
 

@@ -665,7 +665,7 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                 String url = MyConstants.URL + "sign_in.php?email=" + URLEncoder.encode(nusername, "UTF-8")
                         + "&password=" + URLEncoder.encode(passwd, "UTF-8") + "&facebook=N&facebook_id=&device_token="+device_regId+"&device_type=A";
                 try {
-                    result = HttpsPost.getInputStream(url,
+                    result = HttpsPost.getResponse(url,
                             SignInActivity.this);
 
                     System.out.println("RESULT" + result);
@@ -1020,7 +1020,7 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                 try {
 
                     System.out.println("URL" + url);
-                    result = HttpsPost.getInputStream(url,
+                    result = HttpsPost.getResponse(url,
                             SignInActivity.this);
 
                     System.out.println("RESULT" + result);

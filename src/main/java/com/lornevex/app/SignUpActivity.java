@@ -183,7 +183,7 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
                 String body = "password=" + URLEncoder.encode(passwd, "UTF-8");
                 url = url.replaceAll(" ", "%20");
                 try {
-                    result = HttpsPost.getInputStream(url, body, login);
+                    result = HttpsPost.getResponse(url, body, login);
 
                     System.out.println("RESULT" + result);
                     JSONObject jsonObject = new JSONObject(result);
@@ -320,7 +320,7 @@ public class SignUpActivity extends BaseActivity implements QuadaRioListener {
                 String body = "password=" + URLEncoder.encode(passwd, "UTF-8");
                 url = url.replaceAll(" ", "%20");
                 try {
-                    result = HttpsPost.getInputStream(url, body, login);
+                    result = HttpsPost.getResponse(url, body, login);
                     System.out.println("RESULT" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject status = jsonObject.getJSONObject("status");

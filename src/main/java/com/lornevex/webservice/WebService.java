@@ -19,7 +19,7 @@ public class WebService {
 
 	private String call(String path) {
 		try {
-			String body = HttpsPost.getInputStream(MyConstants.URL + path, context);
+			String body = HttpsPost.getResponse(MyConstants.URL + path, context);
 			return body == null || body.length() == 0 ? null : body;
 		} catch (Exception e) {
 			e.printStackTrace();

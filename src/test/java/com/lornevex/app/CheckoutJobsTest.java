@@ -237,7 +237,7 @@ public class CheckoutJobsTest {
 		} finally {
 			billing("0");
 		}
-		JSONArray book = new JSONObject(HttpsPost.getInputStream(MyConstants.GET_ADDRESS_LIST + "customers_id=" + customer,
+		JSONArray book = new JSONObject(HttpsPost.getResponse(MyConstants.GET_ADDRESS_LIST + "customers_id=" + customer,
 				app)).getJSONArray("data");
 		assertEquals(1, book.length());
 		assertEquals("9 Pine Road", book.getJSONObject(0).getString("street"));
@@ -268,7 +268,7 @@ public class CheckoutJobsTest {
 		assertEquals("Are you sure you want to delete this card information?", shadowOf(latestAlert()).getMessage());
 		confirm(latestAlert());
 		assertTrue(waitForCardIo(again).intent.getBooleanExtra("io.card.payment.noCamera", false));
-		assertEquals(0, new JSONObject(HttpsPost.getInputStream(MyConstants.ORDER_CC_INFO + "customers_id=" + customer
+		assertEquals(0, new JSONObject(HttpsPost.getResponse(MyConstants.ORDER_CC_INFO + "customers_id=" + customer
 				+ "&pos_location_id=1", app)).getJSONObject("data").getJSONArray("ccinfo").length());
 	}
 
@@ -322,13 +322,13 @@ public class CheckoutJobsTest {
 	}
 
 	static void addAddress(String customer, String street, String zip) throws Exception {
-		HttpsPost.getInputStream(MyConstants.EDIT_ADDRESS + "customer_id=" + customer + "&fname=Pat&lname=Lee&street_address="
+		HttpsPost.getResponse(MyConstants.EDIT_ADDRESS + "customer_id=" + customer + "&fname=Pat&lname=Lee&street_address="
 				+ street.replace(" ", "%20") + "&city=Springfield&state=IL&zip=" + zip + "&address_id=", app);
 	}
 
 	/** The server's billing stand-in: "1" approves card charges, "0" declines them again. */
 	static void billing(String approve) {
-		HttpsPost.getInputStream(MyConstants.URL + "test_billing.php?approve=" + approve, app);
+		HttpsPost.getResponse(MyConstants.URL + "test_billing.php?approve=" + approve, app);
 	}
 
 	/** The payment methods the "Pay with" dialog lists. */

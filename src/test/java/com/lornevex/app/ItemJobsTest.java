@@ -267,7 +267,7 @@ public class ItemJobsTest {
 		String who = customer != null ? "customer_id=" + customer
 				: "sessId=" + prefs.get_shared_preferences(app, MyConstants.SessionId) + "&sessiontoken="
 						+ prefs.get_shared_preferences(app, MyConstants.Sessiontoken);
-		JSONObject data = new JSONObject(HttpsPost.getInputStream(MyConstants.RESTORE_CART_ITEMS + who, app))
+		JSONObject data = new JSONObject(HttpsPost.getResponse(MyConstants.RESTORE_CART_ITEMS + who, app))
 				.getJSONObject("data");
 		return data.optJSONArray("cart_products") == null ? new JSONArray() : data.getJSONArray("cart_products");
 	}

@@ -420,7 +420,7 @@ public class MainMenuJobsTest {
 	}
 
 	private JSONArray serverLocations() throws Exception {
-		return new JSONObject(HttpsPost.getInputStream(MyConstants.URL + "get_locations.php?pick_list=Y", app))
+		return new JSONObject(HttpsPost.getResponse(MyConstants.URL + "get_locations.php?pick_list=Y", app))
 				.getJSONObject("data").getJSONArray("locations");
 	}
 }

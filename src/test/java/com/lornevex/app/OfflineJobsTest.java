@@ -107,7 +107,7 @@ public class OfflineJobsTest {
 
 	/** The keys the screens read offline: the restaurants, About, and every list the server's sync list names. */
 	private List<String> syncUrls() throws Exception {
-		JSONArray listed = new JSONObject(HttpsPost.getInputStream(MyConstants.SYNCURL, app)).getJSONObject("data")
+		JSONArray listed = new JSONObject(HttpsPost.getResponse(MyConstants.SYNCURL, app)).getJSONObject("data")
 				.getJSONArray("urls");
 		List<String> urls = new ArrayList<>();
 		urls.add(MyConstants.URL + "get_locations.php");

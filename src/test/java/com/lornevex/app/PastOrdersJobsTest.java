@@ -171,7 +171,7 @@ public class PastOrdersJobsTest {
 	/** Places a cash pickup order of the signed-in customer's cart with what MyCartActivity.placeOrder sends. */
 	private String placeOrder(String locationId) {
 		try {
-			JSONObject placed = new JSONObject(HttpsPost.getInputStream(MyConstants.URL + "order_confirm.php?customer_id="
+			JSONObject placed = new JSONObject(HttpsPost.getResponse(MyConstants.URL + "order_confirm.php?customer_id="
 					+ customerId() + "&delivery=&pos_location_id=" + locationId + "&tips=0.00&payment_method=cod", app));
 			assertEquals(placed.toString(), "0", placed.getJSONObject("status").getString("error"));
 			return placed.getJSONObject("data").getString("orders_id");

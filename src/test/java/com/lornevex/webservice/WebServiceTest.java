@@ -115,7 +115,7 @@ public class WebServiceTest {
 	public void httpsPostReturnsFromAFailedReadOnALooperThread() throws Exception {
 		Thread call = new Thread(() -> {
 			Looper.prepare();
-			HttpsPost.getInputStream(MyConstants.URL + "no_such_service.php", context);
+			HttpsPost.getResponse(MyConstants.URL + "no_such_service.php", context);
 		});
 		call.start();
 		call.join(20000);
@@ -150,7 +150,7 @@ public class WebServiceTest {
 			String url = MyConstants.URL + (i % 2 == 0 ? "get_session.php" : "get_content.php?content_key=about");
 			AtomicReference<String> post = new AtomicReference<>();
 			posts.add(post);
-			calls.add(new Thread(() -> post.set(HttpsPost.getInputStream(url, context))));
+			calls.add(new Thread(() -> post.set(HttpsPost.getResponse(url, context))));
 			Listener listener = new Listener();
 			listeners.add(listener);
 			calls.add(new HttpWithListener(url, listener, null, i));

@@ -122,7 +122,7 @@ public class Utils {
 	}
 
 	/** Undoes the HTML entities and backslash escapes the server leaves in names and descriptions. */
-	public static String rps(String text) {
+	public static String unescape(String text) {
 		if (text == null) {
 			return null;
 		}

@@ -21,7 +21,7 @@ public class AttributesModel {
 	
 
 	/**
-	 * The constructor passes each string through Utils.rps, but the setters store values
+	 * The constructor passes each string through Utils.unescape, but the setters store values
 	 * unchanged, so values set later skip that step.
 	 */
 	public AttributesModel(String attrId, String attrName,
@@ -29,13 +29,13 @@ public class AttributesModel {
 			String cartselect, String cartQuantity,
 			ArrayList<AttributesValueModel> attrvalueList) {
 		super();
-		this.attrId = Utils.rps(attrId);
-		this.attrName = Utils.rps(attrName);
-		this.quantitative = Utils.rps(quantitative);
-		this.multiplicative = Utils.rps(multiplicative);
-		this.multiselect = Utils.rps(multiselect);
-		this.cartselect = Utils.rps(cartselect);
-		this.cartQuantity = Utils.rps(cartQuantity);
+		this.attrId = Utils.unescape(attrId);
+		this.attrName = Utils.unescape(attrName);
+		this.quantitative = Utils.unescape(quantitative);
+		this.multiplicative = Utils.unescape(multiplicative);
+		this.multiselect = Utils.unescape(multiselect);
+		this.cartselect = Utils.unescape(cartselect);
+		this.cartQuantity = Utils.unescape(cartQuantity);
 		// The list passed in is stored as given, replacing the empty default, so null makes
 		// getAttrvalueList return null.
 		this.attrvalueList = attrvalueList;

@@ -14,18 +14,18 @@ public class AttributesValueModel {
 	private String cartselected;
 
 	/**
-	 * Every field goes through Utils.rps here; the setters assign values without it.
+	 * Every field goes through Utils.unescape here; the setters assign values without it.
 	 */
 	public AttributesValueModel(String attrValueId, String attrValueName,
 			String attrValuePrice, String selected, String isDefault,
 			String cartselected) {
 		super();
-		this.attrValueId = Utils.rps(attrValueId);
-		this.attrValueName = Utils.rps(attrValueName);
-		this.attrValuePrice = Utils.rps(attrValuePrice);
-		this.selected = Utils.rps(selected);
-		this.isDefault = Utils.rps(isDefault);
-		this.cartselected = Utils.rps(cartselected);
+		this.attrValueId = Utils.unescape(attrValueId);
+		this.attrValueName = Utils.unescape(attrValueName);
+		this.attrValuePrice = Utils.unescape(attrValuePrice);
+		this.selected = Utils.unescape(selected);
+		this.isDefault = Utils.unescape(isDefault);
+		this.cartselected = Utils.unescape(cartselected);
 	}
 
 	public String getAttrValueId() {

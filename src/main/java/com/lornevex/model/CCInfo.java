@@ -24,7 +24,7 @@ public class CCInfo {
 	}
 
 	/**
-	 * Values are stored exactly as passed, with no Utils.rps step.
+	 * Values are stored exactly as passed, with no Utils.unescape step.
 	 */
 	public CCInfo(String cc_type, String cc_owner, String cc_number,
 			String cc_expires_month, String cc_expires_year, String cc_cvc,

@@ -23,7 +23,7 @@ public class CartItemModel implements Serializable {
 
 	
 	/**
-	 * Only item goes through Utils.rps; the other strings, including instructions, are stored
+	 * Only item goes through Utils.unescape; the other strings, including instructions, are stored
 	 * exactly as passed.
 	 */
 	public CartItemModel(String cart_item_id, String item_id, String item,
@@ -32,7 +32,7 @@ public class CartItemModel implements Serializable {
 			ArrayList<AttributeModel> attrs, ArrayList<String> deal_products) {
 		this.cart_item_id = cart_item_id;
 		this.item_id = item_id;
-		this.item = Utils.rps(item);
+		this.item = Utils.unescape(item);
 		this.image = image;
 		this.quantity = quantity;
 		this.price = price;

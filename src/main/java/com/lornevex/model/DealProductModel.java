@@ -3,7 +3,7 @@ package com.lornevex.model;
 import java.util.ArrayList;
 
 /**
- * One product inside a deal, with its own attributes; strings are stored without Utils.rps.
+ * One product inside a deal, with its own attributes; strings are stored without Utils.unescape.
  */
 public class DealProductModel {
 	private String item_id;

@@ -32,7 +32,7 @@ public class LocationModel {
 	private ArrayList<PickListModel> dayTime = null;
 
 	/**
-	 * Only the name and address text go through Utils.rps; ids, zips, coordinates and status are
+	 * Only the name and address text go through Utils.unescape; ids, zips, coordinates and status are
 	 * stored as given. hourList comes before locationPhone in the argument order, so take care
 	 * with positional calls.
 	 */
@@ -46,10 +46,10 @@ public class LocationModel {
 			ArrayList<PickListModel> dayTime) {
 		super();
 		this.locationId = locationId;
-		this.locationName = Utils.rps(locationName);
-		this.locationStreet = Utils.rps(locationStreet);
-		this.locationCity = Utils.rps(locationCity);
-		this.locationState = Utils.rps(locationState);
+		this.locationName = Utils.unescape(locationName);
+		this.locationStreet = Utils.unescape(locationStreet);
+		this.locationCity = Utils.unescape(locationCity);
+		this.locationState = Utils.unescape(locationState);
 		this.locationZip = locationZip;
 		this.locationDelivery = locationDelivery;
 		this.locationdeliveryZip = locationdeliveryZip;

@@ -41,7 +41,7 @@ public class MenuItemModel {
 
 	/**
 	 * The parameters favourite, nextList and subCategoryMenu fill categoryFavour, categoryNextList
-	 * and subCategoryList. Only the name and description go through Utils.rps.
+	 * and subCategoryList. Only the name and description go through Utils.unescape.
 	 */
 	public MenuItemModel(String parentCategoryName, String parentCategoryId,
 			String categoryId, String categoryName,
@@ -53,8 +53,8 @@ public class MenuItemModel {
 		this.parentCategoryName = parentCategoryName;
 		this.parentCategoryId = parentCategoryId;
 		this.categoryId = categoryId;
-		this.categoryName = Utils.rps(categoryName);
-		this.catageaorDiscription = Utils.rps(catageaorDiscription);
+		this.categoryName = Utils.unescape(categoryName);
+		this.catageaorDiscription = Utils.unescape(catageaorDiscription);
 		this.categoryImage = categoryImage;
 		this.categoryMaxPrice = categoryMaxPrice;
 		this.categoryMinPrice = categoryMinPrice;

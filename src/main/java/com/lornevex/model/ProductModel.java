@@ -50,9 +50,9 @@ public class ProductModel {
 		super();
 		this.catageoryId = catageoryId;
 		this.productId = productId;
-		// Only the name goes through Utils.rps, and only here; setProductName stores its argument
+		// Only the name goes through Utils.unescape, and only here; setProductName stores its argument
 		// as given, so a name set later skips that step.
-		this.productName = Utils.rps(productName);
+		this.productName = Utils.unescape(productName);
 		this.productImage = productImage;
 		this.productDiscription = productDiscription;
 		this.productPrice = productPrice;

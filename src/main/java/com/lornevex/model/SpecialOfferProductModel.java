@@ -5,7 +5,7 @@ import com.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Offer or deal row. Category name, product name and description pass through Utils.rps once, at
+ * Offer or deal row. Category name, product name and description pass through Utils.unescape once, at
  * construction.
  */
 public class SpecialOfferProductModel {
@@ -38,12 +38,12 @@ public class SpecialOfferProductModel {
 		super();
 		this.catageoryId = catageoryId;
 		// The setters store values as given, so only names and descriptions passed to the
-		// constructor go through Utils.rps.
-		this.catageoryName = Utils.rps(category_name);
+		// constructor go through Utils.unescape.
+		this.catageoryName = Utils.unescape(category_name);
 		this.productId = productId;
-		this.productName = Utils.rps(productName);
+		this.productName = Utils.unescape(productName);
 		this.productImage = productImage;
-		this.productDiscription = Utils.rps(productDiscription);
+		this.productDiscription = Utils.unescape(productDiscription);
 		this.productPrice = productPrice;
 		this.delivery = delivery;
 		this.specialPrice = specialPrice;

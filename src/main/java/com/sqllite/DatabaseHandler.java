@@ -35,7 +35,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public void addContact(UrlWithJsonData urlData) {
+	public void addUrlData(UrlWithJsonData urlData) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(KEY_URL, urlData.getUrl());
@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public int getContactsCount() {
+	public int getUrlDataCount() {
 		SQLiteDatabase db = getReadableDatabase();
 		int count = (int) DatabaseUtils.queryNumEntries(db, TABLE_URLS);
 		db.close();

@@ -23,7 +23,7 @@ public class DatabaseHandlerTest {
 
 	@Test
 	public void storedReplyIsFoundByItsUrl() {
-		db.addContact(new UrlWithJsonData(LOCATIONS, "{\"data\":1}"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS, "{\"data\":1}"));
 
 		UrlWithJsonData found = new DatabaseHandler(RuntimeEnvironment.getApplication())
 				.getUrlData(LOCATIONS);
@@ -33,28 +33,28 @@ public class DatabaseHandlerTest {
 
 	@Test
 	public void urlNotStoredGivesMinusOne() {
-		db.addContact(new UrlWithJsonData(LOCATIONS, "{}"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS, "{}"));
 
 		assertEquals(-1, db.getUrlData(LOCATIONS + "?pick_list=Y").getID());
 	}
 
 	@Test
 	public void secondReplyForSameUrlReplacesFirst() {
-		db.addContact(new UrlWithJsonData(LOCATIONS, "old"));
-		db.addContact(new UrlWithJsonData(LOCATIONS, "new"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS, "old"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS, "new"));
 
-		assertEquals(1, db.getContactsCount());
+		assertEquals(1, db.getUrlDataCount());
 		assertEquals("new", db.getUrlData(LOCATIONS).getData());
 	}
 
 	@Test
 	public void deleteAllDataEmptiesTheStore() {
-		db.addContact(new UrlWithJsonData(LOCATIONS, "a"));
-		db.addContact(new UrlWithJsonData(LOCATIONS + "?x='1'", "b"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS, "a"));
+		db.addUrlData(new UrlWithJsonData(LOCATIONS + "?x='1'", "b"));
 
 		db.deleteAllData();
 
-		assertEquals(0, db.getContactsCount());
+		assertEquals(0, db.getUrlDataCount());
 		assertEquals(-1, db.getUrlData(LOCATIONS).getID());
 	}
 }

@@ -699,10 +699,10 @@ public class AddressSignInActivity extends BaseActivity implements Response.List
 					}
 
 					// Cache the response keyed by its sync URL
-					db.addContact(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
+					db.addUrlData(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
 
-					Log.e("product_id" + db.getContactsCount(),
-							"db.getContactsCount()" + db.getContactsCount());
+					Log.e("product_id" + db.getUrlDataCount(),
+							"db.getUrlDataCount()" + db.getUrlDataCount());
 
 				} else {
 

@@ -1723,8 +1723,8 @@ public class MainMenuActivity extends BaseActivity implements Response.Listener<
 
 						// Cached JSON is keyed by the decoded syncurl with backslashes removed, so
 						// the key matches URL strings built without JSON escaping.
-						db.addContact(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
-						Log.e("product_id" + db.getContactsCount(), "db.getContactsCount()" + db.getContactsCount());
+						db.addUrlData(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
+						Log.e("product_id" + db.getUrlDataCount(), "db.getUrlDataCount()" + db.getUrlDataCount());
 
 					} else {
 						System.out.print("Viah   khalya?");

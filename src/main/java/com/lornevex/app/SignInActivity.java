@@ -622,8 +622,8 @@ public class SignInActivity extends BaseActivity implements QuadaRioListener,
                         System.out.println("no value for product");
                     }
 
-                    db.addContact(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
-                    Log.e("product_id" + db.getContactsCount(), "db.getContactsCount()" + db.getContactsCount());
+                    db.addUrlData(new UrlWithJsonData("" + syncurl.replace("\\", ""), response.toString()));
+                    Log.e("product_id" + db.getUrlDataCount(), "db.getUrlDataCount()" + db.getUrlDataCount());
 
                 } else {
                     System.out

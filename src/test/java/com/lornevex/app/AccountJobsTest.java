@@ -113,7 +113,7 @@ public class AccountJobsTest {
 	public void cloudIconResyncsTheOfflineStore() throws Exception {
 		signedInCustomer("Quin", "Tate", "2175550113", null, null);
 		DatabaseHandler db = new DatabaseHandler(context);
-		db.addContact(new UrlWithJsonData("https://stale.example/old.php", "{}"));
+		db.addUrlData(new UrlWithJsonData("https://stale.example/old.php", "{}"));
 		JSONArray urls = server("get_sync_urls.php").getJSONObject("data").getJSONArray("urls");
 
 		AddressSignInActivity account = myAccount();

@@ -47,7 +47,7 @@ public class OfflineJobsTest {
 		List<String> urls = syncUrls();
 		launch();
 		DatabaseHandler db = new DatabaseHandler(app);
-		Idle.until("the offline store", () -> db.getContactsCount() == urls.size());
+		Idle.until("the offline store", () -> db.getUrlDataCount() == urls.size());
 		for (String url : urls) {
 			assertTrue(url, db.getUrlData(url).getID() != -1);
 		}
@@ -85,7 +85,7 @@ public class OfflineJobsTest {
 		db.deleteAllData();
 		click(signIn, R.id.right_image_button);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		Idle.until("the offline store", () -> db.getContactsCount() == urls.size());
+		Idle.until("the offline store", () -> db.getUrlDataCount() == urls.size());
 		for (String url : urls) {
 			assertTrue(url, db.getUrlData(url).getID() != -1);
 		}
@@ -96,13 +96,13 @@ public class OfflineJobsTest {
 		List<String> urls = syncUrls();
 		launch();
 		DatabaseHandler db = new DatabaseHandler(app);
-		Idle.until("the offline store", () -> db.getContactsCount() == urls.size());
+		Idle.until("the offline store", () -> db.getUrlDataCount() == urls.size());
 		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class,
 				new Intent(app, MainMenuActivity.class).putExtra("sync", true)).setup();
-		Idle.until("the offline store again", () -> db.getContactsCount() == urls.size());
+		Idle.until("the offline store again", () -> db.getUrlDataCount() == urls.size());
 
 		menu.pause().stop().restart().resume();
-		assertEquals(urls.size(), db.getContactsCount());
+		assertEquals(urls.size(), db.getUrlDataCount());
 	}
 
 	/** The keys the screens read offline: the restaurants, About, and every list the server's sync list names. */

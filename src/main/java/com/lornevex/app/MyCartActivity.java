@@ -91,7 +91,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 	protected String typeSelected = "";
 	private ListView lstMyCardList;
 	private CartModel cart;
-	private Dialog dialog, appoinment_type_dialog;
+	private Dialog dialog, delivery_type_dialog;
 	private String response;
 	private String total_price = "0.0";
 	private String grand_total = "0.0";
@@ -904,7 +904,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 
 			break;
 		case R.id.pickup:
-			appoinment_type_dialog.dismiss();
+			delivery_type_dialog.dismiss();
 			deliveryRequested = false;
 			// show payment options
 			dialog = Utils.showDialog(this);
@@ -914,7 +914,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 
 		case R.id.delivery:
 			if (Float.parseFloat(grand_total.replace(Utils.getCurrentcySymbol(activity), "").trim()) >= Float.parseFloat(minimum_order_total_for_delivery)) {
-				appoinment_type_dialog.dismiss();
+				delivery_type_dialog.dismiss();
 				deliveryRequested = true;
 				// show payment options
 				if((!deliveryChargeValue.equalsIgnoreCase(""))&&(Float.parseFloat(deliveryChargeValue)>0)){
@@ -954,7 +954,7 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 			}
 			break;
 		case R.id.cancel:
-			appoinment_type_dialog.dismiss();
+			delivery_type_dialog.dismiss();
 			break;
 
 		case R.id.p_changeCard:
@@ -1314,29 +1314,29 @@ p_right_image_button = findViewById(R.id.p_right_image_button_);
 	}
 
 	private void showPaymentWayDialog() {
-		if (appoinment_type_dialog == null) {
-			appoinment_type_dialog = new Dialog(this);
-			appoinment_type_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			appoinment_type_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+		if (delivery_type_dialog == null) {
+			delivery_type_dialog = new Dialog(this);
+			delivery_type_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			delivery_type_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
 					android.graphics.Color.WHITE));
-			appoinment_type_dialog.setCancelable(false);
-			appoinment_type_dialog.setContentView(R.layout.delivery_dialog);
+			delivery_type_dialog.setCancelable(false);
+			delivery_type_dialog.setContentView(R.layout.delivery_dialog);
 
-			dialogPickupText = appoinment_type_dialog
+			dialogPickupText = delivery_type_dialog
 					.findViewById(R.id.pickup);
-			dialogDeliveryText = appoinment_type_dialog
+			dialogDeliveryText = delivery_type_dialog
 					.findViewById(R.id.delivery);
-			dialogCancelText = appoinment_type_dialog
+			dialogCancelText = delivery_type_dialog
 					.findViewById(R.id.cancel);
 			dialogPickupText.setOnClickListener(this);
 			dialogDeliveryText.setOnClickListener(this);
 			dialogCancelText.setOnClickListener(this);
 		}
 		if (!MainMenuActivity.mLocationList.get(ChooseMenuActivity.ParentPos).getLocationDelivery().equalsIgnoreCase("available")) {
-			appoinment_type_dialog.findViewById(R.id.delivery_view)
+			delivery_type_dialog.findViewById(R.id.delivery_view)
 					.setVisibility(View.GONE);
 		}
-		appoinment_type_dialog.show();
+		delivery_type_dialog.show();
 	}
 
 	private void emptyCart(String itemId) {

@@ -139,7 +139,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 	private ListView dialogProceedPaymentMethodList;
 	private TextView dialogProceedCancel;
 	private Float taxVal = .0f;
-	private ArrayList<String> common_data_for_list;
+	private ArrayList<String> paymentLabels;
 	private boolean deliveryRequested;
 	private String minimum_order_total_for_delivery = "";
 	private String order_total_delivery_charge ="";
@@ -1665,7 +1665,7 @@ try {
 						if (error.equalsIgnoreCase("0")) {
 							paymentTypes = new ArrayList<String>();
 							paymentCode = new ArrayList<String>();
-							common_data_for_list = new ArrayList<String>();
+							paymentLabels = new ArrayList<String>();
 							JSONArray dataArr = obj.getJSONArray("data");
 							for (int i = 0; i < dataArr.length(); i++) {
 								JSONObject objec = dataArr.getJSONObject(i);
@@ -1674,17 +1674,17 @@ try {
 								paymentTypes.add(type);
 								paymentCode.add(code);
 								if (type.equalsIgnoreCase("cc")) {
-									common_data_for_list.add("Credit card");
+									paymentLabels.add("Credit card");
 								}
 								if (type.equalsIgnoreCase("cash")) {
 									if (deliveryRequested) {
-										common_data_for_list.add("" + type);
+										paymentLabels.add("" + type);
 									} else {
-										common_data_for_list.add("" + type);
+										paymentLabels.add("" + type);
 									}
 								}
 							}
-							showProceedDialog(common_data_for_list);
+							showProceedDialog(paymentLabels);
 						} else {
 							Utils.getAlertDialog(MyCartActivity.this,"" + Message, new Handler()).show();
 						}
@@ -2086,7 +2086,7 @@ private void initPaymentInfo() {
 		}
 	}
 
-	protected void showProceedDialog(ArrayList<String> common_data_for_list) {
+	protected void showProceedDialog(ArrayList<String> paymentLabels) {
 		proceed_dialog = new Dialog(this);
 		proceed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		proceed_dialog.getWindow().setBackgroundDrawable(
@@ -2100,7 +2100,7 @@ private void initPaymentInfo() {
 		dialogProceedPaymentMethodList = proceed_dialog
 				.findViewById(R.id.appointment_type_list);
 		dialogProceedPaymentMethodList.setAdapter(new ArrayAdapter<String>(
-				this, R.layout.simple_text, common_data_for_list));
+				this, R.layout.simple_text, paymentLabels));
 		dialogProceedPaymentMethodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
